@@ -1,0 +1,34 @@
+package com.normevo.millreef.dao.teetime;
+
+import com.normevo.millreef.dao.activities.Reservation;
+
+import java.util.ArrayList;
+
+public class TeeTimeMultiReservationRequest extends Reservation {
+    private ArrayList<ReservationTeeTimeExtended> teeTimeReservations;
+
+    /**
+     * Leaves teeTimeReservations null. Callers must set it before reading it.
+     */
+    public TeeTimeMultiReservationRequest() {
+
+
+    }
+
+    /**
+     * The header goes through the inherited setter. The list is stored by reference, not copied.
+     */
+    public TeeTimeMultiReservationRequest(SheetRequestHeader requestHeader, ArrayList<ReservationTeeTimeExtended> teeTimeReservations) {
+        setSheetRequestHeader(requestHeader);
+        setTeeTimeReservations(teeTimeReservations);
+
+    }
+
+    public ArrayList<ReservationTeeTimeExtended> getTeeTimeReservations() {
+        return teeTimeReservations;
+    }
+
+    public void setTeeTimeReservations(ArrayList<ReservationTeeTimeExtended> teeTimeReservations) {
+        this.teeTimeReservations = teeTimeReservations;
+    }
+}
