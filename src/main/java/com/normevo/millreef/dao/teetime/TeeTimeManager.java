@@ -172,11 +172,10 @@ public class TeeTimeManager {
 
 
     /**
-     * Arguments pass through by position, so the second one becomes the interface's
-     * organizationId.
+     * The tee slot that holds this reservation, as this member sees it.
      */
-    public void getTeeSlot(int teeSlotId, int orgsnizationId, OnFetchData callback) {
-        teeTimeOperations.getTeeSlot(teeSlotId, orgsnizationId, callback);
+    public void getTeeSlot(int memberId, int reservationId, OnFetchData callback) {
+        teeTimeOperations.getTeeSlot(memberId, reservationId, callback);
     }
 
     public void getCourseByCourseId(int courseId, OnFetchData callback) {

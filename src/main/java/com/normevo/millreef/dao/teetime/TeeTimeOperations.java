@@ -69,10 +69,9 @@ public interface TeeTimeOperations {
     void getMaxPlayersMemberRule(TeeTimeReservationRequest reservationSynchronizationModel, OnFetchData callBack);
 
     /**
-     * Tee slot id comes first, then organization id. Both are plain ints, so swapping them still
-     * compiles.
+     * The tee slot that holds this reservation, as this member sees it.
      */
-    void getTeeSlot(int teeSlotId, int organizationId, OnFetchData callback);
+    void getTeeSlot(int memberId, int reservationId, OnFetchData callback);
 
     void getCourseByCourseId(int courseId, OnFetchData callback);
 

@@ -1,0 +1,227 @@
+package com.normevo.millreef.activities;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.google.gson.reflect.TypeToken;
+import com.normevo.millreef.R;
+import com.normevo.millreef.callbacks.OnFetchData;
+import com.normevo.millreef.callbacks.OnItemClickCallback;
+import com.normevo.millreef.callbacks.OnPermissionsCallBack;
+import com.normevo.millreef.coredata.Member;
+import com.normevo.millreef.customviews.CustomTopBar;
+import com.normevo.millreef.dao.ClubClient;
+import com.normevo.millreef.dao.Configuration;
+import com.normevo.millreef.dao.Operations;
+import com.normevo.millreef.dao.Response;
+import com.normevo.millreef.dao.sidemenuitem.SideMenuItem;
+import com.normevo.millreef.fragments.HomeFragment;
+import com.normevo.millreef.fragments.SideMenuFragment;
+import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.model.SettingsConfiguration;
+import com.normevo.millreef.utils.PrefHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: signs the member in, loads the settings and the side-menu items, shows the home
+ * screen and hosts every other screen on a back stack under the shared top bar.
+ */
+public class MainActivity extends FragmentActivity {
+    public static final String[] PERMISSIONS_CONTACTS = {Manifest.permission.READ_CONTACTS};
+    public static final String[] PERMISSIONS_CALENDAR = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+    public static final String[] PERMISSIONS_SDCARD = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private CustomTopBar customTopBar;
+    private View progressLoader;
+    private ArrayList<SideMenuItem> sideMenuItems;
+    private String titleText;
+    private BaseFragment topBarOwner;
+    private final SparseArray<OnPermissionsCallBack> permissionCallBacks = new SparseArray<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        customTopBar = findViewById(R.id.topBar);
+        progressLoader = findViewById(R.id.progressLoader);
+        Operations.init(getApplicationContext());
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentManager.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentCreated(FragmentManager fm, Fragment fragment, Bundle savedInstanceState) {
+                if (fragment instanceof BaseFragment) {
+                    handTopBar((BaseFragment) fragment);
+                }
+            }
+        }, false);
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                BaseFragment top = getTopFragment();
+                if (top != null && top != topBarOwner) {
+                    handTopBar(top);
+                }
+            }
+        });
+        customTopBar.reset(getString(R.string.app_name), false);
+        signIn();
+    }
+
+    private void signIn() {
+        showLoader(true);
+        ClubClient.post(this, "member/signin", null, Member.class, new OnFetchData() {
+            @Override
+            public void receivedData(Response response) {
+                if (!response.isValid()) {
+                    showError(response.getResponseMessage());
+                    return;
+                }
+                Configuration.getInstance().setMember((Member) response.getResponse());
+                loadSettings();
+            }
+        });
+    }
+
+    private void loadSettings() {
+        ClubClient.post(this, "app/settings", null, SettingsConfiguration.class, new OnFetchData() {
+            @Override
+            public void receivedData(Response response) {
+                if (!response.isValid()) {
+                    showError(response.getResponseMessage());
+                    return;
+                }
+                new PrefHelper(MainActivity.this).setSettingsConfiguration((SettingsConfiguration) response.getResponse());
+                loadSideMenuItems();
+            }
+        });
+    }
+
+    private void loadSideMenuItems() {
+        ClubClient.post(this, "app/sidemenu", null, new TypeToken<ArrayList<SideMenuItem>>() {
+        }.getType(), new OnFetchData() {
+            @Override
+            public void receivedData(Response response) {
+                showLoader(false);
+                if (!response.isValid()) {
+                    showError(response.getResponseMessage());
+                    return;
+                }
+                sideMenuItems = (ArrayList<SideMenuItem>) response.getResponse();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragmentContainer, new HomeFragment())
+                        .commit();
+            }
+        });
+    }
+
+    private void showError(String message) {
+        showLoader(false);
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    private void handTopBar(BaseFragment fragment) {
+        topBarOwner = fragment;
+        SideMenuFragment.currentTopFragment = fragment.getClass().getSimpleName();
+        boolean home = fragment instanceof HomeFragment;
+        customTopBar.reset(home || titleText == null ? getString(R.string.app_name) : titleText, !home);
+        fragment.setCustomTopBar(customTopBar);
+    }
+
+    private BaseFragment getTopFragment() {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment fragment = fragments.get(i);
+            if (fragment instanceof BaseFragment && fragment.isAdded() && !fragment.isHidden()) {
+                return (BaseFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Shows the fragment on top of the current one, which stays alive (hidden) on the back stack. */
+    public void replaceFragment(BaseFragment fragment) {
+        String name = fragment.getClass().getSimpleName();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        BaseFragment current = getTopFragment();
+        if (current != null) {
+            transaction.hide(current);
+        }
+        transaction.add(R.id.fragmentContainer, fragment, name).addToBackStack(name).commit();
+    }
+
+    public void showLoader(boolean show) {
+        progressLoader.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    public String getTitleText() {
+        return titleText;
+    }
+
+    public void setTitleText(String titleText) {
+        this.titleText = titleText;
+    }
+
+    public ArrayList<SideMenuItem> getSideMenuItems() {
+        return sideMenuItems;
+    }
+
+    public void showDialog(String message, String positive, String negative, final OnItemClickCallback callback) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onItemClicked(Boolean.TRUE);
+                    }
+                })
+                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onItemClicked(Boolean.FALSE);
+                    }
+                })
+                .show();
+    }
+
+    public void requestPermission(int requestCode, String[] permissions, OnPermissionsCallBack callBack) {
+        boolean allGranted = true;
+        for (String permission : permissions) {
+            allGranted &= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (allGranted) {
+            callBack.onPermissionsGranted(true, permissions[0]);
+            return;
+        }
+        permissionCallBacks.put(requestCode, callBack);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        OnPermissionsCallBack callBack = permissionCallBacks.get(requestCode);
+        if (callBack == null) {
+            return;
+        }
+        permissionCallBacks.remove(requestCode);
+        boolean allGranted = grantResults.length > 0;
+        for (int result : grantResults) {
+            allGranted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        callBack.onPermissionsGranted(allGranted, permissions.length > 0 ? permissions[0] : null);
+    }
+}

@@ -1,0 +1,9 @@
+package com.normevo.millreef.callbacks;
+
+public interface OnClickListener {
+    void onOkayPressed();
+
+    void onCancelledPressed();
+
+    void onCrossClicked();
+}

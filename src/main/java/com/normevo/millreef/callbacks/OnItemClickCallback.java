@@ -1,0 +1,5 @@
+package com.normevo.millreef.callbacks;
+
+public interface OnItemClickCallback {
+    void onItemClicked(Object object);
+}

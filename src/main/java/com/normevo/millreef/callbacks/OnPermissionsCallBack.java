@@ -1,0 +1,5 @@
+package com.normevo.millreef.callbacks;
+
+public interface OnPermissionsCallBack {
+    void onPermissionsGranted(boolean allGranted, String permission);
+}

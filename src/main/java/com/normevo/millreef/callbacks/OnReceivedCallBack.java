@@ -1,0 +1,5 @@
+package com.normevo.millreef.callbacks;
+
+public interface OnReceivedCallBack {
+    void onReceived(Object object, int requestCode);
+}

@@ -1,0 +1,4 @@
+package com.normevo.millreef.coredata;
+
+public class MemberBuddy {
+}

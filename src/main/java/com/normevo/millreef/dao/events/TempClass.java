@@ -1,0 +1,7 @@
+package com.normevo.millreef.dao.events;
+
+/**
+ * Only a type argument (the tee sheet's unused adapter field).
+ */
+public class TempClass {
+}

@@ -1,0 +1,4 @@
+package com.normevo.millreef.dao.lookup;
+
+public class MaritalStatus {
+}

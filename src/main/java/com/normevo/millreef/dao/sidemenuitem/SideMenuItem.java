@@ -1,0 +1,34 @@
+package com.normevo.millreef.dao.sidemenuitem;
+
+/**
+ * One entry of the side menu: the module id (21 tee times, 32 dining, ...), its name, and the web
+ * page it opens when it is a link.
+ */
+public class SideMenuItem {
+    private int appMenuItemId;
+    private String appMenuItemName;
+    private WebPage webPage;
+
+    public SideMenuItem() {
+    }
+
+    public int getAppMenuItemId() {
+        return appMenuItemId;
+    }
+
+    public String getAppMenuItemName() {
+        return appMenuItemName;
+    }
+
+    public void setAppMenuItemName(String appMenuItemName) {
+        this.appMenuItemName = appMenuItemName;
+    }
+
+    public WebPage getWebPage() {
+        return webPage;
+    }
+
+    public void setWebPage(WebPage webPage) {
+        this.webPage = webPage;
+    }
+}

@@ -1,0 +1,4 @@
+package com.normevo.millreef.dao.teetime;
+
+public class GroupMemberCriteria {
+}

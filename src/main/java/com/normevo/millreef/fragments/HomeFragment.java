@@ -1,0 +1,68 @@
+package com.normevo.millreef.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.normevo.millreef.R;
+import com.normevo.millreef.dao.sidemenuitem.SideMenuItem;
+import com.normevo.millreef.fragments.abstracts.BaseFragment;
+
+import java.util.ArrayList;
+
+/** The home screen: the side-menu entries that open a screen of this app. */
+public class HomeFragment extends BaseFragment {
+    public static final String KEY_WEB_VIEW = "KEY_WEB_VIEW";
+
+    public static final int MODULE_TEE_TIMES = 21;
+    public static final int MODULE_DINING = 32;
+    public static final int MODULE_MY_RESERVATIONS = 40;
+    public static final int MODULE_STATEMENTS = 50;
+
+    private final ArrayList<SideMenuItem> items = new ArrayList<>();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        ListView listHome = view.findViewById(R.id.listHome);
+        ArrayList<String> names = new ArrayList<>();
+        if (getMainActivity().getSideMenuItems() != null) {
+            for (SideMenuItem item : getMainActivity().getSideMenuItems()) {
+                int id = item.getAppMenuItemId();
+                if (id == MODULE_TEE_TIMES || id == MODULE_DINING || id == MODULE_MY_RESERVATIONS || id == MODULE_STATEMENTS) {
+                    items.add(item);
+                    names.add(item.getAppMenuItemName());
+                }
+            }
+        }
+        listHome.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
+        listHome.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                openItem(items.get(position));
+            }
+        });
+        return view;
+    }
+
+    private void openItem(SideMenuItem item) {
+        BaseFragment screen = screenFor(item.getAppMenuItemId());
+        if (screen != null) {
+            getMainActivity().setTitleText(item.getAppMenuItemName());
+            replaceFragment(screen);
+        }
+    }
+
+    private BaseFragment screenFor(int appMenuItemId) {
+        switch (appMenuItemId) {
+            default:
+                return null;
+        }
+    }
+}

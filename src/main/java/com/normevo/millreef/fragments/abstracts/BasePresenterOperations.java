@@ -1,0 +1,4 @@
+package com.normevo.millreef.fragments.abstracts;
+
+public interface BasePresenterOperations {
+}

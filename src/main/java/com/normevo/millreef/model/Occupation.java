@@ -1,0 +1,4 @@
+package com.normevo.millreef.model;
+
+public class Occupation {
+}

@@ -1,0 +1,32 @@
+package com.normevo.millreef.model;
+
+import java.util.HashMap;
+
+/**
+ * The club's app settings as the server sends them; kept by PrefHelper.
+ */
+public class SettingsConfiguration {
+    private HashMap<String, String> customLabel;
+    private boolean showNewView;
+    private String backOfficeDateFormat;
+    private String todayDate;
+
+    public HashMap<String, String> getCustomLabel() {
+        return customLabel;
+    }
+
+    public boolean isShowNewView() {
+        return showNewView;
+    }
+
+    public String getBackOfficeDateFormat() {
+        return backOfficeDateFormat;
+    }
+
+    /**
+     * The server's today, "MM/dd/yyyy".
+     */
+    public String getTodayDate() {
+        return todayDate;
+    }
+}

@@ -1,0 +1,44 @@
+package com.normevo.millreef.utils;
+
+import com.google.gson.Gson;
+import com.normevo.millreef.dao.teetime.Course;
+import com.normevo.millreef.dao.teetime.ReservationTeeTimeExtended;
+import com.normevo.millreef.dao.teetime.TeeTimeProperties;
+import com.normevo.millreef.model.concierge.ConciergeReservation;
+
+/**
+ * Turns one model into another for the screens.
+ */
+public class Mapper {
+    private static final Gson GSON = new Gson();
+
+    /**
+     * A tee-time lottery request as a My Reservations row; the row's reservation id is the
+     * request's id, which cancelLotteryRequests takes.
+     */
+    public static ConciergeReservation from(ReservationTeeTimeExtended lotteryRequest) {
+        ConciergeReservation conciergeReservation = new ConciergeReservation(lotteryRequest.getLotteryRequestId());
+        conciergeReservation.setActivityType(21);
+        conciergeReservation.setLotteryRequest(true);
+        conciergeReservation.setDate(lotteryRequest.getDate());
+        conciergeReservation.setTime(lotteryRequest.getTime());
+        String courseName = lotteryRequest.getCourse() != null ? lotteryRequest.getCourse().getCourseName() : "Tee time";
+        conciergeReservation.setDisplayMessage("Lottery request: " + courseName + " on " + lotteryRequest.getDate()
+                + " at " + lotteryRequest.getTime());
+        conciergeReservation.setAllowCancelReservation(true);
+        conciergeReservation.setCancellationMessage("Do you want to cancel this lottery request?");
+        return conciergeReservation;
+    }
+
+    /**
+     * A copy of the properties with the course's own settings applied: its advance booking days
+     * when it has any.
+     */
+    public static TeeTimeProperties from(TeeTimeProperties teeTimeProperties, Course course) {
+        TeeTimeProperties properties = GSON.fromJson(GSON.toJson(teeTimeProperties), TeeTimeProperties.class);
+        if (properties != null && course != null && course.getAdvanceBookingDays() > 0) {
+            properties.setAdvanceBookingDays(course.getAdvanceBookingDays());
+        }
+        return properties;
+    }
+}
