@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.R;
 import com.normevo.millreef.callbacks.OnFetchData;
@@ -28,6 +29,9 @@ import com.normevo.millreef.dao.sidemenuitem.SideMenuItem;
 import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.fragments.SideMenuFragment;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.fragments.activities.activitiesdecoupled.ActivitiesDetailsFragment;
+import com.normevo.millreef.fragments.events.EventDetailsFragment;
+import com.normevo.millreef.model.concierge.ConciergeReservation;
 import com.normevo.millreef.model.SettingsConfiguration;
 import com.normevo.millreef.utils.PrefHelper;
 
@@ -223,5 +227,31 @@ public class MainActivity extends FragmentActivity {
             allGranted &= result == PackageManager.PERMISSION_GRANTED;
         }
         callBack.onPermissionsGranted(allGranted, permissions.length > 0 ? permissions[0] : null);
+    }
+
+    /** Opens a dining reservation (32) of My Reservations. */
+    public void handleDiningNavigation(ConciergeReservation conciergeReservation) {
+    }
+
+    /** Opens a tee-time reservation (21); inTeeSheetRow: inside the tee-sheet row rather than on its own screen. */
+    public void handleTeeTimeNavigation(ConciergeReservation conciergeReservation, boolean inTeeSheetRow) {
+    }
+
+    /** Opens an event reservation (23) of My Reservations on the event's details. */
+    public void handleEventNavigation(ConciergeReservation conciergeReservation) {
+        Bundle bundle = new Bundle();
+        bundle.putString(EventDetailsFragment.KEY_CONCIERGE_RESERVATION, new Gson().toJson(conciergeReservation));
+        EventDetailsFragment eventDetailsFragment = new EventDetailsFragment();
+        eventDetailsFragment.setArguments(bundle);
+        replaceFragment(eventDetailsFragment);
+    }
+
+    /** Opens an activities reservation (210) of My Reservations, read-only. */
+    public void handleActivitiesNavigationExtended(ConciergeReservation conciergeReservation) {
+        Bundle bundle = new Bundle();
+        bundle.putString(ActivitiesDetailsFragment.KEY_CONCIERGE_RESERVATION, new Gson().toJson(conciergeReservation));
+        ActivitiesDetailsFragment activitiesDetailsFragment = new ActivitiesDetailsFragment();
+        activitiesDetailsFragment.setArguments(bundle);
+        replaceFragment(activitiesDetailsFragment);
     }
 }

@@ -456,11 +456,15 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
                                     if ((boolean) response.getResponse()) {
                                         adapterMyReservations.removeItem(conciergeReservation);
 
-                                        // Once the list is empty the tabs are hidden and the
-                                        // reservations tab is clicked in code. While the lottery
+                                        // Once only header rows are left the tabs are hidden and
+                                        // the reservations tab is clicked in code. While the lottery
                                         // tab is selected, that click restyles the tabs and
                                         // reloads the reservations.
-                                        if (adapterMyReservations.getCount() == 0) {
+                                        boolean requestsLeft = false;
+                                        for (ConciergeReservation con : adapterMyReservations.getList()) {
+                                            requestsLeft |= !con.isSection();
+                                        }
+                                        if (!requestsLeft) {
                                             hideTabs();
                                             txtMyReservations.performClick();
                                         }

@@ -1,0 +1,170 @@
+/*
+ * Part of the stand-in club server (see ClubServer): My Reservations. Every module's reservations
+ * per family member, their cancellation, the activities cancellation rule, a spa reservation by
+ * id, and the cancellation of tee-time lottery requests.
+ */
+package clubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class ConciergeRoutes {
+    private static final int SPA = 29;
+    private static final int ACTIVITIES = 210;
+    private static final int TEE_TIME = 21;
+    private static final String[] CANCEL_FIELDS = {"cancellationMessage", "showCancelReasonPopup", "cancelReasonMandatory",
+            "allowCancelReservation", "allowPartialCancelReservation", "deleteForEveryOneEnabled"};
+    /** PopupMessage.POPUP_MESSAGE_INFORMATION */
+    private static final int INFORMATION = 1;
+
+    private ConciergeRoutes() {
+    }
+
+    static void register(final ClubServer server) {
+        final ClubData data = server.data;
+        server.route("concierge/reservations", request -> {
+            JsonObject asking = data.member(ClubData.intOf(request, "memberId", 0));
+            if (asking == null) {
+                return ClubServer.Reply.fail("Member not found");
+            }
+            List<Integer> family = new ArrayList<>();
+            family.add(ClubData.intOf(asking, "memberId", 0));
+            if (asking.has("familyIds")) {
+                for (JsonElement id : asking.getAsJsonArray("familyIds")) {
+                    family.add(id.getAsInt());
+                }
+            }
+            JsonArray groups = new JsonArray();
+            for (int memberId : family) {
+                String name = ClubData.stringOf(data.member(memberId), "displayName", "");
+                JsonObject group = new JsonObject();
+                group.addProperty("memberInfo", name);
+                group.addProperty("memberInfoLottery", name + " - Lottery Requests");
+                JsonArray reservations = new JsonArray();
+                for (JsonElement element : data.reservations()) {
+                    JsonObject record = element.getAsJsonObject();
+                    if (hasMember(record, memberId)) {
+                        reservations.add(row(data, record, memberId));
+                    }
+                }
+                group.add("reservations", reservations);
+                JsonArray lotteryRequests = new JsonArray();
+                for (JsonElement element : data.array("lotteryRequests")) {
+                    if (hasMember(element.getAsJsonObject(), memberId)) {
+                        lotteryRequests.add(element);
+                    }
+                }
+                group.add("lotteryRequests", lotteryRequests);
+                groups.add(group);
+            }
+            return groups;
+        });
+        server.route("concierge/cancel", request -> {
+            int reservationId = ClubData.intOf(request, "reservationId", 0);
+            JsonObject record = data.find("reservations", "reservationId", reservationId);
+            if (record == null) {
+                return ClubServer.Reply.fail("Reservation not found");
+            }
+            int memberId = ClubData.intOf(request, "memberId", 0);
+            JsonArray memberIds = record.getAsJsonArray("memberIds");
+            boolean forMe = ClubData.boolOf(request, "deleteForMeEnabled", false) && memberIds.size() > 1;
+            if (forMe) {
+                remove(memberIds, memberId);
+            } else {
+                data.reservations().remove(record);
+            }
+            JsonObject cancellation = new JsonObject();
+            cancellation.addProperty("reservationId", reservationId);
+            cancellation.addProperty("memberId", memberId);
+            cancellation.addProperty("removedMemberOnly", forMe);
+            cancellation.addProperty("reason", ClubData.stringOf(request, "cancelReservationText", ""));
+            data.array("cancellations").add(cancellation);
+            int activityType = ClubData.intOf(record, "activityType", 0);
+            if (activityType == TEE_TIME) {
+                JsonObject change = new JsonObject();
+                change.addProperty("reservationId", reservationId);
+                change.addProperty("activityType", TEE_TIME);
+                change.addProperty("date", ClubData.stringOf(record, "date", null));
+                change.addProperty("courseId", ClubData.intOf(record, "courseId", 0));
+                data.array("teeTimeChanges").add(change);
+            }
+            String message = forMe ? "You have been removed from the reservation." : "Your reservation has been cancelled.";
+            return ClubServer.Reply.ok(activityType == ACTIVITIES ? popup(INFORMATION, message) : null, message);
+        });
+        server.route("activities/checkCancellationRule", request -> {
+            JsonObject record = data.find("reservations", "reservationId", ClubData.intOf(request, "reservationId", 0));
+            if (record == null || ClubData.intOf(record, "activityType", 0) != ACTIVITIES) {
+                return ClubServer.Reply.fail("Reservation not found");
+            }
+            JsonObject rule = record.getAsJsonObject("cancellationRule");
+            return popup(ClubData.intOf(rule, "messageType", INFORMATION),
+                    ClubData.stringOf(rule, "message", "This reservation may be cancelled."));
+        });
+        server.route("spa/reservation", request -> {
+            JsonObject record = data.find("reservations", "reservationId", ClubData.intOf(request, "reservationId", 0));
+            if (record == null || ClubData.intOf(record, "activityType", 0) != SPA
+                    || !hasMember(record, ClubData.intOf(request, "memberId", 0))) {
+                return ClubServer.Reply.fail("Reservation not found");
+            }
+            return record;
+        });
+        server.route("teetime/cancelLotteryRequests", request -> {
+            boolean removed = false;
+            for (String id : ClubData.stringOf(request, "lotteryIds", "").split(",")) {
+                JsonObject lotteryRequest = id.trim().isEmpty() ? null
+                        : data.find("lotteryRequests", "lotteryRequestId", Integer.parseInt(id.trim()));
+                if (lotteryRequest != null) {
+                    removed |= data.array("lotteryRequests").remove(lotteryRequest);
+                }
+            }
+            return ClubServer.Reply.ok(removed, removed ? "Your lottery request has been cancelled." : "Lottery request not found.");
+        });
+    }
+
+    /** A My Reservations row of the record, for the member whose group it is in. */
+    private static JsonObject row(ClubData data, JsonObject record, int memberId) {
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"reservationId", "activityType", "displayMessage", "date", "time"}) {
+            row.add(field, record.get(field));
+        }
+        row.addProperty("memberId", memberId);
+        JsonObject settings = data.object("cancelSettings").getAsJsonObject(record.get("activityType").getAsString());
+        for (String field : CANCEL_FIELDS) {
+            JsonElement value = record.has(field) ? record.get(field) : settings == null ? null : settings.get(field);
+            if (value != null) {
+                row.add(field, value);
+            }
+        }
+        return row;
+    }
+
+    private static JsonObject popup(int messageType, String message) {
+        JsonObject popup = new JsonObject();
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        popup.add("messages", messages);
+        popup.addProperty("messageType", messageType);
+        return popup;
+    }
+
+    private static boolean hasMember(JsonObject record, int memberId) {
+        for (JsonElement id : record.has("memberIds") ? record.getAsJsonArray("memberIds") : new JsonArray()) {
+            if (id.getAsInt() == memberId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void remove(JsonArray memberIds, int memberId) {
+        for (int i = memberIds.size() - 1; i >= 0; i--) {
+            if (memberIds.get(i).getAsInt() == memberId) {
+                memberIds.remove(i);
+            }
+        }
+    }
+}
