@@ -224,4 +224,26 @@ public class MainActivity extends FragmentActivity {
         }
         callBack.onPermissionsGranted(allGranted, permissions.length > 0 ? permissions[0] : null);
     }
+
+    // Statements: the statement list and the chosen index, kept while the app runs so that the
+    // statement screen shows the same statement when it is opened again.
+    private ArrayList<com.normevo.millreef.dao.statement.Statement> statements;
+    private int selectedIndexForStatement;
+
+    /** null: nothing cached yet. */
+    public ArrayList<com.normevo.millreef.dao.statement.Statement> getStatements() {
+        return statements;
+    }
+
+    public void setStatements(ArrayList<com.normevo.millreef.dao.statement.Statement> statements) {
+        this.statements = statements;
+    }
+
+    public int getSelectedIndexForStatement() {
+        return selectedIndexForStatement;
+    }
+
+    public void setSelectedIndexForStatement(int selectedIndexForStatement) {
+        this.selectedIndexForStatement = selectedIndexForStatement;
+    }
 }

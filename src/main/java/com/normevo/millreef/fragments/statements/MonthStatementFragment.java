@@ -210,7 +210,7 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
                     statementProperties = (StatementProperties) response.getResponse();
                     // The statement request may finish before this one. In that case it was
                     // skipped in showStatement for lack of properties, so it is drawn here.
-                    if(getStatement()!=null)
+                    if(getStatement()!=null && adapterStatements==null)
                     {
                         showStatement(getStatement());
                     }
@@ -274,9 +274,9 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
             selIndex=0;
         }
 
-        // Writes the field directly, so the index kept on MainActivity changes only through
-        // setSelectedIndex. Negative indexes are raised to 0 before this.
-        selectedIndex = selIndex;
+        // Kept through setSelectedIndex, so MainActivity keeps it too. Negative indexes are
+        // raised to 0 before this.
+        setSelectedIndex(selIndex);
 
         if (totalStatements == null || totalStatements.isEmpty()) {
             return;
@@ -425,8 +425,8 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
 
                 StatementTransaction statementTransaction3 = new StatementTransaction();
                 statementTransaction3.setRowDisplayType(14);
-                statementTransaction3.setTransDesc1(getFormattedDate(statement.getDueDate()));
-                statementTransaction3.setTransDesc2(getFormattedDate(statement.getStatementDate()));
+                statementTransaction3.setTransDesc1(getFormattedDate(statement.getStatementDate()));
+                statementTransaction3.setTransDesc2(getFormattedDate(statement.getDueDate()));
                 statementTransaction3.setTransDesc3(Utilities.getCurrencyWithAmount(Double.toString(statement.getAmountDue())));
 
                 statementTransactions.add(1, statementTransaction3);
@@ -464,7 +464,7 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
         LinearLayoutManager lmTeeSheet = new LinearLayoutManager(getActivity());
         lmTeeSheet.setOrientation(LinearLayoutManager.VERTICAL);
         listData.setLayoutManager(lmTeeSheet);
-        listData.addItemDecoration(new VerticalSpaceItemDecoration(1));
+        if (listData.getItemDecorationCount() == 0) listData.addItemDecoration(new VerticalSpaceItemDecoration(1));
         adapterStatements = new StatementsRecyclerBinder(getActivity(), this, true, prefHelper, statementTransactions);
         listData.setAdapter(adapterStatements);
     }

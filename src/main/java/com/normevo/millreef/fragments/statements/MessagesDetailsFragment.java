@@ -1,0 +1,33 @@
+package com.normevo.millreef.fragments.statements;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.google.gson.reflect.TypeToken;
+import com.normevo.millreef.fragments.abstracts.BaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * The messages of a statement. Arguments: MonthStatementFragment.KEY_MESSAGES (JSON
+ * ArrayList&lt;String&gt;).
+ */
+public class MessagesDetailsFragment extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ArrayList<String> messages = gson.fromJson(getArguments().getString(MonthStatementFragment.KEY_MESSAGES),
+                new TypeToken<ArrayList<String>>() {
+                }.getType());
+        ListView listMessages = new ListView(getActivity());
+        listMessages.setBackgroundColor(Color.WHITE);
+        listMessages.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,
+                messages == null ? new ArrayList<String>() : messages));
+        return listMessages;
+    }
+}
