@@ -71,6 +71,7 @@ public class ClubServer {
         AccountRoutes.register(this);
         EventRoutes.register(this);
         ConciergeRoutes.register(this);
+        StatementRoutes.register(this);
     }
 
     public void route(String path, Route route) {

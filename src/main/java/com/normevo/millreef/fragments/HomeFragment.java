@@ -13,6 +13,7 @@ import com.normevo.millreef.R;
 import com.normevo.millreef.dao.sidemenuitem.SideMenuItem;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.reservations.MyReservationsFragment;
+import com.normevo.millreef.fragments.user.MyAccountsFragment;
 
 import java.util.ArrayList;
 
@@ -64,6 +65,8 @@ public class HomeFragment extends BaseFragment {
         switch (appMenuItemId) {
             case MODULE_MY_RESERVATIONS:
                 return new MyReservationsFragment();
+            case MODULE_STATEMENTS:
+                return new MyAccountsFragment();
             default:
                 return null;
         }
