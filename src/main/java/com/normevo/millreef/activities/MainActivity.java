@@ -224,4 +224,40 @@ public class MainActivity extends FragmentActivity {
         }
         callBack.onPermissionsGranted(allGranted, permissions.length > 0 ? permissions[0] : null);
     }
+
+    // Tee times: the tee sheet's picker holder, the booking it hands over, and opening a reservation.
+    public android.widget.LinearLayout pickerGeneral;
+    public com.normevo.millreef.model.BookTeeTimeDataHolder bookTeeTimeDataHolder;
+
+    /**
+     * Opens a tee-time reservation, loaded with TeeTimeManager.loadReservationById: on
+     * RTeeTimeFragment, or (insideTeeSheetRow) in the tee-sheet row that the sheet set loading,
+     * which a LOAD WebSocketEvent opens.
+     */
+    public void handleTeeTimeNavigation(com.normevo.millreef.model.concierge.ConciergeReservation conciergeReservation, final boolean insideTeeSheetRow) {
+        showLoader(true);
+        new com.normevo.millreef.dao.teetime.TeeTimeManager(this).loadReservationById(Configuration.getInstance().getMember().getMemberId(),
+                conciergeReservation.getReservationId(), new OnFetchData() {
+                    @Override
+                    public void receivedData(Response response) {
+                        showLoader(false);
+                        if (!response.isValid()) {
+                            if (insideTeeSheetRow) {
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new com.normevo.websockets.WebSocketEvent(
+                                        com.normevo.websockets.utils.Constants.MESSAGE_TYPES.DELETE, "Delete"));
+                            }
+                            showError(response.getResponseMessage());
+                            return;
+                        }
+                        bookTeeTimeDataHolder = new com.normevo.millreef.model.BookTeeTimeDataHolder();
+                        bookTeeTimeDataHolder.setReservation((com.normevo.millreef.dao.teetime.ReservationTeeTimeExtended) response.getResponse());
+                        if (insideTeeSheetRow) {
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new com.normevo.websockets.WebSocketEvent(
+                                    com.normevo.websockets.utils.Constants.MESSAGE_TYPES.LOAD, "Load"));
+                        } else {
+                            replaceFragment(new com.normevo.millreef.fragments.teetime.multireservationteetime.RTeeTimeFragment());
+                        }
+                    }
+                });
+    }
 }

@@ -16,6 +16,7 @@ public class CourseViewTeeTime {
     private String courseCondition;
     private String courseRestriction;
     private String weather;
+    private String courseName;
 
     public CourseViewTeeTime() {
     }
@@ -58,6 +59,10 @@ public class CourseViewTeeTime {
 
     public String getWeather() {
         return weather;
+    }
+
+    public String getCourseName() {
+        return courseName;
     }
 
     /**

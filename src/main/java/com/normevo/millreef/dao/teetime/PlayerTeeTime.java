@@ -16,6 +16,11 @@ public class PlayerTeeTime {
     public PlayerTeeTime() {
     }
 
+    public PlayerTeeTime(int referenceId, String displayName) {
+        this.referenceId = referenceId;
+        this.displayName = displayName;
+    }
+
     public int getReferenceId() {
         return referenceId;
     }

@@ -29,6 +29,10 @@ public class ReservationTeeTime {
         return players;
     }
 
+    public void setPlayers(ArrayList<PlayerTeeTime> players) {
+        this.players = players;
+    }
+
     public boolean isViewerReservation() {
         return viewerReservation;
     }

@@ -20,6 +20,18 @@ public class SheetRequestHeader {
         this.memberId = memberId;
     }
 
+    public int getMemberId() {
+        return memberId;
+    }
+
+    public int getCourseId() {
+        return courseId;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
     public void setMemberId(int memberId) {
         this.memberId = memberId;
     }

@@ -78,6 +78,10 @@ public class TeeSlot {
         return position;
     }
 
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
     public boolean isShowReservations() {
         return showReservations;
     }

@@ -33,6 +33,17 @@ public class TimeSlotTeeTime {
         this.longTapEnabled = other.longTapEnabled;
     }
 
+    /**
+     * One tee of a row as a cell of the sheet: the row's time and flags with only that tee, and
+     * the player position that a booking takes.
+     */
+    public TimeSlotTeeTime(TimeSlotTeeTime row, TeeSlot tee, int playerPosition) {
+        this(row);
+        this.tees = new ArrayList<>();
+        this.tees.add(tee);
+        this.playerPosition = playerPosition;
+    }
+
     public ArrayList<TeeSlot> getTees() {
         return tees;
     }

@@ -960,7 +960,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             } else {
-                if (timeSlotTeeTime.getTees().get(0).getTeeSlotType() == TEE_TYPE_EVENT) {
+                if (timeSlotTeeTime.getTees().get(0).getTeeSlotType() != TEE_TYPE_EVENT) {
                     showInfoDialog("Tee Time Activity not allowed for this member");
                 }
             }
@@ -1079,7 +1079,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             } else {
-                if (timeSlotTeeTime.getTees().get(0).getTeeSlotType() == TEE_TYPE_EVENT) {
+                if (timeSlotTeeTime.getTees().get(0).getTeeSlotType() != TEE_TYPE_EVENT) {
                     showInfoDialog("Tee Time Activity not allowed for this member");
                 }
             }
@@ -2307,7 +2307,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                                         if (object.getTime().equalsIgnoreCase(timeSlotTeeTime.getTime())) {
                                             for (TeeSlot offLineTeeSlot : timeSlotTeeTime.getTees()) {
                                                 if (object.getLabel().equalsIgnoreCase(offLineTeeSlot.getTeeOffLabel()) && object.getTimeIntervalOrder()==offLineTeeSlot.getTimeIntervalOrder()) {
-                                                    timeSlotTeeTime.getTees().set(0, teeSlot);
+                                                    timeSlotTeeTime.getTees().set(timeSlotTeeTime.getTees().indexOf(offLineTeeSlot), teeSlot);
                                                     Log.e("Auto Refreshing: ", object.getLabel()+" : "+object.getBlockStatus()+" : "+object.getTimeIntervalOrder());
                                                     shouldContinue = true;
                                                     adapterTeeSheet.notifyDataSetChanged();

@@ -1,0 +1,179 @@
+package com.normevo.millreef.fragments.teetime.multireservationteetime;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.normevo.millreef.R;
+import com.normevo.millreef.callbacks.OnFetchData;
+import com.normevo.millreef.dao.Response;
+import com.normevo.millreef.dao.teetime.CourseViewTeeTime;
+import com.normevo.millreef.dao.teetime.PlayerTeeTime;
+import com.normevo.millreef.dao.teetime.ReservationTeeTimeExtended;
+import com.normevo.millreef.dao.teetime.SheetRequestHeader;
+import com.normevo.millreef.dao.teetime.TeeSlot;
+import com.normevo.millreef.dao.teetime.TeeTimeManager;
+import com.normevo.millreef.dao.teetime.TeeTimeMultiReservationRequest;
+import com.normevo.millreef.dao.teetime.TimeSlotTeeTime;
+import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.model.BookTeeTimeDataHolder;
+import com.normevo.websockets.WebSocketEvent;
+import com.normevo.websockets.utils.Constants;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+/**
+ * The full tee-time booking screen. It reads MainActivity.bookTeeTimeDataHolder: either the slot
+ * or slots chosen on the tee sheet, booked with the member as first player, or a reservation that
+ * MainActivity loaded, shown as it is.
+ */
+public class RTeeTimeFragment extends BaseFragment {
+    @BindView(R.id.txtHeading)
+    TextView txtHeading;
+    @BindView(R.id.txtCourseName)
+    TextView txtCourseName;
+    @BindView(R.id.txtDate)
+    TextView txtDate;
+    @BindView(R.id.linSlots)
+    LinearLayout linSlots;
+    @BindView(R.id.linPlayers)
+    LinearLayout linPlayers;
+    @BindView(R.id.btnBook)
+    Button btnBook;
+
+    private BookTeeTimeDataHolder dataHolder;
+    private final ArrayList<TimeSlotTeeTime> slots = new ArrayList<>();
+    private final ArrayList<PlayerTeeTime> players = new ArrayList<>();
+
+    public RTeeTimeFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dataHolder = getMainActivity().bookTeeTimeDataHolder;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_r_tee_time, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (dataHolder.getReservation() != null) {
+            showReservation(dataHolder.getReservation());
+        } else {
+            showBooking();
+        }
+    }
+
+    private void showReservation(ReservationTeeTimeExtended reservation) {
+        txtHeading.setText("Tee Time Reservation");
+        txtCourseName.setText(reservation.getCourse() != null ? reservation.getCourse().getCourseName() : "");
+        txtDate.setText(reservation.getDate());
+        addLine(linSlots, reservation.getTime() + " - " + reservation.getTeeOffLabel());
+        if (reservation.getPlayers() != null) {
+            for (PlayerTeeTime player : reservation.getPlayers()) {
+                if (player != null) {
+                    addLine(linPlayers, (linPlayers.getChildCount() + 1) + ". " + player.getDisplayName());
+                }
+            }
+        }
+        btnBook.setVisibility(View.GONE);
+    }
+
+    private void showBooking() {
+        CourseViewTeeTime courseView = dataHolder.getCourseViewTeeTime();
+        txtHeading.setText("Book Tee Time");
+        txtCourseName.setText(courseView != null ? courseView.getCourseName() : "");
+        txtDate.setText(dataHolder.getSheetRequestHeader().getDate());
+        slots.addAll(chosenSlots());
+        for (TimeSlotTeeTime slot : slots) {
+            addLine(linSlots, slot.getTime() + " - " + slot.getTees().get(0).getTeeOffLabel());
+        }
+        players.add(new PlayerTeeTime(getMemberId(), getMember().getDisplayName()));
+        addLine(linPlayers, "1. " + getMember().getDisplayName());
+        btnBook.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!clickedAgain()) {
+                    setmLastClickTime(getSystemClockTime());
+                    book();
+                }
+            }
+        });
+    }
+
+    /**
+     * The multi-selection when there is one; else the tapped slot and, for consecutive slots, the
+     * same tee of the rows that follow it on the sheet.
+     */
+    private ArrayList<TimeSlotTeeTime> chosenSlots() {
+        ArrayList<TimeSlotTeeTime> chosen = new ArrayList<>();
+        if (dataHolder.getTimeSlotTeeTimes() != null && !dataHolder.getTimeSlotTeeTimes().isEmpty()) {
+            chosen.addAll(dataHolder.getTimeSlotTeeTimes());
+            return chosen;
+        }
+        TimeSlotTeeTime first = dataHolder.getTimeSlotTeeTime();
+        chosen.add(first);
+        ArrayList<TimeSlotTeeTime> rows = dataHolder.getCourseViewTeeTime() != null ? dataHolder.getCourseViewTeeTime().getTimeSlotsTeeTime() : null;
+        String label = first.getTees().get(0).getTeeOffLabel();
+        for (int i = first.getPosition() + 1; rows != null && i < rows.size() && chosen.size() < dataHolder.getNoOfConnectiveSlots(); i++) {
+            for (TeeSlot tee : rows.get(i).getTees()) {
+                if (tee.getTeeOffLabel().equalsIgnoreCase(label)) {
+                    chosen.add(new TimeSlotTeeTime(rows.get(i), tee, 0));
+                    break;
+                }
+            }
+        }
+        return chosen;
+    }
+
+    private void book() {
+        SheetRequestHeader header = dataHolder.getSheetRequestHeader();
+        ArrayList<ReservationTeeTimeExtended> reservations = new ArrayList<>();
+        for (TimeSlotTeeTime slot : slots) {
+            TeeSlot tee = slot.getTees().get(0);
+            reservations.add(new ReservationTeeTimeExtended(header.getDate(), slot.getTime(), header.getCourseId(),
+                    tee.getTeeOffLabel(), tee.getTimeIntervalOrder(), players));
+        }
+        showLoader();
+        new TeeTimeManager(getActivity()).reserveNewTime(new TeeTimeMultiReservationRequest(header, reservations), new OnFetchData() {
+            @Override
+            public void receivedData(Response response) {
+                hideLoader();
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.isValid()) {
+                    showToast("Tee time booked");
+                    // The sheet reloads at the first booked row once it is shown again.
+                    EventBus.getDefault().post(new WebSocketEvent(Constants.MESSAGE_TYPES.REFRESH_INDEX, Integer.toString(slots.get(0).getPosition())));
+                    onBackPressed();
+                } else {
+                    showInfoDialog(response.getResponseMessage());
+                }
+            }
+        });
+    }
+
+    private void addLine(LinearLayout parent, String text) {
+        TextView line = new TextView(getActivity());
+        line.setPadding(0, 4, 0, 4);
+        line.setText(text);
+        parent.addView(line);
+    }
+}
