@@ -70,6 +70,7 @@ public class ClubServer {
         }
         AccountRoutes.register(this);
         EventRoutes.register(this);
+        TeeTimeRoutes.register(this);
     }
 
     public void route(String path, Route route) {
