@@ -311,7 +311,7 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
                 }
             }
             holder.txtInlinePlayers.setText(players.toString());
-            holder.btnInlineBook.setText("Edit");
+            holder.btnInlineBook.setText("Open");
             holder.btnInlineBook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
