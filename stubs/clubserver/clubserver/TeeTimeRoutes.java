@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -227,7 +228,7 @@ final class TeeTimeRoutes {
             String label = ClubData.stringOf(slot, "teeOffLabel", null);
             int order = ClubData.intOf(slot, "timeIntervalOrder", 0);
             String slotName = sheetTime(time) + " on " + label;
-            if (course == null || date == null || !course.getAsJsonArray("tees").toString().contains("\"" + label + "\"")
+            if (course == null || date == null || !course.getAsJsonArray("tees").contains(new JsonPrimitive(label))
                     || time != minutes(ClubData.stringOf(course, "firstTeeTime", null)) + order * ClubData.intOf(course, "interval", 10)) {
                 return ClubServer.Reply.fail("There is no tee time " + slotName);
             }
@@ -241,14 +242,15 @@ final class TeeTimeRoutes {
                     free.add(i);
                 }
             }
+            JsonArray players = slot.getAsJsonArray("players");
+            if (players == null || players.size() == 0 || players.size() > free.size()) {
+                return ClubServer.Reply.fail("The " + slotName + " slot has no room for these players");
+            }
             JsonArray memberIds = new JsonArray();
             JsonArray positions = new JsonArray();
-            for (JsonElement player : slot.getAsJsonArray("players")) {
+            for (JsonElement player : players) {
                 memberIds.add(ClubData.intOf(player.getAsJsonObject(), "referenceId", 0));
-                positions.add(positions.size() < free.size() ? free.get(positions.size()) : JsonNull.INSTANCE);
-            }
-            if (memberIds.size() == 0 || memberIds.size() > free.size()) {
-                return ClubServer.Reply.fail("The " + slotName + " slot has no room for " + memberIds.size() + " players");
+                positions.add(free.get(positions.size()));
             }
             JsonObject record = new JsonObject();
             record.addProperty("activityType", TEE_TIME);

@@ -110,6 +110,7 @@ public class TeeSheetTest extends TeeSheetTestBase {
         await(() -> !clientIs(firstClient) && clientIs(secondClient));
         activity.onBackPressed();
         await(() -> server.data.array("teeTimeClients").size() == 0);
+        assertFalse(texts(activity.findViewById(R.id.topBar)).contains("Back"));
     }
 
     @Test
