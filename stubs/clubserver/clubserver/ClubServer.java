@@ -72,6 +72,7 @@ public class ClubServer {
         EventRoutes.register(this);
         ConciergeRoutes.register(this);
         StatementRoutes.register(this);
+        TeeTimeRoutes.register(this);
     }
 
     public void route(String path, Route route) {

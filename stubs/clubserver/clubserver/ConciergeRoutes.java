@@ -85,12 +85,7 @@ final class ConciergeRoutes {
             data.array("cancellations").add(cancellation);
             int activityType = ClubData.intOf(record, "activityType", 0);
             if (activityType == TEE_TIME) {
-                JsonObject change = new JsonObject();
-                change.addProperty("reservationId", reservationId);
-                change.addProperty("activityType", TEE_TIME);
-                change.addProperty("date", ClubData.stringOf(record, "date", null));
-                change.addProperty("courseId", ClubData.intOf(record, "courseId", 0));
-                data.array("teeTimeChanges").add(change);
+                TeeTimeRoutes.recordChange(data, record, "Cancelled");
             }
             String message = forMe ? "You have been removed from the reservation." : "Your reservation has been cancelled.";
             return ClubServer.Reply.ok(activityType == ACTIVITIES ? popup(INFORMATION, message) : null, message);

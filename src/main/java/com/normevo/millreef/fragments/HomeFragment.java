@@ -14,6 +14,7 @@ import com.normevo.millreef.dao.sidemenuitem.SideMenuItem;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.reservations.MyReservationsFragment;
 import com.normevo.millreef.fragments.user.MyAccountsFragment;
+import com.normevo.millreef.fragments.teetime.TeeSheetInfoFragment;
 
 import java.util.ArrayList;
 
@@ -67,6 +68,8 @@ public class HomeFragment extends BaseFragment {
                 return new MyReservationsFragment();
             case MODULE_STATEMENTS:
                 return new MyAccountsFragment();
+            case MODULE_TEE_TIMES:
+                return new TeeSheetInfoFragment();
             default:
                 return null;
         }
