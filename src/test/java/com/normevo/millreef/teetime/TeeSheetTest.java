@@ -87,7 +87,12 @@ public class TeeSheetTest extends TeeSheetTestBase {
     }
 
     @Test
-    public void bookingThatStartsLaterFreezesTheSheetUntilItStarts() {
+    public void bookingThatStartsLaterFreezesTheSheetUntilItStarts() throws InterruptedException {
+        // The start time is a time of today: two minutes before midnight, wait for the new day.
+        while (!new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() + 130000))
+                .equals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()))) {
+            Thread.sleep(1000);
+        }
         course(1).addProperty("onlineBookingStartTime",
                 new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 120000)));
         openSheet();
