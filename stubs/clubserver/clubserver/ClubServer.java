@@ -70,6 +70,8 @@ public class ClubServer {
         }
         AccountRoutes.register(this);
         EventRoutes.register(this);
+        DiningRoutes.register(this);
+        MemberRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.R;
 import com.normevo.millreef.callbacks.OnFetchData;
@@ -24,10 +25,13 @@ import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.dao.Configuration;
 import com.normevo.millreef.dao.Operations;
 import com.normevo.millreef.dao.Response;
+import com.normevo.millreef.dao.dining.DiningManager;
 import com.normevo.millreef.dao.sidemenuitem.SideMenuItem;
 import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.fragments.SideMenuFragment;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
+import com.normevo.millreef.model.concierge.ConciergeReservation;
 import com.normevo.millreef.model.SettingsConfiguration;
 import com.normevo.millreef.utils.PrefHelper;
 
@@ -223,5 +227,31 @@ public class MainActivity extends FragmentActivity {
             allGranted &= result == PackageManager.PERMISSION_GRANTED;
         }
         callBack.onPermissionsGranted(allGranted, permissions.length > 0 ? permissions[0] : null);
+    }
+
+    /** True when the settings let members share reservations with buddies. */
+    public boolean isBuddyEnabled() {
+        SettingsConfiguration settings = new PrefHelper(this).getSettingsConfiguration();
+        return settings != null && settings.isBuddyEnabled();
+    }
+
+    /** Opens a dining reservation (activity type 32) of My Reservations on its details screen. */
+    public void handleDiningNavigation(ConciergeReservation reservation) {
+        showLoader(true);
+        new DiningManager(this).loadReservationById(reservation.getReservationId(), new OnFetchData() {
+            @Override
+            public void receivedData(Response response) {
+                if (!response.isValid()) {
+                    showError(response.getResponseMessage());
+                    return;
+                }
+                showLoader(false);
+                Bundle bundle = new Bundle();
+                bundle.putString("KEY_DINING_RESERVATION", new Gson().toJson(response.getResponse()));
+                ReservationDetailsFragment fragment = new ReservationDetailsFragment();
+                fragment.setArguments(bundle);
+                replaceFragment(fragment);
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.normevo.millreef.coredata;
 
+import com.normevo.millreef.dao.dining.model.DiningReservationDetail;
+
 /**
  * A club member, guest or placeholder row. The server fills it from JSON; itsMe is true for the
  * signed-in member.
@@ -106,5 +108,24 @@ public class Member {
 
     public boolean isDeleteAble() {
         return deleteAble;
+    }
+
+    public void setMemberId(Integer memberId) {
+        this.memberId = memberId;
+    }
+
+    /**
+     * This member as a guest of a dining reservation: one seat, the e-mail sent when there is an
+     * address.
+     */
+    public DiningReservationDetail dinningGuest() {
+        DiningReservationDetail guest = new DiningReservationDetail();
+        guest.setMemberId(memberId == null ? 0 : memberId);
+        guest.setName(getFullName().isEmpty() ? onlineName : getFullName());
+        guest.setEmail(email);
+        guest.setPhoneNumber(phone != null ? phone : homePhone);
+        guest.setIndividualPartySize(1);
+        guest.setSendEmailNotification(email != null && !email.isEmpty());
+        return guest;
     }
 }

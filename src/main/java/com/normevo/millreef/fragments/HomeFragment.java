@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.normevo.millreef.R;
 import com.normevo.millreef.dao.sidemenuitem.SideMenuItem;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
 
 import java.util.ArrayList;
 
@@ -61,6 +62,8 @@ public class HomeFragment extends BaseFragment {
 
     private BaseFragment screenFor(int appMenuItemId) {
         switch (appMenuItemId) {
+            case MODULE_DINING:
+                return new DiningOldDesignFragment();
             default:
                 return null;
         }

@@ -10,6 +10,7 @@ public class SettingsConfiguration {
     private boolean showNewView;
     private String backOfficeDateFormat;
     private String todayDate;
+    private boolean buddyEnabled;
 
     public HashMap<String, String> getCustomLabel() {
         return customLabel;
@@ -28,5 +29,12 @@ public class SettingsConfiguration {
      */
     public String getTodayDate() {
         return todayDate;
+    }
+
+    /**
+     * True when the club's members have buddies to share reservations with.
+     */
+    public boolean isBuddyEnabled() {
+        return buddyEnabled;
     }
 }

@@ -209,7 +209,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     private int selectedLocationIndex = 0;
 
 
-    ArrayList<UnReservedDiningLocal> diningTemps;
+    ArrayList<UnReservedDiningLocal> diningTemps = new ArrayList<>();
     private ArrayList<DiningSlot> listDiningCriteria;
     private ArrayList<Site> listDiningSites = new ArrayList<>();
     private boolean diningFromEvent = false;
@@ -616,12 +616,12 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * get index of the location of the reservation being edited.
+     * get index of the location of the reservation being edited, or of the event.
      */
     private int getLocationIndex() {
         int index = 0;
         for (DiningLocation diningLocation : getListSiteLocations()) {
-            if (diningLocation.getLocationId() == getDiningReservation().getLocationId()) {
+            if (diningLocation.getLocationId() == (getDiningReservation() != null ? getDiningReservation().getLocationId() : getEvent().getLocationId())) {
                 return index;
             }
             index++;
@@ -967,8 +967,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     private void handleSelection(UnReservedDiningLocal entity, int index) {
 
         // Exactly one of the tapped row's three times is marked, and every other row's marks are
-        // cleared by tempId. An index outside 0 to 2 changes only the other rows. diningTemps must
-        // be set.
+        // cleared by tempId. An index outside 0 to 2 changes only the other rows.
         switch (index) {
             case 0:
                 entity.setTime1Selected(true);
@@ -1134,9 +1133,9 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         pickerPersons.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // While editing with head count shown, a new index below the stored party size
+                // While editing with head count shown, a party below the stored party size
                 // snaps the wheel back to index partySize - 1 and reloads with that size.
-                if (isUpdateField() && diningLocation.isShowHeadCount() && getDiningReservation() != null && newVal < getDiningReservation().getPartySize()) {
+                if (isUpdateField() && diningLocation.isShowHeadCount() && getDiningReservation() != null && newVal + 1 < getDiningReservation().getPartySize()) {
                     showInfoDialog("Party size can't be less than : " + getDiningReservation().getPartySize());
                     pickerPersons.setValue(getSelectedPersons(getDiningReservation().getPartySize() - 1));
                     selectedPersonsIndex = getDiningReservation().getPartySize() - 1;
@@ -1157,7 +1156,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    if (isUpdateField() && diningLocation.isShowHeadCount() && getDiningReservation() != null && selectedDateIndex >= getDiningReservation().getPartySize()) {
+                    if (isUpdateField() && diningLocation.isShowHeadCount() && getDiningReservation() != null && selectedPersonsIndex + 1 >= getDiningReservation().getPartySize()) {
                         loadInfo();
                     } else if (!diningLocation.isShowHeadCount()) {
                         loadInfo();
@@ -1334,7 +1333,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                 // exception path and an empty list fall back to 0.
                 int difference = Utilities.getTimeDifference(time[index], getDiningProperties().getDefaultSelectedTime());
                 if (difference > 0) {
-                    return index - 1;
+                    return index > 0 ? index - 1 : 0;
                 }
             }
         } catch (Exception e) {

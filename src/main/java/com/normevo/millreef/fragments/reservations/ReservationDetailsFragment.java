@@ -713,7 +713,8 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
             }
         });
         // Callers add the guest to guests before calling this method, so size() - 1 is this row's
-        // index in guests. Both text watchers below look up their guest by this index.
+        // index in guests when it is made. Both text watchers below write into the row's own guest,
+        // the one tagged on imgDelete, so a deleted row before it does not shift them.
         lblEmailNotifications.setTag(guests.size() - 1);
         if (diningReservationDetail == null) {
             diningReservationDetail = new DiningReservationDetail();
@@ -783,7 +784,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                DiningReservationDetail guest = guests.get((Integer) lblEmailNotifications.getTag());
+                DiningReservationDetail guest = (DiningReservationDetail) imgDelete.getTag();
                 if (guest != null) {
                     guest.setEmail(getText(txtEmail));
                 }
@@ -802,13 +803,13 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 // Each name change updates the search query and copies the current name and email
-                // into the guest at this row's index. The row's buttons are then re-tagged with
+                // into this row's guest. The row's buttons are then re-tagged with
                 // that guest.
                 diningReservationMemberSearch.setQuery(s.toString());
-                DiningReservationDetail guest = guests.get((Integer) lblEmailNotifications.getTag());
+                DiningReservationDetail guest = (DiningReservationDetail) imgDelete.getTag();
                 guest.setName(getText(txtName));
                 guest.setEmail(getText(txtEmail));
-                guest.setIndex((Integer) lblEmailNotifications.getTag());
+                guest.setIndex(guests.indexOf(guest));
                 imgButtonToggleEmail.setTag(guest);
                 imgDelete.setTag(guest);
                 txtEmail.setTag(guest);
