@@ -1,0 +1,127 @@
+package com.normevo.millreef.dining;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.normevo.millreef.AppTestBase;
+import com.normevo.millreef.R;
+import com.normevo.millreef.dao.dining.model.DiningSlot;
+import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the dining tests: wheels, sittings, rows of the member search, dialogs. */
+public abstract class DiningTestBase extends AppTestBase {
+
+    /** Turns the wheel to that index as a member's spin does (the change listener fires). */
+    protected static void spin(NumberPicker picker, int value) {
+        try {
+            Method setValueInternal = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            setValueInternal.setAccessible(true);
+            setValueInternal.invoke(picker, value, true);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static int indexOf(NumberPicker picker, String label) {
+        String[] values = picker.getDisplayedValues();
+        for (int i = 0; values != null && i < values.length; i++) {
+            if (values[i].equals(label)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected static NumberPicker picker(View screen, int id) {
+        return screen.findViewById(id);
+    }
+
+    /** The dining screen once its day wheel is filled. */
+    protected DiningOldDesignFragment openDining() {
+        DiningOldDesignFragment dining = openFromHome("Dining", DiningOldDesignFragment.class);
+        waitUntil(() -> picker(dining.getView(), R.id.picker_day).getDisplayedValues() != null
+                && ((TextView) dining.getView().findViewById(R.id.txtInfo)).getText().toString().startsWith("Party of"));
+        return dining;
+    }
+
+    /** The free sitting of that location and time on the dining screen, or null. */
+    protected static DiningSlot slot(DiningOldDesignFragment dining, String location, String time) {
+        ListView list = dining.getView().findViewById(R.id.listReservations);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            DiningSlot slot = (DiningSlot) list.getAdapter().getItem(i);
+            if (slot.getLocationName().equals(location) && slot.getStartTime().equals(time)) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the request button of that sitting. */
+    protected void request(DiningOldDesignFragment dining, String location, String time) {
+        waitUntil(() -> slot(dining, location, time) != null);
+        ListView list = dining.getView().findViewById(R.id.listReservations);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == slot(dining, location, time)) {
+                View row = list.getAdapter().getView(i, null, list);
+                later();
+                row.findViewById(R.id.txtDiningRequest).performClick();
+                return;
+            }
+        }
+    }
+
+    /** Lets the double-tap guard and the collapse animations pass. */
+    protected static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Row of a member-search list, bound to its member. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Taps the icon at the right of the top bar (tick, edit). */
+    protected void tapTopBarIcon() {
+        ((android.view.ViewGroup) activity.findViewById(R.id.topBar)).getChildAt(2).performClick();
+    }
+
+    /** Message of the dialog on screen, or null. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) {
+            return null;
+        }
+        return shadowOf((AlertDialog) dialog).getMessage().toString();
+    }
+
+    protected static void pressDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** "MM/dd/yyyy" of today plus days. */
+    protected static String day(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, days);
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(calendar.getTime());
+    }
+}
