@@ -14,6 +14,8 @@ import com.normevo.millreef.R;
 import com.normevo.millreef.dao.dining.model.DiningSlot;
 import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
 
+import com.normevo.millreef.activities.MainActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -21,11 +23,40 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the dining tests: wheels, sittings, rows of the member search, dialogs. */
 public abstract class DiningTestBase extends AppTestBase {
+
+    /**
+     * Then frames wait for the clock, which each wait moves on, so the list's smooth scroll can't
+     * spin the looper forever.
+     */
+    @Override
+    protected MainActivity launch() {
+        super.launch();
+        ShadowChoreographer.setPaused(true);
+        return activity;
+    }
+
+    @Override
+    protected void waitUntil(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 1000; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
 
     /** Turns the wheel to that index as a member's spin does (the change listener fires). */
     protected static void spin(NumberPicker picker, int value) {
