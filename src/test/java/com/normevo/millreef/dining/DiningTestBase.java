@@ -146,7 +146,7 @@ public abstract class DiningTestBase extends AppTestBase {
 
     protected static void pressDialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** "MM/dd/yyyy" of today plus days. */

@@ -1,0 +1,155 @@
+package com.normevo.millreef.dining;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.normevo.millreef.R;
+import com.normevo.millreef.dao.Constants;
+import com.normevo.millreef.dao.dining.model.UnReservedDiningLocal;
+import com.normevo.millreef.fragments.WebPageFragment;
+import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
+import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
+import com.normevo.millreef.model.concierge.ConciergeReservation;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FindTableTest extends DiningTestBase {
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private DiningOldDesignFragment open(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        DiningOldDesignFragment dining = new DiningOldDesignFragment();
+        dining.setArguments(bundle);
+        activity.replaceFragment(dining);
+        waitUntil(() -> dining.getView() != null);
+        return dining;
+    }
+
+    @Test
+    public void noSitesShowsSitesNotFound() {
+        server.data.root.add("sites", new JsonArray());
+        launch();
+        openFromHome("Dining", DiningOldDesignFragment.class);
+        waitUntil(() -> "Sites not found".equals(dialogMessage()));
+    }
+
+    @Test
+    public void aSiteWithoutLocationsShowsLocationsNotFound() {
+        server.data.root.add("diningLocations", new JsonArray());
+        launch();
+        openFromHome("Dining", DiningOldDesignFragment.class);
+        waitUntil(() -> "Locations not found".equals(dialogMessage()));
+    }
+
+    @Test
+    public void theDayWheelSkipsBlockedDaysAndTheSummaryFollowsTheWheels() throws Exception {
+        JsonObject block = new JsonObject();
+        block.addProperty("date", day(2));
+        server.data.array("blockedDates").add(block);
+        launch();
+        DiningOldDesignFragment dining = openDining();
+        View screen = dining.getView();
+        assertEquals("Clubhouse", text(screen, R.id.txtSiteName));
+        assertEquals("All Dining Locations", text(screen, R.id.txtLocationName));
+        NumberPicker days = picker(screen, R.id.picker_day);
+        String thirdDay = new SimpleDateFormat("EEE", Locale.ENGLISH).format(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(day(3)));
+        assertEquals(thirdDay, days.getDisplayedValues()[2]);
+
+        spin(picker(screen, R.id.picker_persons), 3);
+        spin(days, 2);
+        assertEquals("Party of 4, " + thirdDay + " 7:00 PM", text(screen, R.id.txtInfo));
+        waitUntil(() -> slot(dining, "Terrace Grill", "6:00 PM") != null);
+        assertEquals(day(3), slot(dining, "Terrace Grill", "6:00 PM").getDate());
+
+        View cell = new View(activity);
+        cell.setId(R.id.txtItem1);
+        cell.setTag(new UnReservedDiningLocal());
+        later();
+        dining.onClick(cell);
+    }
+
+    @Test
+    public void theLocationsNotesShowAsPagesWithReadMore() {
+        launch();
+        DiningOldDesignFragment dining = openDining();
+        View screen = dining.getView();
+        waitUntil(() -> ((LinearLayout) screen.findViewById(R.id.innerLL)).getChildCount() == 2);
+        assertTrue(text(screen, R.id.txtSection).startsWith("Main Dining Room: jackets"));
+        screen.findViewById(R.id.txtReadMore).performClick();
+        assertTrue(dialogMessage().endsWith("dine with an adult at all times."));
+
+        TextView section = screen.findViewById(R.id.txtSection);
+        long t = SystemClock.uptimeMillis();
+        section.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        section.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 10, 0));
+        section.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 10, 0));
+        assertEquals("Terrace Grill: outdoor seating, weather permitting.", text(screen, R.id.txtSection));
+        assertEquals(View.GONE, screen.findViewById(R.id.txtReadMore).getVisibility());
+    }
+
+    @Test
+    public void bookingFromAnEventTakesItsLocationPartyDayAndTime() {
+        JsonObject event = server.data.find("events", "eventId", 302).deepCopy();
+        event.addProperty("eventDate", day(10));
+        launch();
+        DiningOldDesignFragment dining = open(Constants.KEY_EVENT, event.toString());
+        waitUntil(() -> slot(dining, "Terrace Grill", "7:00 PM") != null);
+        assertEquals("Terrace Grill", text(dining.getView(), R.id.txtLocationName));
+        assertTrue(text(dining.getView(), R.id.txtInfo).startsWith("Party of 2, "));
+        assertEquals(day(10), slot(dining, "Terrace Grill", "7:00 PM").getDate());
+    }
+
+    @Test
+    public void aLinkInTheExtraDetailOpensTheWebPage() {
+        launch();
+        DiningOldDesignFragment dining = open("dining_additional_detail", "<a href=\"https://club.example.com/menu\">Tonight's menu</a>");
+        TextView detail = dining.getView().findViewById(R.id.txtAdditionalDetail);
+        assertEquals("Tonight's menu", detail.getText().toString());
+        later();
+        detail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, detail.getTotalPaddingLeft() + 2, detail.getTotalPaddingTop() + 2, 0));
+        waitUntil(() -> topFragment() instanceof WebPageFragment);
+        WebView page = topFragment().getView().findViewById(R.id.webView);
+        assertEquals("https://club.example.com/menu", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void whileEditingThePartyCantShrinkBelowTheStoredSize() {
+        JsonObject reservation = server.data.reservations().get(1).getAsJsonObject();
+        reservation.addProperty("date", day(5));
+        reservation.addProperty("locationId", 2);
+        launch();
+        activity.handleDiningNavigation(new ConciergeReservation(5101));
+        waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
+        tapTopBarIcon();
+        waitUntil(() -> topFragment() instanceof DiningOldDesignFragment);
+        DiningOldDesignFragment dining = (DiningOldDesignFragment) topFragment();
+        waitUntil(() -> slot(dining, "Terrace Grill", "7:00 PM") != null);
+        NumberPicker persons = picker(dining.getView(), R.id.picker_persons);
+        spin(persons, 1);
+        assertEquals("Party size can't be less than : 3", dialogMessage());
+        assertEquals(2, persons.getValue());
+        pressDialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
+        spin(persons, 2);
+        assertNull(dialogMessage());
+    }
+}
