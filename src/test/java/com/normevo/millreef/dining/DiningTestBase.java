@@ -13,6 +13,7 @@ import com.normevo.millreef.AppTestBase;
 import com.normevo.millreef.R;
 import com.normevo.millreef.dao.dining.model.DiningSlot;
 import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
+import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
 
 import com.normevo.millreef.activities.MainActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -103,8 +104,19 @@ public abstract class DiningTestBase extends AppTestBase {
         return null;
     }
 
+    /** Waits for the search that follows the last turn of a wheel (1 s debounce). */
+    protected void settle() {
+        try {
+            Thread.sleep(1300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil(() -> activity.findViewById(R.id.progressLoader).getVisibility() == View.GONE);
+    }
+
     /** Taps the request button of that sitting. */
     protected void request(DiningOldDesignFragment dining, String location, String time) {
+        settle();
         waitUntil(() -> slot(dining, location, time) != null);
         ListView list = dining.getView().findViewById(R.id.listReservations);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -147,6 +159,16 @@ public abstract class DiningTestBase extends AppTestBase {
     protected static void pressDialogButton(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The details screen of a new booking of that sitting, party of that many, three days ahead. */
+    protected ReservationDetailsFragment book(String location, String time, int party) {
+        DiningOldDesignFragment dining = openDining();
+        spin(picker(dining.getView(), R.id.picker_persons), party - 1);
+        spin(picker(dining.getView(), R.id.picker_day), 3);
+        request(dining, location, time);
+        waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
+        return (ReservationDetailsFragment) topFragment();
     }
 
     /** "MM/dd/yyyy" of today plus days. */
