@@ -73,6 +73,8 @@ public class ClubServer {
         ConciergeRoutes.register(this);
         StatementRoutes.register(this);
         TeeTimeRoutes.register(this);
+        DiningRoutes.register(this);
+        MemberRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -25,12 +25,14 @@ import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.dao.Configuration;
 import com.normevo.millreef.dao.Operations;
 import com.normevo.millreef.dao.Response;
+import com.normevo.millreef.dao.dining.DiningManager;
 import com.normevo.millreef.dao.sidemenuitem.SideMenuItem;
 import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.fragments.SideMenuFragment;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.activities.activitiesdecoupled.ActivitiesDetailsFragment;
 import com.normevo.millreef.fragments.events.EventDetailsFragment;
+import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
 import com.normevo.millreef.model.concierge.ConciergeReservation;
 import com.normevo.millreef.model.SettingsConfiguration;
 import com.normevo.millreef.utils.PrefHelper;
@@ -229,10 +231,6 @@ public class MainActivity extends FragmentActivity {
         callBack.onPermissionsGranted(allGranted, permissions.length > 0 ? permissions[0] : null);
     }
 
-    /** Opens a dining reservation (32) of My Reservations. */
-    public void handleDiningNavigation(ConciergeReservation conciergeReservation) {
-    }
-
     /** Opens an event reservation (23) of My Reservations on the event's details. */
     public void handleEventNavigation(ConciergeReservation conciergeReservation) {
         Bundle bundle = new Bundle();
@@ -307,5 +305,31 @@ public class MainActivity extends FragmentActivity {
                         }
                     }
                 });
+    }
+
+    /** True when the settings let members share reservations with buddies. */
+    public boolean isBuddyEnabled() {
+        SettingsConfiguration settings = new PrefHelper(this).getSettingsConfiguration();
+        return settings != null && settings.isBuddyEnabled();
+    }
+
+    /** Opens a dining reservation (activity type 32) of My Reservations on its details screen. */
+    public void handleDiningNavigation(ConciergeReservation reservation) {
+        showLoader(true);
+        new DiningManager(this).loadReservationById(reservation.getReservationId(), new OnFetchData() {
+            @Override
+            public void receivedData(Response response) {
+                if (!response.isValid()) {
+                    showError(response.getResponseMessage());
+                    return;
+                }
+                showLoader(false);
+                Bundle bundle = new Bundle();
+                bundle.putString("KEY_DINING_RESERVATION", new Gson().toJson(response.getResponse()));
+                ReservationDetailsFragment fragment = new ReservationDetailsFragment();
+                fragment.setArguments(bundle);
+                replaceFragment(fragment);
+            }
+        });
     }
 }

@@ -15,6 +15,7 @@ import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.reservations.MyReservationsFragment;
 import com.normevo.millreef.fragments.user.MyAccountsFragment;
 import com.normevo.millreef.fragments.teetime.TeeSheetInfoFragment;
+import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
 
 import java.util.ArrayList;
 
@@ -70,6 +71,8 @@ public class HomeFragment extends BaseFragment {
                 return new MyAccountsFragment();
             case MODULE_TEE_TIMES:
                 return new TeeSheetInfoFragment();
+            case MODULE_DINING:
+                return new DiningOldDesignFragment();
             default:
                 return null;
         }

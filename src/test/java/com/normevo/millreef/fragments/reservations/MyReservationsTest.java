@@ -329,8 +329,8 @@ public class MyReservationsTest extends AppTestBase {
                 expected.add(row.getDisplayMessage());
             }
         }
-        assertEquals(7, expected.size());
-        assertEquals(7, calendar.titles.size());
+        assertEquals(8, expected.size());
+        assertEquals(8, calendar.titles.size());
         assertEquals(new HashSet<>(expected), new HashSet<>(calendar.titles));
         assertFalse(calendar.titles.contains("John Carter"));
     }
