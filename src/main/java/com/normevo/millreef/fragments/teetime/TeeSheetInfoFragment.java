@@ -516,6 +516,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
         super.onDestroyView();
         Log.e(TeeSheetInfoFragment.class.getSimpleName(), "On Destroy View");
         removeAllHandlers();
+        uiHandler.removeCallbacksAndMessages(null);
         stopTimerTask();
         try {
 
