@@ -246,6 +246,7 @@ public class MonthStatementTest extends AppTestBase {
         activity.onBackPressed();
         settle(() -> topFragment() instanceof MyAccountsFragment);
         tap(R.id.txtPreviousDate);
+        settle(() -> rows().contains("Grill Room lunch"));
         tap(R.id.txtPreviousDate);
         settle(() -> rows().contains("Valentine's dinner"));
         assertTrue(rows().contains("$0.00"));
