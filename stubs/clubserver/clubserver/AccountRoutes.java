@@ -6,10 +6,6 @@ package clubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 final class AccountRoutes {
     private AccountRoutes() {
     }
@@ -23,7 +19,7 @@ final class AccountRoutes {
         });
         server.route("app/settings", request -> {
             JsonObject settings = data.object("settings").deepCopy();
-            settings.addProperty("todayDate", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()));
+            settings.addProperty("todayDate", ClubData.today());
             return settings;
         });
         server.route("app/sidemenu", request -> {

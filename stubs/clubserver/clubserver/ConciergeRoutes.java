@@ -8,14 +8,9 @@ package clubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.google.gson.JsonPrimitive;
 
 final class ConciergeRoutes {
-    private static final int SPA = 29;
-    private static final int ACTIVITIES = 210;
-    private static final int TEE_TIME = 21;
     private static final String[] CANCEL_FIELDS = {"cancellationMessage", "showCancelReasonPopup", "cancelReasonMandatory",
             "allowCancelReservation", "allowPartialCancelReservation", "deleteForEveryOneEnabled"};
     /** PopupMessage.POPUP_MESSAGE_INFORMATION */
@@ -27,34 +22,27 @@ final class ConciergeRoutes {
     static void register(final ClubServer server) {
         final ClubData data = server.data;
         server.route("concierge/reservations", request -> {
-            JsonObject asking = data.member(ClubData.intOf(request, "memberId", 0));
-            if (asking == null) {
+            int asking = ClubData.intOf(request, "memberId", 0);
+            if (data.member(asking) == null) {
                 return ClubServer.Reply.fail("Member not found");
             }
-            List<Integer> family = new ArrayList<>();
-            family.add(ClubData.intOf(asking, "memberId", 0));
-            if (asking.has("familyIds")) {
-                for (JsonElement id : asking.getAsJsonArray("familyIds")) {
-                    family.add(id.getAsInt());
-                }
-            }
             JsonArray groups = new JsonArray();
-            for (int memberId : family) {
-                String name = ClubData.stringOf(data.member(memberId), "displayName", "");
+            for (int memberId : data.family(asking)) {
+                String name = data.memberName(memberId);
                 JsonObject group = new JsonObject();
                 group.addProperty("memberInfo", name);
                 group.addProperty("memberInfoLottery", name + " - Lottery Requests");
                 JsonArray reservations = new JsonArray();
                 for (JsonElement element : data.reservations()) {
                     JsonObject record = element.getAsJsonObject();
-                    if (hasMember(record, memberId)) {
+                    if (ClubData.hasMember(record, memberId)) {
                         reservations.add(row(data, record, memberId));
                     }
                 }
                 group.add("reservations", reservations);
                 JsonArray lotteryRequests = new JsonArray();
                 for (JsonElement element : data.array("lotteryRequests")) {
-                    if (hasMember(element.getAsJsonObject(), memberId)) {
+                    if (ClubData.hasMember(element.getAsJsonObject(), memberId)) {
                         lotteryRequests.add(element);
                     }
                 }
@@ -73,7 +61,7 @@ final class ConciergeRoutes {
             JsonArray memberIds = record.getAsJsonArray("memberIds");
             boolean forMe = ClubData.boolOf(request, "deleteForMeEnabled", false) && memberIds.size() > 1;
             if (forMe) {
-                remove(memberIds, memberId);
+                memberIds.remove(new JsonPrimitive(memberId));
             } else {
                 data.reservations().remove(record);
             }
@@ -84,15 +72,15 @@ final class ConciergeRoutes {
             cancellation.addProperty("reason", ClubData.stringOf(request, "cancelReservationText", ""));
             data.array("cancellations").add(cancellation);
             int activityType = ClubData.intOf(record, "activityType", 0);
-            if (activityType == TEE_TIME) {
+            if (activityType == ClubData.TEE_TIME) {
                 TeeTimeRoutes.recordChange(data, record, "Cancelled");
             }
             String message = forMe ? "You have been removed from the reservation." : "Your reservation has been cancelled.";
-            return ClubServer.Reply.ok(activityType == ACTIVITIES ? popup(INFORMATION, message) : null, message);
+            return ClubServer.Reply.ok(activityType == ClubData.ACTIVITIES ? popup(INFORMATION, message) : null, message);
         });
         server.route("activities/checkCancellationRule", request -> {
-            JsonObject record = data.find("reservations", "reservationId", ClubData.intOf(request, "reservationId", 0));
-            if (record == null || ClubData.intOf(record, "activityType", 0) != ACTIVITIES) {
+            JsonObject record = data.reservation(ClubData.intOf(request, "reservationId", 0), ClubData.ACTIVITIES);
+            if (record == null) {
                 return ClubServer.Reply.fail("Reservation not found");
             }
             JsonObject rule = record.getAsJsonObject("cancellationRule");
@@ -100,9 +88,8 @@ final class ConciergeRoutes {
                     ClubData.stringOf(rule, "message", "This reservation may be cancelled."));
         });
         server.route("spa/reservation", request -> {
-            JsonObject record = data.find("reservations", "reservationId", ClubData.intOf(request, "reservationId", 0));
-            if (record == null || ClubData.intOf(record, "activityType", 0) != SPA
-                    || !hasMember(record, ClubData.intOf(request, "memberId", 0))) {
+            JsonObject record = data.reservation(ClubData.intOf(request, "reservationId", 0), ClubData.SPA);
+            if (record == null || !ClubData.hasMember(record, ClubData.intOf(request, "memberId", 0))) {
                 return ClubServer.Reply.fail("Reservation not found");
             }
             return record;
@@ -110,11 +97,7 @@ final class ConciergeRoutes {
         server.route("teetime/cancelLotteryRequests", request -> {
             boolean removed = false;
             for (String id : ClubData.stringOf(request, "lotteryIds", "").split(",")) {
-                JsonObject lotteryRequest = id.trim().isEmpty() ? null
-                        : data.find("lotteryRequests", "lotteryRequestId", Integer.parseInt(id.trim()));
-                if (lotteryRequest != null) {
-                    removed |= data.array("lotteryRequests").remove(lotteryRequest);
-                }
+                removed |= !id.trim().isEmpty() && data.remove("lotteryRequests", "lotteryRequestId", Integer.parseInt(id.trim()));
             }
             return ClubServer.Reply.ok(removed, removed ? "Your lottery request has been cancelled." : "Lottery request not found.");
         });
@@ -144,22 +127,5 @@ final class ConciergeRoutes {
         popup.add("messages", messages);
         popup.addProperty("messageType", messageType);
         return popup;
-    }
-
-    private static boolean hasMember(JsonObject record, int memberId) {
-        for (JsonElement id : record.has("memberIds") ? record.getAsJsonArray("memberIds") : new JsonArray()) {
-            if (id.getAsInt() == memberId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void remove(JsonArray memberIds, int memberId) {
-        for (int i = memberIds.size() - 1; i >= 0; i--) {
-            if (memberIds.get(i).getAsInt() == memberId) {
-                memberIds.remove(i);
-            }
-        }
     }
 }

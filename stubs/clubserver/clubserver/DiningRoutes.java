@@ -11,13 +11,11 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 final class DiningRoutes {
-    private static final int DINING = 32;
     /** Sittings offered around the asked time, in minutes either way. */
     private static final int WINDOW_MINUTES = 120;
 
@@ -48,7 +46,7 @@ final class DiningRoutes {
         server.route("dining/loadUnreservedDiningSlot", request -> freeSittings(data, request));
         server.route("dining/reserveDiningLocations", request -> reserve(data, request));
         server.route("dining/loadReservationById", request -> {
-            JsonObject record = reservation(data, ClubData.intOf(request, "reservationId", 0));
+            JsonObject record = data.reservation(ClubData.intOf(request, "reservationId", 0), ClubData.DINING);
             if (record == null) {
                 return ClubServer.Reply.fail("Reservation not found");
             }
@@ -94,6 +92,7 @@ final class DiningRoutes {
         int partySize = ClubData.intOf(criteria, "partySize", 1);
         String date = ClubData.stringOf(criteria, "date", null);
         String time = ClubData.stringOf(criteria, "time", null);
+        int asked = ClubData.minutes(time);
         JsonArray locations = new JsonArray();
         if (locationId != 0) {
             locations.add(data.find("diningLocations", "locationId", locationId));
@@ -113,8 +112,8 @@ final class DiningRoutes {
                 continue;
             }
             for (JsonElement sitting : location.getAsJsonArray("sittings")) {
-                int minutes = minutes(sitting.getAsString());
-                if (time != null && Math.abs(minutes - minutes(time)) > WINDOW_MINUTES || passed(date, sitting.getAsString())
+                int minutes = ClubData.minutes(sitting.getAsString());
+                if (time != null && Math.abs(minutes - asked) > WINDOW_MINUTES || passed(date, sitting.getAsString())
                         || seatsLeft(data, location, date, minutes, 0) < partySize) {
                     continue;
                 }
@@ -122,11 +121,11 @@ final class DiningRoutes {
                 slot.addProperty("locationId", String.valueOf(ClubData.intOf(location, "locationId", 0)));
                 slot.addProperty("locationName", ClubData.stringOf(location, "locationName", ""));
                 slot.addProperty("date", date);
-                slot.addProperty("startTime", format(minutes, "hh:mm a"));
+                slot.addProperty("startTime", ClubData.clockTime(minutes, "hh:mm a"));
                 slots.add(slot);
             }
         }
-        slots.sort((a, b) -> minutes(ClubData.stringOf(a, "startTime", "")) - minutes(ClubData.stringOf(b, "startTime", "")));
+        slots.sort((a, b) -> ClubData.minutes(ClubData.stringOf(a, "startTime", "")) - ClubData.minutes(ClubData.stringOf(b, "startTime", "")));
         JsonArray body = new JsonArray();
         for (JsonObject slot : slots) {
             body.add(slot);
@@ -139,11 +138,11 @@ final class DiningRoutes {
         int seats = ClubData.intOf(location, "capacity", 0);
         for (JsonElement element : data.reservations()) {
             JsonObject record = element.getAsJsonObject();
-            if (ClubData.intOf(record, "activityType", 0) == DINING
+            if (ClubData.intOf(record, "activityType", 0) == ClubData.DINING
                     && ClubData.intOf(record, "reservationId", 0) != exceptReservationId
                     && ClubData.intOf(record, "locationId", 0) == ClubData.intOf(location, "locationId", 0)
                     && date != null && date.equals(ClubData.stringOf(record, "date", null))
-                    && minutes(ClubData.stringOf(record, "startTime", "")) == minutes) {
+                    && ClubData.minutes(ClubData.stringOf(record, "startTime", "")) == minutes) {
                 seats -= ClubData.intOf(record, "partySize", 0);
             }
         }
@@ -153,7 +152,7 @@ final class DiningRoutes {
     /** Creates (reservation id 0) or updates a reservation after checking the sitting has room. */
     private static Object reserve(ClubData data, JsonObject request) {
         int reservationId = ClubData.intOf(request, "reservationId", 0);
-        JsonObject record = reservationId > 0 ? reservation(data, reservationId) : new JsonObject();
+        JsonObject record = reservationId > 0 ? data.reservation(reservationId, ClubData.DINING) : new JsonObject();
         if (record == null) {
             return ClubServer.Reply.fail("Reservation not found");
         }
@@ -163,14 +162,15 @@ final class DiningRoutes {
         }
         String locationName = ClubData.stringOf(location, "locationName", "");
         String date = ClubData.stringOf(request, "date", null);
-        int minutes = minutes(ClubData.stringOf(request, "startTime", ""));
+        int minutes = ClubData.minutes(ClubData.stringOf(request, "startTime", ""));
         int partySize = ClubData.intOf(request, "partySize", 1);
+        String time = ClubData.clockTime(minutes, "h:mm a");
         boolean sitting = false;
         for (JsonElement element : location.getAsJsonArray("sittings")) {
-            sitting |= minutes(element.getAsString()) == minutes;
+            sitting |= ClubData.minutes(element.getAsString()) == minutes;
         }
-        if (!sitting || passed(date, format(minutes, "h:mm a"))) {
-            return ClubServer.Reply.fail(locationName + " has no sitting at " + format(minutes, "h:mm a") + " on " + date);
+        if (!sitting || passed(date, time)) {
+            return ClubServer.Reply.fail(locationName + " has no sitting at " + time + " on " + date);
         }
         if (blockedDates(data, ClubData.intOf(location, "siteId", 0), ClubData.intOf(location, "locationId", 0)).contains(date)) {
             return ClubServer.Reply.fail(locationName + " is closed on " + date);
@@ -179,9 +179,9 @@ final class DiningRoutes {
             return ClubServer.Reply.fail(locationName + " takes parties of up to " + ClubData.intOf(location, "maxCapacity", 0));
         }
         if (seatsLeft(data, location, date, minutes, reservationId) < partySize) {
-            return ClubServer.Reply.fail("The " + format(minutes, "h:mm a") + " sitting at " + locationName + " is full");
+            return ClubServer.Reply.fail("The " + time + " sitting at " + locationName + " is full");
         }
-        JsonArray details = request.has("diningReservationDetails") ? request.getAsJsonArray("diningReservationDetails") : new JsonArray();
+        JsonArray details = ClubData.arrayOf(request, "diningReservationDetails");
         int seats = 0;
         JsonArray memberIds = new JsonArray();
         memberIds.add(ClubData.intOf(request, "memberId", 0));
@@ -204,10 +204,9 @@ final class DiningRoutes {
             reservationId = data.nextId();
             data.reservations().add(record);
         }
-        String time = format(minutes, "h:mm a");
         String displayMessage = "Dining at " + locationName + " on " + date + " at " + time + ", party of " + partySize;
         record.addProperty("reservationId", reservationId);
-        record.addProperty("activityType", DINING);
+        record.addProperty("activityType", ClubData.DINING);
         record.addProperty("memberId", ClubData.intOf(request, "memberId", 0));
         record.add("memberIds", memberIds);
         record.addProperty("date", date);
@@ -227,7 +226,7 @@ final class DiningRoutes {
 
         JsonObject answer = new JsonObject();
         answer.addProperty("reservationId", reservationId);
-        answer.addProperty("activityType", DINING);
+        answer.addProperty("activityType", ClubData.DINING);
         answer.addProperty("memberId", ClubData.intOf(request, "memberId", 0));
         answer.addProperty("date", date);
         answer.addProperty("time", time);
@@ -235,38 +234,10 @@ final class DiningRoutes {
         return ClubServer.Reply.ok(answer, displayMessage + (created ? " is confirmed." : " is updated."));
     }
 
-    private static JsonObject reservation(ClubData data, int reservationId) {
-        for (JsonElement element : data.reservations()) {
-            JsonObject record = element.getAsJsonObject();
-            if (ClubData.intOf(record, "activityType", 0) == DINING && ClubData.intOf(record, "reservationId", 0) == reservationId) {
-                return record;
-            }
-        }
-        return null;
-    }
-
-    /** Minutes after midnight of "h:mm a" (also reads "hh:mm a"); -1 when it doesn't read. */
-    private static int minutes(String time) {
-        try {
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(new SimpleDateFormat("h:mm a", Locale.US).parse(time));
-            return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        } catch (ParseException | NullPointerException e) {
-            return -1;
-        }
-    }
-
-    private static String format(int minutes, String pattern) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, minutes / 60);
-        calendar.set(Calendar.MINUTE, minutes % 60);
-        return new SimpleDateFormat(pattern, Locale.US).format(calendar.getTime());
-    }
-
     /** True when the day ("MM/dd/yyyy") at that time is now or past. */
     private static boolean passed(String date, String time) {
         try {
-            Date moment = new SimpleDateFormat("MM/dd/yyyy h:mm a", Locale.US).parse(date + " " + time);
+            Date moment = new SimpleDateFormat(ClubData.DATE + " h:mm a", Locale.US).parse(date + " " + time);
             return !moment.after(new Date());
         } catch (ParseException | NullPointerException e) {
             return true;

@@ -8,8 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class EventRoutes {
-    private static final int EVENT = 23;
-
     private EventRoutes() {
     }
 
@@ -25,9 +23,9 @@ final class EventRoutes {
             JsonArray result = new JsonArray();
             for (JsonElement element : data.reservations()) {
                 JsonObject record = element.getAsJsonObject();
-                if (ClubData.intOf(record, "activityType", 0) != EVENT
+                if (ClubData.intOf(record, "activityType", 0) != ClubData.EVENT
                         || ClubData.intOf(record, "eventId", 0) != eventId
-                        || !hasMember(record, memberId)) {
+                        || !ClubData.hasMember(record, memberId)) {
                     continue;
                 }
                 int ownerId = ClubData.intOf(record, "memberId", 0);
@@ -35,7 +33,7 @@ final class EventRoutes {
                 reservation.addProperty("reservationId", ClubData.intOf(record, "reservationId", 0));
                 reservation.addProperty("eventId", eventId);
                 reservation.addProperty("memberId", ownerId);
-                reservation.addProperty("memberName", ClubData.stringOf(data.member(ownerId), "displayName", ""));
+                reservation.addProperty("memberName", data.memberName(ownerId));
                 reservation.addProperty("partySize", ClubData.intOf(record, "partySize", 1));
                 reservation.addProperty("date", ClubData.stringOf(record, "date", null));
                 reservation.addProperty("time", ClubData.stringOf(record, "time", null));
@@ -43,15 +41,5 @@ final class EventRoutes {
             }
             return result;
         });
-    }
-
-    private static boolean hasMember(JsonObject record, int memberId) {
-        JsonArray memberIds = record.has("memberIds") ? record.getAsJsonArray("memberIds") : new JsonArray();
-        for (JsonElement id : memberIds) {
-            if (id.getAsInt() == memberId) {
-                return true;
-            }
-        }
-        return false;
     }
 }

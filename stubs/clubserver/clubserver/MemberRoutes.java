@@ -24,11 +24,12 @@ final class MemberRoutes {
 
     /** MEMBER: the club's members; BUDDY, GUEST: the signed-in member's buddies or guests. */
     private static JsonArray search(ClubData data, String memberSearchType, String text, int pageNumber, int maxRecords) {
-        JsonObject me = data.member(data.signedInMemberId());
+        int myId = data.signedInMemberId();
+        JsonObject me = data.member(myId);
         JsonArray candidates = new JsonArray();
         if ("BUDDY".equals(memberSearchType) || "GUEST".equals(memberSearchType)) {
             String key = "BUDDY".equals(memberSearchType) ? "buddyIds" : "guestIds";
-            for (JsonElement id : me.has(key) ? me.getAsJsonArray(key) : new JsonArray()) {
+            for (JsonElement id : ClubData.arrayOf(me, key)) {
                 candidates.add(data.member(id.getAsInt()));
             }
         } else {
@@ -50,7 +51,7 @@ final class MemberRoutes {
             }
             if (found >= pageNumber * maxRecords && found < (pageNumber + 1) * maxRecords) {
                 JsonObject copy = member.deepCopy();
-                copy.addProperty("itsMe", ClubData.intOf(member, "memberId", 0) == data.signedInMemberId());
+                copy.addProperty("itsMe", ClubData.intOf(member, "memberId", 0) == myId);
                 page.add(copy);
             }
             found++;

@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -51,7 +52,7 @@ final class StatementRoutes {
             String day = ClubData.stringOf(request, "statementDate", null);
             Date parsed = parse(day, "yyyy-MM-dd");
             JsonObject statement = day != null && parsed == null ? null
-                    : find(data, memberId, parsed == null ? null : new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(parsed), null);
+                    : find(data, memberId, parsed == null ? null : new SimpleDateFormat(ClubData.DATE, Locale.US).format(parsed), null);
             return statement == null ? ClubServer.Reply.fail("No statement for this date") : statementView(data, statement);
         });
         server.route("statements/transactionDetail", request -> {
@@ -87,7 +88,7 @@ final class StatementRoutes {
             JsonArray books = new JsonArray();
             for (JsonObject book : creditBooks(data, memberId, ClubData.boolOf(request, "includeDependents", false), day)) {
                 JsonObject copy = book.deepCopy();
-                copy.addProperty("memberName", ClubData.stringOf(data.member(ClubData.intOf(book, "memberId", 0)), "displayName", ""));
+                copy.addProperty("memberName", data.memberName(ClubData.intOf(book, "memberId", 0)));
                 copy.addProperty("balance", balance(book));
                 books.add(copy);
             }
@@ -157,14 +158,7 @@ final class StatementRoutes {
 
     /** The member's (and the family's) credit books that run on that day. */
     private static List<JsonObject> creditBooks(ClubData data, int memberId, boolean includeDependents, Date day) {
-        List<Integer> memberIds = new ArrayList<>();
-        memberIds.add(memberId);
-        JsonObject member = data.member(memberId);
-        if (includeDependents && member != null && member.has("familyIds")) {
-            for (JsonElement id : member.getAsJsonArray("familyIds")) {
-                memberIds.add(id.getAsInt());
-            }
-        }
+        List<Integer> memberIds = includeDependents ? data.family(memberId) : Collections.singletonList(memberId);
         List<JsonObject> books = new ArrayList<>();
         for (JsonElement element : data.array("creditBooks")) {
             JsonObject book = element.getAsJsonObject();
@@ -220,7 +214,7 @@ final class StatementRoutes {
     /** The statement's text lines, as the PDF prints them. */
     private static List<String> pdfLines(ClubData data, int memberId, JsonObject statement) {
         List<String> lines = new ArrayList<>();
-        lines.add("Monthly Statement - " + ClubData.stringOf(data.member(memberId), "displayName", "") + " (" + memberId + ")");
+        lines.add("Monthly Statement - " + data.memberName(memberId) + " (" + memberId + ")");
         lines.add("Statement date " + ClubData.stringOf(statement, "statementDate", "") + "    Due date "
                 + ClubData.stringOf(statement, "dueDate", "") + "    Balance due " + money(statement, "amountDue"));
         lines.add("");
@@ -298,7 +292,7 @@ final class StatementRoutes {
     }
 
     private static Date date(String date) {
-        return parse(date, "MM/dd/yyyy");
+        return parse(date, ClubData.DATE);
     }
 
     private static Date parse(String date, String pattern) {

@@ -12,19 +12,15 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.Iterator;
-import java.util.Locale;
+import java.util.List;
 
 final class TeeTimeRoutes {
-    private static final int TEE_TIME = 21;
     private static final int NORMAL = 1;
     private static final int GROUP_BLOCK = 4;
     private static final int LOTTERY = 7;
-    private static final int EVENT = 10;
+    private static final int EVENT_SLOT = 10;
 
     private TeeTimeRoutes() {
     }
@@ -39,12 +35,12 @@ final class TeeTimeRoutes {
                 ClubData.intOf(request, "reservationId", 0)));
         server.route("teetime/reserveNewTeeTime", request -> reserve(data, request));
         server.route("teetime/loadReservationById", request -> {
-            JsonObject record = teeTimeRecord(data, ClubData.intOf(request, "reservationId", 0));
+            JsonObject record = data.reservation(ClubData.intOf(request, "reservationId", 0), ClubData.TEE_TIME);
             return record == null ? ClubServer.Reply.fail("Reservation not found")
                     : reservationOf(data, record, ClubData.intOf(request, "memberId", 0), false);
         });
         server.route("teetime/removeClientID", request -> {
-            remove(data.array("teeTimeClients"), "clientId", String.valueOf(ClubData.intOf(request, "clientId", 0)));
+            data.remove("teeTimeClients", "clientId", ClubData.intOf(request, "clientId", 0));
             return null;
         });
         server.route("teetime/getLotteryRequests", request -> {
@@ -72,7 +68,7 @@ final class TeeTimeRoutes {
         change.addProperty("reservationId", ClubData.intOf(record, "reservationId", 0));
         change.addProperty("venueId", ClubData.intOf(record, "courseId", 0));
         change.addProperty("blockDate", ClubData.stringOf(record, "date", null));
-        change.addProperty("time", sheetTime(minutes(ClubData.stringOf(record, "time", null))));
+        change.addProperty("time", ClubData.clockTime(ClubData.minutes(ClubData.stringOf(record, "time", null)), "hh:mm a"));
         change.addProperty("label", ClubData.stringOf(record, "teeOffLabel", null));
         change.addProperty("timeIntervalOrder", ClubData.intOf(record, "timeIntervalOrder", 0));
         change.addProperty("blockStatus", status);
@@ -100,10 +96,10 @@ final class TeeTimeRoutes {
         header.addProperty("date", date);
 
         JsonArray rows = new JsonArray();
-        int first = minutes(ClubData.stringOf(course, "firstTeeTime", null));
-        int last = minutes(ClubData.stringOf(course, "lastTeeTime", null));
+        int first = ClubData.minutes(ClubData.stringOf(course, "firstTeeTime", null));
+        int last = ClubData.minutes(ClubData.stringOf(course, "lastTeeTime", null));
         int interval = ClubData.intOf(course, "interval", 10);
-        boolean today = date != null && date.equals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date()));
+        boolean today = date != null && date.equals(ClubData.today());
         Calendar now = Calendar.getInstance();
         int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         boolean defaultMarked = false;
@@ -120,10 +116,11 @@ final class TeeTimeRoutes {
             }
             JsonObject block = slotType(course, time);
             JsonObject row = new JsonObject();
-            row.addProperty("time", sheetTime(time));
-            row.addProperty("parentTime", sheetTime(time));
+            row.addProperty("time", ClubData.clockTime(time, "hh:mm a"));
+            row.addProperty("parentTime", ClubData.clockTime(time, "hh:mm a"));
             row.addProperty("position", rows.size());
-            row.addProperty("playerPosition", firstFree(tees.get(0).getAsJsonObject()));
+            List<Integer> open = freePositions(tees.get(0).getAsJsonObject());
+            row.addProperty("playerPosition", open.isEmpty() ? 0 : open.get(0));
             row.addProperty("onlineAcivityAllowed", ClubData.boolOf(block, "onlineAllowed", true));
             row.addProperty("defaultSelection", today && !defaultMarked && time >= nowMinutes);
             defaultMarked |= today && time >= nowMinutes;
@@ -139,7 +136,7 @@ final class TeeTimeRoutes {
         view.addProperty("courseName", ClubData.stringOf(course, "courseName", null));
         view.add("timeSlotsTeeTime", rows);
         String closedMessage = null;
-        for (JsonElement closure : course.has("closures") ? course.getAsJsonArray("closures") : new JsonArray()) {
+        for (JsonElement closure : ClubData.arrayOf(course, "closures")) {
             if (ClubData.stringOf(closure.getAsJsonObject(), "date", "").equals(date)) {
                 closedMessage = ClubData.stringOf(closure.getAsJsonObject(), "message", null);
             }
@@ -185,7 +182,7 @@ final class TeeTimeRoutes {
 
     /** The tee that holds the reservation, as the member sees it; a cancelled one is found by its change. */
     private static Object teeSlotOf(ClubData data, int memberId, int reservationId) {
-        JsonObject where = teeTimeRecord(data, reservationId);
+        JsonObject where = data.reservation(reservationId, ClubData.TEE_TIME);
         if (where == null) {
             for (JsonElement change : data.array("teeTimeChanges")) {
                 if (ClubData.intOf(change.getAsJsonObject(), "reservationId", 0) == reservationId) {
@@ -203,7 +200,7 @@ final class TeeTimeRoutes {
         }
         JsonObject course = data.find("courses", "courseId", ClubData.intOf(where, "courseId", 0));
         return tee(data, course, ClubData.stringOf(where, "date", null), ClubData.stringOf(where, "teeOffLabel", null),
-                ClubData.intOf(where, "timeIntervalOrder", 0), minutes(ClubData.stringOf(where, "time", null)), memberId);
+                ClubData.intOf(where, "timeIntervalOrder", 0), ClubData.minutes(ClubData.stringOf(where, "time", null)), memberId);
     }
 
     /** Books every slot of the request for its players, or none when one of them can't take them. */
@@ -218,24 +215,18 @@ final class TeeTimeRoutes {
             JsonObject slot = element.getAsJsonObject();
             JsonObject course = data.find("courses", "courseId", ClubData.intOf(slot, "courseId", 0));
             String date = ClubData.stringOf(slot, "date", null);
-            int time = minutes(ClubData.stringOf(slot, "time", null));
+            int time = ClubData.minutes(ClubData.stringOf(slot, "time", null));
             String label = ClubData.stringOf(slot, "teeOffLabel", null);
             int order = ClubData.intOf(slot, "timeIntervalOrder", 0);
-            String slotName = sheetTime(time) + " on " + label;
+            String slotName = ClubData.clockTime(time, "hh:mm a") + " on " + label;
             if (course == null || date == null || !course.getAsJsonArray("tees").contains(new JsonPrimitive(label))
-                    || time != minutes(ClubData.stringOf(course, "firstTeeTime", null)) + order * ClubData.intOf(course, "interval", 10)) {
+                    || time != ClubData.minutes(ClubData.stringOf(course, "firstTeeTime", null)) + order * ClubData.intOf(course, "interval", 10)) {
                 return ClubServer.Reply.fail("There is no tee time " + slotName);
             }
-            if (ClubData.intOf(slotType(course, time), "teeSlotType", NORMAL) == EVENT) {
+            if (ClubData.intOf(slotType(course, time), "teeSlotType", NORMAL) == EVENT_SLOT) {
                 return ClubServer.Reply.fail("The " + slotName + " slot is held for an event");
             }
-            JsonArray free = new JsonArray();
-            JsonArray playerSlots = tee(data, course, date, label, order, time, ownerId).getAsJsonArray("playerSlots");
-            for (int i = 0; i < playerSlots.size(); i++) {
-                if (!playerSlots.get(i).getAsJsonObject().has("player")) {
-                    free.add(i);
-                }
-            }
+            List<Integer> free = freePositions(tee(data, course, date, label, order, time, ownerId));
             JsonArray players = slot.getAsJsonArray("players");
             if (players == null || players.size() == 0 || players.size() > free.size()) {
                 return ClubServer.Reply.fail("The " + slotName + " slot has no room for these players");
@@ -247,11 +238,11 @@ final class TeeTimeRoutes {
                 positions.add(free.get(positions.size()));
             }
             JsonObject record = new JsonObject();
-            record.addProperty("activityType", TEE_TIME);
+            record.addProperty("activityType", ClubData.TEE_TIME);
             record.addProperty("memberId", ownerId);
             record.add("memberIds", memberIds);
             record.addProperty("date", date);
-            record.addProperty("time", new SimpleDateFormat("h:mm a", Locale.US).format(clock(time)));
+            record.addProperty("time", ClubData.clockTime(time, "h:mm a"));
             record.addProperty("displayMessage", "Tee time at " + ClubData.stringOf(course, "courseName", "") + ", "
                     + label + " on " + date + " at " + record.get("time").getAsString());
             record.addProperty("courseId", ClubData.intOf(course, "courseId", 0));
@@ -264,16 +255,11 @@ final class TeeTimeRoutes {
         }
         for (JsonElement element : records) {
             JsonObject record = element.getAsJsonObject();
-            JsonObject withId = new JsonObject();
-            withId.addProperty("reservationId", data.nextId());
-            for (String key : record.keySet()) {
-                withId.add(key, record.get(key));
-            }
-            data.reservations().add(withId);
-            recordChange(data, withId, "Booked");
+            record.addProperty("reservationId", data.nextId());
+            data.reservations().add(record);
+            recordChange(data, record, "Booked");
         }
-        JsonArray all = data.reservations();
-        return reservationOf(data, all.get(all.size() - records.size()).getAsJsonObject(), ownerId, true);
+        return reservationOf(data, records.get(0).getAsJsonObject(), ownerId, true);
     }
 
     /** One tee of a row: its kind, its player positions with the bookings in them. */
@@ -292,7 +278,7 @@ final class TeeTimeRoutes {
                 JsonObject lotteryRequest = element.getAsJsonObject();
                 if (ClubData.intOf(lotteryRequest, "lotteryId", 0) == lotteryId && ClubData.stringOf(lotteryRequest, "date", "").equals(date)) {
                     JsonObject shown = new JsonObject();
-                    shown.addProperty("displayName", ClubData.stringOf(data.member(ClubData.intOf(lotteryRequest, "memberId", 0)), "displayName", ""));
+                    shown.addProperty("displayName", data.memberName(ClubData.intOf(lotteryRequest, "memberId", 0)));
                     shown.addProperty("time", ClubData.stringOf(lotteryRequest, "time", null));
                     requests.add(shown);
                 }
@@ -304,7 +290,7 @@ final class TeeTimeRoutes {
             groupBlock.addProperty("groupId", ClubData.intOf(block, "groupId", 0));
             tee.add("groupBlock", groupBlock);
         }
-        if (type == EVENT) {
+        if (type == EVENT_SLOT) {
             JsonObject event = data.find("events", "eventId", ClubData.intOf(block, "eventId", 0));
             JsonObject shown = new JsonObject();
             shown.addProperty("eventId", ClubData.intOf(event, "eventId", 0));
@@ -321,9 +307,10 @@ final class TeeTimeRoutes {
         boolean full = true;
         for (JsonElement element : data.reservations()) {
             JsonObject record = element.getAsJsonObject();
-            if (ClubData.intOf(record, "activityType", 0) != TEE_TIME || ClubData.intOf(record, "courseId", 0) != ClubData.intOf(course, "courseId", 0)
+            if (ClubData.intOf(record, "activityType", 0) != ClubData.TEE_TIME
+                    || ClubData.intOf(record, "courseId", 0) != ClubData.intOf(course, "courseId", 0)
                     || !ClubData.stringOf(record, "date", "").equals(date) || !ClubData.stringOf(record, "teeOffLabel", "").equals(label)
-                    || minutes(ClubData.stringOf(record, "time", null)) != time) {
+                    || ClubData.minutes(ClubData.stringOf(record, "time", null)) != time) {
                 continue;
             }
             JsonObject reservation = reservationOf(data, record, viewerId, true);
@@ -339,7 +326,7 @@ final class TeeTimeRoutes {
             full &= playerSlot.getAsJsonObject().has("player");
         }
         tee.add("playerSlots", playerSlots);
-        tee.addProperty("availability", full || type == EVENT ? "booked" : "available");
+        tee.addProperty("availability", full || type == EVENT_SLOT ? "booked" : "available");
         return tee;
     }
 
@@ -357,10 +344,9 @@ final class TeeTimeRoutes {
         boolean viewerIn = false;
         for (int k = 0; k < memberIds.size(); k++) {
             int memberId = memberIds.get(k).getAsInt();
-            JsonObject member = data.member(memberId);
             JsonObject player = new JsonObject();
             player.addProperty("referenceId", memberId);
-            player.addProperty("displayName", ClubData.stringOf(member, "displayName", "Guest"));
+            player.addProperty("displayName", data.memberName(memberId, "Guest"));
             player.addProperty("statusText", "Confirmed");
             player.addProperty("holes", ClubData.intOf(record, "holes", 18));
             player.addProperty("itsMe", memberId == viewerId);
@@ -400,34 +386,26 @@ final class TeeTimeRoutes {
         return ref;
     }
 
-    private static JsonObject teeTimeRecord(ClubData data, int reservationId) {
-        for (JsonElement element : data.reservations()) {
-            JsonObject record = element.getAsJsonObject();
-            if (ClubData.intOf(record, "reservationId", 0) == reservationId && ClubData.intOf(record, "activityType", 0) == TEE_TIME) {
-                return record;
-            }
-        }
-        return null;
-    }
-
     /** The course's slot type entry for that time of day (lottery, group block, event...), or null. */
     private static JsonObject slotType(JsonObject course, int time) {
-        for (JsonElement element : course.has("slotTypes") ? course.getAsJsonArray("slotTypes") : new JsonArray()) {
-            if (minutes(ClubData.stringOf(element.getAsJsonObject(), "time", null)) == time) {
+        for (JsonElement element : ClubData.arrayOf(course, "slotTypes")) {
+            if (ClubData.minutes(ClubData.stringOf(element.getAsJsonObject(), "time", null)) == time) {
                 return element.getAsJsonObject();
             }
         }
         return null;
     }
 
-    private static int firstFree(JsonObject tee) {
+    /** The tee's player positions that nobody holds. */
+    private static List<Integer> freePositions(JsonObject tee) {
+        List<Integer> free = new ArrayList<>();
         JsonArray playerSlots = tee.getAsJsonArray("playerSlots");
         for (int i = 0; i < playerSlots.size(); i++) {
             if (!playerSlots.get(i).getAsJsonObject().has("player")) {
-                return i;
+                free.add(i);
             }
         }
-        return 0;
+        return free;
     }
 
     private static int lastChangeId(ClubData data) {
@@ -436,36 +414,5 @@ final class TeeTimeRoutes {
             last = Math.max(last, ClubData.intOf(change.getAsJsonObject(), "changeId", 0));
         }
         return last;
-    }
-
-    private static void remove(JsonArray list, String field, String value) {
-        for (Iterator<JsonElement> it = list.iterator(); it.hasNext(); ) {
-            if (String.valueOf(ClubData.intOf(it.next().getAsJsonObject(), field, 0)).equals(value)) {
-                it.remove();
-            }
-        }
-    }
-
-    /** Minutes after midnight of "h:mm a" or "hh:mm a"; -1 when unreadable. */
-    private static int minutes(String time) {
-        try {
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(new SimpleDateFormat("h:mm a", Locale.US).parse(time.trim()));
-            return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        } catch (ParseException | RuntimeException e) {
-            return -1;
-        }
-    }
-
-    private static Date clock(int minutes) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, minutes / 60);
-        calendar.set(Calendar.MINUTE, minutes % 60);
-        return calendar.getTime();
-    }
-
-    /** The sheet's row time, "hh:mm a". */
-    private static String sheetTime(int minutes) {
-        return new SimpleDateFormat("hh:mm a", Locale.US).format(clock(minutes));
     }
 }
