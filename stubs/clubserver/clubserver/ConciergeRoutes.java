@@ -8,7 +8,6 @@ package clubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 final class ConciergeRoutes {
     private static final String[] CANCEL_FIELDS = {"cancellationMessage", "showCancelReasonPopup", "cancelReasonMandatory",
@@ -61,7 +60,7 @@ final class ConciergeRoutes {
             JsonArray memberIds = record.getAsJsonArray("memberIds");
             boolean forMe = ClubData.boolOf(request, "deleteForMeEnabled", false) && memberIds.size() > 1;
             if (forMe) {
-                memberIds.remove(new JsonPrimitive(memberId));
+                removeMember(record, memberId);
             } else {
                 data.reservations().remove(record);
             }
@@ -118,6 +117,20 @@ final class ConciergeRoutes {
             }
         }
         return row;
+    }
+
+    /** Takes the member out of the record, with the member's tee-time position when it has positions. */
+    private static void removeMember(JsonObject record, int memberId) {
+        JsonArray memberIds = record.getAsJsonArray("memberIds");
+        JsonArray positions = record.getAsJsonArray("positions");
+        for (int i = memberIds.size() - 1; i >= 0; i--) {
+            if (memberIds.get(i).getAsInt() == memberId) {
+                memberIds.remove(i);
+                if (positions != null && i < positions.size()) {
+                    positions.remove(i);
+                }
+            }
+        }
     }
 
     private static JsonObject popup(int messageType, String message) {
