@@ -12,7 +12,8 @@ import com.normevo.millreef.callbacks.OnClickListener;
 
 /**
  * A title, a text, two buttons and a close (X). Arguments: "title", "info", "cancel_info" and
- * "okay_info" (the button texts).
+ * "okay_info" (the button texts). GenericConfirmationDialogWithText adds a reason field and
+ * overrides what the buttons do.
  */
 public class GenericConfirmationDialog extends DialogFragment {
     private OnClickListener callBack;
@@ -34,24 +35,37 @@ public class GenericConfirmationDialog extends DialogFragment {
         btnOkay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
-                callBack.onOkayPressed();
+                okayPressed();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
-                callBack.onCancelledPressed();
+                cancelPressed();
             }
         });
         view.findViewById(R.id.imgCross).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                callBack.onCrossClicked();
+                crossPressed();
             }
         });
         return view;
+    }
+
+    protected void okayPressed() {
+        dismiss();
+        callBack.onOkayPressed();
+    }
+
+    protected void cancelPressed() {
+        dismiss();
+        callBack.onCancelledPressed();
+    }
+
+    /** The X, once the dialog is dismissed. */
+    protected void crossPressed() {
+        callBack.onCrossClicked();
     }
 }

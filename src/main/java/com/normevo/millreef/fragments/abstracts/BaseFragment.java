@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -285,5 +286,14 @@ public abstract class BaseFragment extends Fragment {
 
     public void handleBottomMenu(String screenName) {
         // The app draws no bottom menu: the top bar is its only navigation.
+    }
+
+    /** Adds a line of text to parent, padded above and below (in pixels), and returns it. */
+    protected TextView addLine(LinearLayout parent, String text, int verticalPaddingPx) {
+        TextView line = new TextView(getActivity());
+        line.setPadding(0, verticalPaddingPx, 0, verticalPaddingPx);
+        line.setText(text);
+        parent.addView(line);
+        return line;
     }
 }

@@ -20,7 +20,6 @@ public class DiningMemberSearchFragment extends MemberSearchFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        searchType = SearchType.DINNING;
         memberSearchType = MemberSearchType.MEMBER;
     }
 

@@ -129,11 +129,8 @@ public class EventDetailsFragment extends BaseFragment {
             return;
         }
         for (EventReservation reservation : eventReservations) {
-            TextView row = new TextView(getActivity());
-            row.setPadding(0, 8, 0, 8);
-            row.setText(reservation.getMemberName() + " - party of " + reservation.getPartySize()
-                    + " - " + reservation.getDate() + " " + reservation.getTime());
-            linEventReservations.addView(row);
+            addLine(linEventReservations, reservation.getMemberName() + " - party of " + reservation.getPartySize()
+                    + " - " + reservation.getDate() + " " + reservation.getTime(), 8);
         }
     }
 }

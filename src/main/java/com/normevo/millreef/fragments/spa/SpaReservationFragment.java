@@ -15,26 +15,32 @@ import butterknife.ButterKnife;
 
 /**
  * One spa reservation, read-only. Arguments: "SPA_RESERVATION" (JSON SpaReservation).
+ * ActivitiesDetailsFragment shows an activity reservation on the same screen.
  */
 public class SpaReservationFragment extends BaseFragment {
     @BindView(R.id.txtInfoTitle)
-    TextView txtInfoTitle;
+    protected TextView txtInfoTitle;
     @BindView(R.id.txtInfoDate)
-    TextView txtInfoDate;
+    protected TextView txtInfoDate;
     @BindView(R.id.txtInfoTime)
-    TextView txtInfoTime;
+    protected TextView txtInfoTime;
     @BindView(R.id.txtInfoDetails)
-    TextView txtInfoDetails;
+    protected TextView txtInfoDetails;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reservation_info, container, false);
         ButterKnife.bind(this, view);
+        showReservation();
+        return view;
+    }
+
+    /** Fills the texts from the arguments. */
+    protected void showReservation() {
         SpaReservation spaReservation = gson.fromJson(getArguments().getString("SPA_RESERVATION"), SpaReservation.class);
         txtInfoTitle.setText(spaReservation.getServiceName());
         txtInfoDate.setText(spaReservation.getDate());
         txtInfoTime.setText(spaReservation.getTime() + " (" + spaReservation.getDuration() + " min)");
         txtInfoDetails.setText("With " + spaReservation.getProviderName());
-        return view;
     }
 }

@@ -64,11 +64,8 @@ public class TransactionDetailsFragment extends BaseFragment {
         txtTicketNumber.setText(detail.getTicketNumber() == null ? null : "Ticket " + detail.getTicketNumber());
         if (detail.getItems() != null) {
             for (StatementTransactionDetailView.Item item : detail.getItems()) {
-                TextView row = new TextView(getActivity());
-                row.setPadding(0, 8, 0, 8);
-                row.setText(item.getQuantity() + " x " + item.getName() + "   "
-                        + Utilities.getCurrencyWithAmount(Double.toString(item.getAmount())));
-                linItems.addView(row);
+                addLine(linItems, item.getQuantity() + " x " + item.getName() + "   "
+                        + Utilities.getCurrencyWithAmount(Double.toString(item.getAmount())), 8);
             }
         }
         txtTotal.setText("Total " + Utilities.getCurrencyWithAmount(Double.toString(detail.getTotal())));

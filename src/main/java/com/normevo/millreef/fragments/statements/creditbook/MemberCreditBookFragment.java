@@ -1,29 +1,21 @@
 package com.normevo.millreef.fragments.statements.creditbook;
 
-import android.graphics.Color;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
 import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.dao.statement.MemberCreditBook;
-import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.fragments.statements.MessagesDetailsFragment;
 import com.normevo.millreef.fragments.statements.MonthStatementFragment;
 import com.normevo.millreef.utils.Utilities;
 
 import java.util.ArrayList;
 
 /**
- * The credit books of the member and the dependants. Arguments: MonthStatementFragment.KEY_CREDITBOOKS
- * (JSON ArrayList&lt;MemberCreditBook&gt;).
+ * The credit books of the member and the dependants, in the list of MessagesDetailsFragment.
+ * Arguments: MonthStatementFragment.KEY_CREDITBOOKS (JSON ArrayList&lt;MemberCreditBook&gt;).
  */
-public class MemberCreditBookFragment extends BaseFragment {
+public class MemberCreditBookFragment extends MessagesDetailsFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected ArrayList<String> getRows() {
         ArrayList<MemberCreditBook> books = gson.fromJson(getArguments().getString(MonthStatementFragment.KEY_CREDITBOOKS),
                 new TypeToken<ArrayList<MemberCreditBook>>() {
                 }.getType());
@@ -36,9 +28,6 @@ public class MemberCreditBookFragment extends BaseFragment {
                     + "\nAmount " + Utilities.getCurrencyWithAmount(Double.toString(book.getAmount()))
                     + ", balance " + Utilities.getCurrencyWithAmount(Double.toString(book.getBalance())));
         }
-        ListView listCreditBooks = new ListView(getActivity());
-        listCreditBooks.setBackgroundColor(Color.WHITE);
-        listCreditBooks.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
-        return listCreditBooks;
+        return rows;
     }
 }

@@ -84,11 +84,11 @@ public class RTeeTimeFragment extends BaseFragment {
         txtHeading.setText("Tee Time Reservation");
         txtCourseName.setText(reservation.getCourse() != null ? reservation.getCourse().getCourseName() : "");
         txtDate.setText(reservation.getDate());
-        addLine(linSlots, reservation.getTime() + " - " + reservation.getTeeOffLabel());
+        addLine(linSlots, reservation.getTime() + " - " + reservation.getTeeOffLabel(), 4);
         if (reservation.getPlayers() != null) {
             for (PlayerTeeTime player : reservation.getPlayers()) {
                 if (player != null) {
-                    addLine(linPlayers, (linPlayers.getChildCount() + 1) + ". " + player.getDisplayName());
+                    addLine(linPlayers, (linPlayers.getChildCount() + 1) + ". " + player.getDisplayName(), 4);
                 }
             }
         }
@@ -102,10 +102,10 @@ public class RTeeTimeFragment extends BaseFragment {
         txtDate.setText(dataHolder.getSheetRequestHeader().getDate());
         slots.addAll(chosenSlots());
         for (TimeSlotTeeTime slot : slots) {
-            addLine(linSlots, slot.getTime() + " - " + slot.getTees().get(0).getTeeOffLabel());
+            addLine(linSlots, slot.getTime() + " - " + slot.getTees().get(0).getTeeOffLabel(), 4);
         }
         players.add(new PlayerTeeTime(getMemberId(), getMember().getDisplayName()));
-        addLine(linPlayers, "1. " + getMember().getDisplayName());
+        addLine(linPlayers, "1. " + getMember().getDisplayName(), 4);
         btnBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,12 +168,5 @@ public class RTeeTimeFragment extends BaseFragment {
                 }
             }
         });
-    }
-
-    private void addLine(LinearLayout parent, String text) {
-        TextView line = new TextView(getActivity());
-        line.setPadding(0, 4, 0, 4);
-        line.setText(text);
-        parent.addView(line);
     }
 }
