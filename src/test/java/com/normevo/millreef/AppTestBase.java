@@ -2,24 +2,35 @@ package com.normevo.millreef;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.normevo.millreef.activities.MainActivity;
 import com.normevo.millreef.dao.Configuration;
+import com.normevo.millreef.dao.teetime.TimeSlotTeeTime;
 import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.fragments.teetime.TeeSheetInfoFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import clubserver.ClubServer;
@@ -31,8 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the stand-in club server for each test and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /** The tee sheet's polls and delays need the clock to move: its waits move it this much a step. */
+    protected static final Duration TEE_SHEET_STEP = Duration.ofMillis(100);
+
     protected ClubServer server;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -47,11 +62,25 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** How far waitUntil moves the looper clock per step; zero runs what is due without moving it. */
+    protected Duration clockStep() {
+        return Duration.ZERO;
+    }
+
     /** Runs the main looper until the condition holds (answers arrive from a background thread). */
     protected void waitUntil(Callable<Boolean> condition) {
+        waitUntil(clockStep(), condition);
+    }
+
+    /** Runs the main looper, moving its clock a step at a time (none for zero), until the condition holds. */
+    protected void waitUntil(Duration step, Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 1000; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                if (step.isZero()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } else {
+                    shadowOf(Looper.getMainLooper()).idleFor(step);
+                }
                 if (condition.call()) {
                     return;
                 }
@@ -63,9 +92,15 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
+    /** Lets the double-tap guard and the collapse animations pass. */
+    protected static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** MainActivity signed in, on the home screen. */
     protected MainActivity launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitUntil(() -> topFragment() instanceof HomeFragment && homeList().getCount() > 0);
         return activity;
     }
@@ -79,6 +114,16 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The icon at the right of the top bar (tick, edit, print, weather, calendar sync). */
+    protected View topBarIcon() {
+        return ((ViewGroup) activity.findViewById(R.id.topBar)).getChildAt(2);
+    }
+
+    /** The reservation the stand-in server recorded last. */
+    protected JsonObject lastReservation() {
+        return server.data.reservations().get(server.data.reservations().size() - 1).getAsJsonObject();
     }
 
     protected ListView homeList() {
@@ -121,5 +166,85 @@ public abstract class AppTestBase {
 
     protected static void assertShows(View view, String text) {
         assertTrue("screen shows " + text + " in " + texts(view), String.join("|", texts(view)).contains(text));
+    }
+
+    /** Taps the view under root that shows exactly this text. */
+    protected static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        view.performClick();
+    }
+
+    /** The visible view under view that shows exactly this text, or null. */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Turns the wheel to that index as a member's spin does (the change listener fires). */
+    protected static void spin(NumberPicker picker, int value) {
+        try {
+            Method setValueInternal = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            setValueInternal.setAccessible(true);
+            setValueInternal.invoke(picker, value, true);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** "MM/dd/yyyy" of the day that many days from today. */
+    protected static String day(int fromToday) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(calendar.getTime());
+    }
+
+    /** Launches and opens the tee sheet from the home screen, once its rows are there. */
+    protected TeeSheetInfoFragment openTeeSheet() {
+        launch();
+        TeeSheetInfoFragment sheet = openFromHome("Tee Times", TeeSheetInfoFragment.class);
+        waitUntil(TEE_SHEET_STEP, () -> sheet.getCourseSlots() != null && !sheet.getCourseSlots().isEmpty());
+        return sheet;
+    }
+
+    /** Picks the day that many days after the first one in the tee sheet's date strip. */
+    protected void pickDay(TeeSheetInfoFragment sheet, int index) {
+        RecyclerView days = activity.findViewById(R.id.calendarView);
+        days.scrollToPosition(index);
+        waitUntil(TEE_SHEET_STEP, () -> days.findViewHolderForAdapterPosition(index) != null);
+        days.findViewHolderForAdapterPosition(index).itemView.performClick();
+        waitUntil(TEE_SHEET_STEP, () -> !sheet.isCourseLoading());
+    }
+
+    /** The tee sheet's row of that time ("hh:mm a"), scrolled into view. */
+    protected View teeRow(TeeSheetInfoFragment sheet, String time) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // TimeSlotTeeTime keeps Object's equals: indexOf finds the very row teeSlot found.
+        int row = sheet.getCourseSlots().indexOf(teeSlot(sheet, time));
+        list.scrollToPosition(row);
+        waitUntil(TEE_SHEET_STEP, () -> list.findViewHolderForAdapterPosition(row) != null);
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    private static TimeSlotTeeTime teeSlot(TeeSheetInfoFragment sheet, String time) {
+        for (TimeSlotTeeTime slot : sheet.getCourseSlots()) {
+            if (slot.getTime().equals(time)) {
+                return slot;
+            }
+        }
+        throw new AssertionError("no row " + time);
     }
 }

@@ -16,7 +16,6 @@ import com.normevo.millreef.coredata.Member;
 import com.normevo.millreef.fragments.buddy.share.ChatShareFragment;
 import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
 import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
-import com.normevo.millreef.model.concierge.ConciergeReservation;
 
 import org.junit.Test;
 
@@ -36,31 +35,19 @@ public class BookItTest extends DiningTestBase {
         return members;
     }
 
-    private JsonObject lastRecord() {
-        return server.data.reservations().get(server.data.reservations().size() - 1).getAsJsonObject();
-    }
-
-    private ReservationDetailsFragment openReservation(int daysAhead) {
-        server.data.find("reservations", "reservationId", 5107).addProperty("date", day(daysAhead));
-        launch();
-        activity.handleDiningNavigation(new ConciergeReservation(5107));
-        waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
-        return (ReservationDetailsFragment) topFragment();
-    }
-
     @Test
     public void aPastReservationIsReadOnly() {
         ReservationDetailsFragment details = openReservation(-3);
         assertShows(details.getView(), "Mary Carter");
         assertEquals(View.GONE, details.getView().findViewById(R.id.btnConfirm).getVisibility());
         assertEquals(View.GONE, details.getView().findViewById(R.id.imgBtnAddGuests).getVisibility());
-        assertEquals(View.GONE, ((ViewGroup) activity.findViewById(R.id.topBar)).getChildAt(2).getVisibility());
+        assertEquals(View.GONE, topBarIcon().getVisibility());
     }
 
     @Test
     public void aSmallerPartyFromTheEditTrimsTheGuests() {
         ReservationDetailsFragment details = openReservation(5);
-        tapTopBarIcon();
+        topBarIcon().performClick();
         waitUntil(() -> topFragment() instanceof DiningOldDesignFragment);
         DiningOldDesignFragment dining = (DiningOldDesignFragment) topFragment();
         waitUntil(() -> slot(dining, "Main Dining Room", "7:00 PM") != null);
@@ -107,7 +94,7 @@ public class BookItTest extends DiningTestBase {
 
         details.getView().findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> dialogMessage() != null && dialogMessage().endsWith("is confirmed."));
-        JsonArray guests = lastRecord().getAsJsonArray("diningReservationDetails");
+        JsonArray guests = lastReservation().getAsJsonArray("diningReservationDetails");
         assertEquals(3, guests.size());
         JsonObject lindaDetail = guests.get(1).getAsJsonObject();
         assertEquals("Linda Morgan", lindaDetail.get("name").getAsString());

@@ -10,7 +10,6 @@ import com.normevo.millreef.R;
 import com.normevo.millreef.fragments.dining.DiningMemberSearchFragment;
 import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
 import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
-import com.normevo.millreef.model.concierge.ConciergeReservation;
 
 import org.junit.Test;
 
@@ -41,14 +40,14 @@ public class DiningBookingTest extends DiningTestBase {
         ((TextView) search.getView().findViewById(R.id.edtTextGuestEmail)).setText("peter@example.com");
         search.getView().findViewById(R.id.btnAddGuest).performClick();
         assertShows(search.getView(), "2 members selected");
-        tapTopBarIcon();
+        topBarIcon().performClick();
         waitUntil(() -> topFragment() == details);
         assertShows(details.getView(), "Robert Hughes");
         assertShows(details.getView(), "Peter Jones");
 
         details.getView().findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> dialogMessage() != null && dialogMessage().endsWith("is confirmed."));
-        JsonObject record = server.data.reservations().get(server.data.reservations().size() - 1).getAsJsonObject();
+        JsonObject record = lastReservation();
         assertEquals(32, record.get("activityType").getAsInt());
         assertEquals("7:00 PM", record.get("time").getAsString());
         assertEquals(3, record.get("partySize").getAsInt());
@@ -64,13 +63,9 @@ public class DiningBookingTest extends DiningTestBase {
 
     @Test
     public void editingAReservationChangesItsTime() {
-        server.data.find("reservations", "reservationId", 5107).addProperty("date", day(5));
-        launch();
-        activity.handleDiningNavigation(new ConciergeReservation(5107));
-        waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
-        ReservationDetailsFragment details = (ReservationDetailsFragment) topFragment();
+        ReservationDetailsFragment details = openReservation(5);
         assertShows(details.getView(), "Mary Carter");
-        tapTopBarIcon();
+        topBarIcon().performClick();
         waitUntil(() -> topFragment() instanceof DiningOldDesignFragment);
         request((DiningOldDesignFragment) topFragment(), "Main Dining Room", "8:00 PM");
         waitUntil(() -> topFragment() == details);

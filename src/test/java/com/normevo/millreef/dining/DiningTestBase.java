@@ -14,19 +14,14 @@ import com.normevo.millreef.R;
 import com.normevo.millreef.dao.dining.model.DiningSlot;
 import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
 import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
+import com.normevo.millreef.model.concierge.ConciergeReservation;
 
 import com.normevo.millreef.activities.MainActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.Locale;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the dining tests: wheels, sittings, rows of the member search, dialogs. */
@@ -44,40 +39,8 @@ public abstract class DiningTestBase extends AppTestBase {
     }
 
     @Override
-    protected void waitUntil(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 1000; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("condition not met in time");
-    }
-
-    /** Turns the wheel to that index as a member's spin does (the change listener fires). */
-    protected static void spin(NumberPicker picker, int value) {
-        try {
-            Method setValueInternal = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-            setValueInternal.setAccessible(true);
-            setValueInternal.invoke(picker, value, true);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static int indexOf(NumberPicker picker, String label) {
-        String[] values = picker.getDisplayedValues();
-        for (int i = 0; values != null && i < values.length; i++) {
-            if (values[i].equals(label)) {
-                return i;
-            }
-        }
-        return -1;
+    protected Duration clockStep() {
+        return Duration.ofMillis(20);
     }
 
     protected static NumberPicker picker(View screen, int id) {
@@ -129,22 +92,12 @@ public abstract class DiningTestBase extends AppTestBase {
         }
     }
 
-    /** Lets the double-tap guard and the collapse animations pass. */
-    protected static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Row of a member-search list, bound to its member. */
     protected static View row(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** Taps the icon at the right of the top bar (tick, edit). */
-    protected void tapTopBarIcon() {
-        ((android.view.ViewGroup) activity.findViewById(R.id.topBar)).getChildAt(2).performClick();
     }
 
     /** Message of the dialog on screen, or null. */
@@ -171,10 +124,12 @@ public abstract class DiningTestBase extends AppTestBase {
         return (ReservationDetailsFragment) topFragment();
     }
 
-    /** "MM/dd/yyyy" of today plus days. */
-    protected static String day(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, days);
-        return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(calendar.getTime());
+    /** The details screen of dining reservation 5107, its date moved to that many days from today. */
+    protected ReservationDetailsFragment openReservation(int daysAhead) {
+        server.data.find("reservations", "reservationId", 5107).addProperty("date", day(daysAhead));
+        launch();
+        activity.handleDiningNavigation(new ConciergeReservation(5107));
+        waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
+        return (ReservationDetailsFragment) topFragment();
     }
 }

@@ -16,8 +16,6 @@ import com.normevo.millreef.dao.Constants;
 import com.normevo.millreef.dao.dining.model.UnReservedDiningLocal;
 import com.normevo.millreef.fragments.WebPageFragment;
 import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
-import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
-import com.normevo.millreef.model.concierge.ConciergeReservation;
 
 import org.junit.Test;
 
@@ -134,13 +132,9 @@ public class FindTableTest extends DiningTestBase {
 
     @Test
     public void whileEditingThePartyCantShrinkBelowTheStoredSize() {
-        JsonObject reservation = server.data.find("reservations", "reservationId", 5107);
-        reservation.addProperty("date", day(5));
-        reservation.addProperty("locationId", 2);
-        launch();
-        activity.handleDiningNavigation(new ConciergeReservation(5107));
-        waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
-        tapTopBarIcon();
+        server.data.find("reservations", "reservationId", 5107).addProperty("locationId", 2);
+        openReservation(5);
+        topBarIcon().performClick();
         waitUntil(() -> topFragment() instanceof DiningOldDesignFragment);
         DiningOldDesignFragment dining = (DiningOldDesignFragment) topFragment();
         waitUntil(() -> slot(dining, "Terrace Grill", "7:00 PM") != null);

@@ -24,7 +24,6 @@ import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.dining.DiningMemberSearchFragment;
 import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
 import com.normevo.millreef.fragments.search.GeneralBuddiesSearchFragment;
-import com.normevo.millreef.model.concierge.ConciergeReservation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -109,11 +108,7 @@ public class MemberSearchTest extends DiningTestBase {
 
     @Test
     public void theHandedInGuestsShowOnTopAndTheCounterHidesThem() {
-        server.data.find("reservations", "reservationId", 5107).addProperty("date", day(5));
-        launch();
-        activity.handleDiningNavigation(new ConciergeReservation(5107));
-        waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
-        topFragment().getView().findViewById(R.id.imgBtnAddGuests).performClick();
+        openReservation(5).getView().findViewById(R.id.imgBtnAddGuests).performClick();
         waitUntil(() -> topFragment() instanceof DiningMemberSearchFragment);
         BaseFragment search = topFragment();
         RecyclerView top = list(search, R.id.recycler_view1);
@@ -194,11 +189,11 @@ public class MemberSearchTest extends DiningTestBase {
         waitUntil(() -> results.getAdapter().getItemCount() == 2);
         ((CheckBox) row(results, 1).findViewById(R.id.checkBoxInvite)).performClick();
         row(results, 0).performClick();
-        tapTopBarIcon();
+        topBarIcon().performClick();
         waitUntil(() -> topFragment() == details);
         details.getView().findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> dialogMessage() != null && dialogMessage().endsWith("is confirmed."));
-        JsonObject record = server.data.reservations().get(server.data.reservations().size() - 1).getAsJsonObject();
+        JsonObject record = lastReservation();
         assertEquals("[1005]", record.get("invitedBuddyIds").toString());
         assertEquals("[1001,1004]", record.get("memberIds").toString());
     }

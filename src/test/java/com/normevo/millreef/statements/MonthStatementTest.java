@@ -24,9 +24,7 @@ import com.normevo.millreef.fragments.statements.creditbook.MemberCreditBookFrag
 import com.normevo.millreef.fragments.user.MyAccountsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -51,10 +49,7 @@ public class MonthStatementTest extends AppTestBase {
 
     /** Like waitUntil, and lets the looper clock run (the screen reloads 500 ms after a choice). */
     private void settle(Callable<Boolean> condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
+        waitUntil(Duration.ofMillis(100), condition);
     }
 
     private MyAccountsFragment openStatements(String shown) {
@@ -99,7 +94,7 @@ public class MonthStatementTest extends AppTestBase {
     }
 
     private ImageView printIcon() {
-        return (ImageView) ((ViewGroup) activity.findViewById(R.id.topBar)).getChildAt(2);
+        return (ImageView) topBarIcon();
     }
 
     private void tap(int id) {
@@ -287,9 +282,7 @@ public class MonthStatementTest extends AppTestBase {
 
     @Test
     public void refreshReloadsTheShownStatementAndResumingDrawsNoRowTwice() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        waitUntil(() -> topFragment() instanceof HomeFragment && homeList().getCount() > 0);
+        launch();
         MyAccountsFragment screen = openFromHome("Statements", MyAccountsFragment.class);
         settle(() -> list() != null && list().getAdapter() != null);
         int count = list().getAdapter().getItemCount();

@@ -19,10 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TeeBookingTest extends TeeSheetTestBase {
 
-    private JsonObject lastReservation() {
-        return server.data.reservations().get(server.data.reservations().size() - 1).getAsJsonObject();
-    }
-
     private void longTap(String time) {
         row(time).findViewById(R.id.linContent).performLongClick();
         await(() -> true);

@@ -13,7 +13,6 @@ import com.normevo.millreef.dao.teetime.TimeSlotTeeTime;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -133,14 +132,12 @@ public class TeeSheetTest extends TeeSheetTestBase {
     }
 
     @Test
-    public void changesTheCourseWithThePicker() throws Exception {
+    public void changesTheCourseWithThePicker() {
         openSheet();
         activity.findViewById(R.id.txtLocation).performClick();
         assertTrue(shown(R.id.genericSinglePicker));
         NumberPicker picker = activity.findViewById(R.id.picker_generic);
-        Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        setValue.setAccessible(true);
-        setValue.invoke(picker, 1, true);
+        spin(picker, 1);
         picker.performClick();
         await(() -> "08:00 AM".equals(sheet.getCourseSlots().get(0).getTime()));
         assertShows(row("08:00 AM"), "1st Tee");
@@ -172,8 +169,7 @@ public class TeeSheetTest extends TeeSheetTestBase {
     @Test
     public void theWeatherIconShowsTheCoursesWeather() {
         openSheet();
-        View topBar = activity.findViewById(R.id.topBar);
-        View weather = ((android.view.ViewGroup) topBar).getChildAt(2);
+        View weather = topBarIcon();
         assertTrue(weather.isShown());
         weather.performClick();
         assertEquals("Sunny, 75 F, wind 5 mph", dialogMessage());

@@ -2,17 +2,12 @@ package com.normevo.millreef.teetime;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.normevo.millreef.AppTestBase;
-import com.normevo.millreef.R;
-import com.normevo.millreef.dao.teetime.TimeSlotTeeTime;
 import com.normevo.millreef.fragments.teetime.TeeSheetInfoFragment;
 
 import org.junit.After;
@@ -20,13 +15,8 @@ import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Calendar;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the tee sheet from the home screen; the sheet's polls and delays need the clock to move. */
@@ -35,9 +25,7 @@ public abstract class TeeSheetTestBase extends AppTestBase {
     protected TeeSheetInfoFragment sheet;
 
     protected TeeSheetInfoFragment openSheet() {
-        launch();
-        sheet = openFromHome("Tee Times", TeeSheetInfoFragment.class);
-        await(() -> sheet.getCourseSlots() != null && !sheet.getCourseSlots().isEmpty());
+        sheet = openTeeSheet();
         return sheet;
     }
 
@@ -52,80 +40,17 @@ public abstract class TeeSheetTestBase extends AppTestBase {
 
     /** Moves the clock 100 ms at a time until the condition holds. */
     protected void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 1000; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("condition not met in time");
-    }
-
-    protected RecyclerView sheetList() {
-        return activity.findViewById(R.id.recycler_view);
+        waitUntil(TEE_SHEET_STEP, condition);
     }
 
     /** Picks the day that many days after the first one in the date strip. */
     protected void pickDay(int index) {
-        RecyclerView days = activity.findViewById(R.id.calendarView);
-        days.scrollToPosition(index);
-        await(() -> days.findViewHolderForAdapterPosition(index) != null);
-        days.findViewHolderForAdapterPosition(index).itemView.performClick();
-        await(() -> !sheet.isCourseLoading());
+        pickDay(sheet, index);
     }
 
     /** The row of that time ("hh:mm a"), scrolled into view. */
     protected View row(String time) {
-        RecyclerView list = sheetList();
-        int index = -1;
-        for (int i = 0; i < sheet.getCourseSlots().size(); i++) {
-            if (sheet.getCourseSlots().get(i).getTime().equals(time)) {
-                index = i;
-            }
-        }
-        final int position = index;
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    protected TimeSlotTeeTime slot(String time) {
-        for (TimeSlotTeeTime slot : sheet.getCourseSlots()) {
-            if (slot.getTime().equals(time)) {
-                return slot;
-            }
-        }
-        throw new AssertionError("no row " + time);
-    }
-
-    /** Taps the view under root that shows exactly this text. */
-    protected static void click(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + texts(root));
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return teeRow(sheet, time);
     }
 
     /** The message of the dialog on screen, which is then closed. */
@@ -136,13 +61,6 @@ public abstract class TeeSheetTestBase extends AppTestBase {
         dialog.dismiss();
         ShadowAlertDialog.reset();
         return message;
-    }
-
-    /** "MM/dd/yyyy" of the day that many days from today. */
-    protected static String day(int fromToday) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
-        return new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(calendar.getTime());
     }
 
     protected JsonObject course(int courseId) {

@@ -1,11 +1,7 @@
 package com.normevo.millreef.fragments.reservations;
 
 import android.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.normevo.millreef.R;
 import com.normevo.millreef.dining.DiningTestBase;
@@ -23,24 +19,21 @@ public class MyReservationsBookedTest extends DiningTestBase {
 
     @Test
     public void opensTheTeeTimeAndTheDiningReservationThatTheOtherScreensBooked() {
-        launch();
-        TeeSheetInfoFragment sheet = openFromHome("Tee Times", TeeSheetInfoFragment.class);
-        waitUntil(() -> sheet.getCourseSlots() != null && !sheet.getCourseSlots().isEmpty());
-        RecyclerView days = activity.findViewById(R.id.calendarView);
-        waitUntil(() -> days.findViewHolderForAdapterPosition(1) != null);
-        days.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitUntil(() -> !sheet.isCourseLoading());
-        tap(teeRow(sheet), "Available");
-        waitUntil(() -> find(teeRow(sheet), "Book") != null);
-        tap(teeRow(sheet), "Book");
-        waitUntil(() -> find(teeRow(sheet), "John Carter") != null);
-        int teeTimeId = lastReservationId();
+        TeeSheetInfoFragment sheet = openTeeSheet();
+        pickDay(sheet, 1);
+        later();
+        click(teeRow(sheet, "07:30 AM"), "Available");
+        waitUntil(() -> find(teeRow(sheet, "07:30 AM"), "Book") != null);
+        later();
+        click(teeRow(sheet, "07:30 AM"), "Book");
+        waitUntil(() -> find(teeRow(sheet, "07:30 AM"), "John Carter") != null);
+        int teeTimeId = lastReservation().get("reservationId").getAsInt();
         backHome();
 
         ReservationDetailsFragment details = book("Main Dining Room", "7:00 PM", 2);
         details.getView().findViewById(R.id.btnConfirm).performClick();
         waitUntil(() -> dialogMessage() != null && dialogMessage().endsWith("is confirmed."));
-        int diningId = lastReservationId();
+        int diningId = lastReservation().get("reservationId").getAsInt();
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         backHome();
 
@@ -63,45 +56,6 @@ public class MyReservationsBookedTest extends DiningTestBase {
         waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
         assertShows(topFragment().getView(), "Main Dining Room");
         assertShows(topFragment().getView(), "7:00 PM");
-    }
-
-    /** The 7:30 AM row of the tee sheet, scrolled into view. */
-    private View teeRow(TeeSheetInfoFragment sheet) {
-        int position = 0;
-        while (!sheet.getCourseSlots().get(position).getTime().equals("07:30 AM")) {
-            position++;
-        }
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        list.scrollToPosition(position);
-        final int row = position;
-        waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
-        return list.findViewHolderForAdapterPosition(row).itemView;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void tap(View root, String text) {
-        later();
-        find(root, text).performClick();
-    }
-
-    private int lastReservationId() {
-        return server.data.reservations().get(server.data.reservations().size() - 1).getAsJsonObject()
-                .get("reservationId").getAsInt();
     }
 
     private void backHome() {

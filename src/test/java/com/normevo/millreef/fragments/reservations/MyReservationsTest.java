@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -316,7 +315,7 @@ public class MyReservationsTest extends AppTestBase {
     public void syncsTheReservationsToTheCalendarAfterAskingForPermission() {
         FakeCalendar calendar = Robolectric.setupContentProvider(FakeCalendar.class, CalendarContract.AUTHORITY);
         open();
-        ((ViewGroup) activity.findViewById(R.id.topBar)).getChildAt(2).performClick();
+        topBarIcon().performClick();
         assertEquals(Arrays.asList(CALENDAR), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         assertEquals(29, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALENDAR);
