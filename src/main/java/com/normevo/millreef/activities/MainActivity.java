@@ -9,12 +9,10 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.LinearLayout;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.R;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.callbacks.OnItemClickCallback;
@@ -27,15 +25,25 @@ import com.normevo.millreef.dao.Operations;
 import com.normevo.millreef.dao.Response;
 import com.normevo.millreef.dao.dining.DiningManager;
 import com.normevo.millreef.dao.sidemenuitem.SideMenuItem;
+import com.normevo.millreef.dao.statement.Statement;
+import com.normevo.millreef.dao.teetime.ReservationTeeTimeExtended;
+import com.normevo.millreef.dao.teetime.TeeTimeManager;
 import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.fragments.SideMenuFragment;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.activities.activitiesdecoupled.ActivitiesDetailsFragment;
 import com.normevo.millreef.fragments.events.EventDetailsFragment;
 import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
+import com.normevo.millreef.fragments.teetime.multireservationteetime.RTeeTimeFragment;
+import com.normevo.millreef.model.BookTeeTimeDataHolder;
 import com.normevo.millreef.model.concierge.ConciergeReservation;
 import com.normevo.millreef.model.SettingsConfiguration;
+import com.normevo.millreef.utils.PermissionUtil;
 import com.normevo.millreef.utils.PrefHelper;
+import com.normevo.websockets.WebSocketEvent;
+import com.normevo.websockets.utils.Constants.MESSAGE_TYPES;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +63,13 @@ public class MainActivity extends FragmentActivity {
     private String titleText;
     private BaseFragment topBarOwner;
     private final SparseArray<OnPermissionsCallBack> permissionCallBacks = new SparseArray<>();
+    // Statements: the statement list and the chosen index, kept while the app runs so that the
+    // statement screen shows the same statement when it is opened again.
+    private ArrayList<Statement> statements;
+    private int selectedIndexForStatement;
+    // Tee times: the tee sheet's picker holder and the booking it hands over.
+    public LinearLayout pickerGeneral;
+    public BookTeeTimeDataHolder bookTeeTimeDataHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,8 +131,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void loadSideMenuItems() {
-        ClubClient.post(this, "app/sidemenu", null, new TypeToken<ArrayList<SideMenuItem>>() {
-        }.getType(), new OnFetchData() {
+        ClubClient.post(this, "app/sidemenu", null, ClubClient.listOf(SideMenuItem.class), new OnFetchData() {
             @Override
             public void receivedData(Response response) {
                 showLoader(false);
@@ -206,7 +220,7 @@ public class MainActivity extends FragmentActivity {
     public void requestPermission(int requestCode, String[] permissions, OnPermissionsCallBack callBack) {
         boolean allGranted = true;
         for (String permission : permissions) {
-            allGranted &= ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+            allGranted &= PermissionUtil.hasPermission(this, permission);
         }
         if (allGranted) {
             callBack.onPermissionsGranted(true, permissions[0]);
@@ -233,33 +247,28 @@ public class MainActivity extends FragmentActivity {
 
     /** Opens an event reservation (23) of My Reservations on the event's details. */
     public void handleEventNavigation(ConciergeReservation conciergeReservation) {
-        Bundle bundle = new Bundle();
-        bundle.putString(EventDetailsFragment.KEY_CONCIERGE_RESERVATION, new Gson().toJson(conciergeReservation));
-        EventDetailsFragment eventDetailsFragment = new EventDetailsFragment();
-        eventDetailsFragment.setArguments(bundle);
-        replaceFragment(eventDetailsFragment);
+        openWithJson(new EventDetailsFragment(), EventDetailsFragment.KEY_CONCIERGE_RESERVATION, conciergeReservation);
     }
 
     /** Opens an activities reservation (210) of My Reservations, read-only. */
     public void handleActivitiesNavigationExtended(ConciergeReservation conciergeReservation) {
-        Bundle bundle = new Bundle();
-        bundle.putString(ActivitiesDetailsFragment.KEY_CONCIERGE_RESERVATION, new Gson().toJson(conciergeReservation));
-        ActivitiesDetailsFragment activitiesDetailsFragment = new ActivitiesDetailsFragment();
-        activitiesDetailsFragment.setArguments(bundle);
-        replaceFragment(activitiesDetailsFragment);
+        openWithJson(new ActivitiesDetailsFragment(), ActivitiesDetailsFragment.KEY_CONCIERGE_RESERVATION, conciergeReservation);
     }
 
-    // Statements: the statement list and the chosen index, kept while the app runs so that the
-    // statement screen shows the same statement when it is opened again.
-    private ArrayList<com.normevo.millreef.dao.statement.Statement> statements;
-    private int selectedIndexForStatement;
+    /** Opens the fragment with the value as JSON under the key of its arguments. */
+    private void openWithJson(BaseFragment fragment, String key, Object value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, ClubClient.GSON.toJson(value));
+        fragment.setArguments(bundle);
+        replaceFragment(fragment);
+    }
 
     /** null: nothing cached yet. */
-    public ArrayList<com.normevo.millreef.dao.statement.Statement> getStatements() {
+    public ArrayList<Statement> getStatements() {
         return statements;
     }
 
-    public void setStatements(ArrayList<com.normevo.millreef.dao.statement.Statement> statements) {
+    public void setStatements(ArrayList<Statement> statements) {
         this.statements = statements;
     }
 
@@ -271,37 +280,31 @@ public class MainActivity extends FragmentActivity {
         this.selectedIndexForStatement = selectedIndexForStatement;
     }
 
-    // Tee times: the tee sheet's picker holder, the booking it hands over, and opening a reservation.
-    public android.widget.LinearLayout pickerGeneral;
-    public com.normevo.millreef.model.BookTeeTimeDataHolder bookTeeTimeDataHolder;
-
     /**
      * Opens a tee-time reservation, loaded with TeeTimeManager.loadReservationById: on
      * RTeeTimeFragment, or (insideTeeSheetRow) in the tee-sheet row that the sheet set loading,
      * which a LOAD WebSocketEvent opens.
      */
-    public void handleTeeTimeNavigation(com.normevo.millreef.model.concierge.ConciergeReservation conciergeReservation, final boolean insideTeeSheetRow) {
+    public void handleTeeTimeNavigation(ConciergeReservation conciergeReservation, final boolean insideTeeSheetRow) {
         showLoader(true);
-        new com.normevo.millreef.dao.teetime.TeeTimeManager(this).loadReservationById(Configuration.getInstance().getMember().getMemberId(),
+        new TeeTimeManager(this).loadReservationById(Configuration.getInstance().getMember().getMemberId(),
                 conciergeReservation.getReservationId(), new OnFetchData() {
                     @Override
                     public void receivedData(Response response) {
-                        showLoader(false);
                         if (!response.isValid()) {
                             if (insideTeeSheetRow) {
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new com.normevo.websockets.WebSocketEvent(
-                                        com.normevo.websockets.utils.Constants.MESSAGE_TYPES.DELETE, "Delete"));
+                                EventBus.getDefault().post(new WebSocketEvent(MESSAGE_TYPES.DELETE, "Delete"));
                             }
                             showError(response.getResponseMessage());
                             return;
                         }
-                        bookTeeTimeDataHolder = new com.normevo.millreef.model.BookTeeTimeDataHolder();
-                        bookTeeTimeDataHolder.setReservation((com.normevo.millreef.dao.teetime.ReservationTeeTimeExtended) response.getResponse());
+                        showLoader(false);
+                        bookTeeTimeDataHolder = new BookTeeTimeDataHolder();
+                        bookTeeTimeDataHolder.setReservation((ReservationTeeTimeExtended) response.getResponse());
                         if (insideTeeSheetRow) {
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new com.normevo.websockets.WebSocketEvent(
-                                    com.normevo.websockets.utils.Constants.MESSAGE_TYPES.LOAD, "Load"));
+                            EventBus.getDefault().post(new WebSocketEvent(MESSAGE_TYPES.LOAD, "Load"));
                         } else {
-                            replaceFragment(new com.normevo.millreef.fragments.teetime.multireservationteetime.RTeeTimeFragment());
+                            replaceFragment(new RTeeTimeFragment());
                         }
                     }
                 });
@@ -324,11 +327,7 @@ public class MainActivity extends FragmentActivity {
                     return;
                 }
                 showLoader(false);
-                Bundle bundle = new Bundle();
-                bundle.putString("KEY_DINING_RESERVATION", new Gson().toJson(response.getResponse()));
-                ReservationDetailsFragment fragment = new ReservationDetailsFragment();
-                fragment.setArguments(bundle);
-                replaceFragment(fragment);
+                openWithJson(new ReservationDetailsFragment(), "KEY_DINING_RESERVATION", response.getResponse());
             }
         });
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.R;
 import com.normevo.millreef.callbacks.OnFetchData;
 
@@ -17,6 +18,7 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -29,9 +31,15 @@ import java.util.concurrent.Executors;
  */
 public final class ClubClient {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Gson GSON = new Gson();
+    /** The app's one Gson. */
+    public static final Gson GSON = new Gson();
 
     private ClubClient() {
+    }
+
+    /** The type ArrayList<c>, for reading a JSON array. */
+    public static Type listOf(Class<?> c) {
+        return TypeToken.getParameterized(ArrayList.class, c).getType();
     }
 
     public static Map<String, Object> params(Object... keysAndValues) {

@@ -1,6 +1,6 @@
 package com.normevo.millreef.utils;
 
-import com.google.gson.Gson;
+import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.dao.teetime.Course;
 import com.normevo.millreef.dao.teetime.ReservationTeeTimeExtended;
 import com.normevo.millreef.dao.teetime.TeeTimeProperties;
@@ -10,8 +10,6 @@ import com.normevo.millreef.model.concierge.ConciergeReservation;
  * Turns one model into another for the screens.
  */
 public class Mapper {
-    private static final Gson GSON = new Gson();
-
     /**
      * A tee-time lottery request as a My Reservations row; the row's reservation id is the
      * request's id, which cancelLotteryRequests takes.
@@ -35,7 +33,7 @@ public class Mapper {
      * when it has any.
      */
     public static TeeTimeProperties from(TeeTimeProperties teeTimeProperties, Course course) {
-        TeeTimeProperties properties = GSON.fromJson(GSON.toJson(teeTimeProperties), TeeTimeProperties.class);
+        TeeTimeProperties properties = ClubClient.GSON.fromJson(ClubClient.GSON.toJson(teeTimeProperties), TeeTimeProperties.class);
         if (properties != null && course != null && course.getAdvanceBookingDays() > 0) {
             properties.setAdvanceBookingDays(course.getAdvanceBookingDays());
         }

@@ -3,7 +3,7 @@ package com.normevo.millreef.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
+import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.model.SettingsConfiguration;
 
 /**
@@ -14,7 +14,6 @@ public class PrefHelper {
     private static final String KEY_SETTINGS_CONFIGURATION = "settings_configuration";
 
     private final SharedPreferences preferences;
-    private final Gson gson = new Gson();
 
     public PrefHelper(Context context) {
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -28,10 +27,10 @@ public class PrefHelper {
         if (json == null) {
             return null;
         }
-        return gson.fromJson(json, SettingsConfiguration.class);
+        return ClubClient.GSON.fromJson(json, SettingsConfiguration.class);
     }
 
     public void setSettingsConfiguration(SettingsConfiguration settingsConfiguration) {
-        preferences.edit().putString(KEY_SETTINGS_CONFIGURATION, gson.toJson(settingsConfiguration)).apply();
+        preferences.edit().putString(KEY_SETTINGS_CONFIGURATION, ClubClient.GSON.toJson(settingsConfiguration)).apply();
     }
 }

@@ -79,7 +79,7 @@ public class Utilities {
      * Parses the date with inPattern, then keeps only what outPattern holds. Null on failure.
      */
     public static Date getFormattedDateInDate(String date, String inPattern, String outPattern) {
-        return getDateFromCustomFormat(getFormattedDate(getDateFromCustomFormat(date, inPattern), outPattern), outPattern);
+        return getDateFromCustomFormat(getDateFromCustomFormat(date, inPattern), outPattern);
     }
 
     /**

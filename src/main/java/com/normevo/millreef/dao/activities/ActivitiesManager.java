@@ -2,12 +2,9 @@ package com.normevo.millreef.dao.activities;
 
 import android.content.Context;
 
-import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.model.PopupMessage;
-
-import java.util.ArrayList;
 
 /**
  * Activity reservations (courts, lessons, classes) on the club server.
@@ -45,7 +42,6 @@ public class ActivitiesManager {
 
     /** -> ArrayList&lt;Integer&gt;: the slot lengths, in minutes, that the reservation may have. */
     public void getSlotDurations(ActivitiesReservationRequest request, OnFetchData callBack) {
-        ClubClient.post(context, "activities/slotDurations", request, new TypeToken<ArrayList<Integer>>() {
-        }.getType(), callBack);
+        ClubClient.post(context, "activities/slotDurations", request, ClubClient.listOf(Integer.class), callBack);
     }
 }

@@ -2,14 +2,11 @@ package com.normevo.millreef.dao.concierge;
 
 import android.content.Context;
 
-import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.model.PopupMessage;
 import com.normevo.millreef.model.concierge.ConciergeReservation;
 import com.normevo.millreef.model.concierge.ConciergeReservationsNew;
-
-import java.util.ArrayList;
 
 /**
  * The reservations of every module (My Reservations) on the club server.
@@ -24,8 +21,7 @@ public class ConciergeManager {
     /** -> ArrayList&lt;ConciergeReservationsNew&gt;: one group per member of the family. */
     public void getConciergeReservationsNew(int memberId, OnFetchData callBack) {
         ClubClient.post(context, "concierge/reservations", ClubClient.params("memberId", memberId),
-                new TypeToken<ArrayList<ConciergeReservationsNew>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(ConciergeReservationsNew.class), callBack);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.normevo.millreef.dao.dining;
 
 import android.content.Context;
 
-import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.dao.dining.model.DiningLocation;
@@ -12,8 +11,6 @@ import com.normevo.millreef.dao.dining.model.DiningSlot;
 import com.normevo.millreef.dao.dining.model.UnreservedDiningSlotSearchCriteria;
 import com.normevo.millreef.dao.spa.Site;
 import com.normevo.millreef.model.concierge.ConciergeReservation;
-
-import java.util.ArrayList;
 
 /**
  * Dining on the club server: sites, locations, free sittings and reservations.
@@ -33,29 +30,25 @@ public class DiningManager {
     /** -> ArrayList&lt;Site&gt; of the module */
     public void getSitesByModuleId(int moduleId, OnFetchData callBack) {
         ClubClient.post(context, "dining/getSitesByModuleId", ClubClient.params("moduleId", moduleId),
-                new TypeToken<ArrayList<Site>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(Site.class), callBack);
     }
 
     /** -> ArrayList&lt;DiningLocation&gt; of the site */
     public void getDiningLocationsBySiteId(int siteId, OnFetchData callBack) {
         ClubClient.post(context, "dining/getDiningLocationsBySiteId", ClubClient.params("siteId", siteId),
-                new TypeToken<ArrayList<DiningLocation>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(DiningLocation.class), callBack);
     }
 
     /** -> ArrayList&lt;String&gt; of "MM/dd/yyyy" days that can't be booked */
     public void getBlockedDates(int locationId, int siteId, OnFetchData callBack) {
         ClubClient.post(context, "dining/getBlockedDates", ClubClient.params("locationId", locationId, "siteId", siteId),
-                new TypeToken<ArrayList<String>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(String.class), callBack);
     }
 
     /** -> ArrayList&lt;DiningSlot&gt;; the message holds the locations' notes, one page a line */
     public void loadUnreservedDiningSlot(UnreservedDiningSlotSearchCriteria criteria, OnFetchData callBack) {
         ClubClient.post(context, "dining/loadUnreservedDiningSlot", criteria,
-                new TypeToken<ArrayList<DiningSlot>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(DiningSlot.class), callBack);
     }
 
     /** Creates (reservation id 0) or updates the reservation -> ConciergeReservation */

@@ -2,12 +2,9 @@ package com.normevo.millreef.dao.events;
 
 import android.content.Context;
 
-import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.model.event.Event;
-
-import java.util.ArrayList;
 
 /**
  * Club events on the club server.
@@ -22,8 +19,7 @@ public class EventManager {
     /** -> ArrayList&lt;EventReservation&gt;: the member's reservations for the event. */
     public void loadEventReservationsOfMember(int eventId, int memberId, OnFetchData callBack) {
         ClubClient.post(context, "events/reservationsOfMember", ClubClient.params("eventId", eventId, "memberId", memberId),
-                new TypeToken<ArrayList<EventReservation>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(EventReservation.class), callBack);
     }
 
     /** -> Event */

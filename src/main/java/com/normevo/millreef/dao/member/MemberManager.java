@@ -2,21 +2,18 @@ package com.normevo.millreef.dao.member;
 
 import android.content.Context;
 
-import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.coredata.Member;
 import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.dao.dining.model.DiningReservationMemberSearch;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 /**
  * Member searches on the club server, one page at a time.
  */
 public class MemberManager {
-    private static final Type MEMBERS = new TypeToken<ArrayList<Member>>() {
-    }.getType();
+    private static final Type MEMBERS = ClubClient.listOf(Member.class);
     private final Context context;
 
     public MemberManager(Context context) {

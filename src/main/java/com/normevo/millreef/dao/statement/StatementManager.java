@@ -2,12 +2,9 @@ package com.normevo.millreef.dao.statement;
 
 import android.content.Context;
 
-import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.fragments.statements.transactiondetails.StatementTransactionDetailView;
-
-import java.util.ArrayList;
 
 /**
  * A member's monthly statements on the club server.
@@ -22,8 +19,7 @@ public class StatementManager {
     /** -> ArrayList&lt;Statement&gt;: the member's statement dates, newest first. */
     public void loadStatements(int memberId, OnFetchData callBack) {
         ClubClient.post(context, "statements/list", ClubClient.params("memberId", memberId),
-                new TypeToken<ArrayList<Statement>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(Statement.class), callBack);
     }
 
     /** statementDate "yyyy-MM-dd" -> Statement with its transactions. */
@@ -47,7 +43,6 @@ public class StatementManager {
     public void loadCreditBooks(int memberId, boolean includeDependents, String statementDate, String token, OnFetchData callBack) {
         ClubClient.post(context, "statements/creditBooks", ClubClient.params("memberId", memberId,
                 "includeDependents", includeDependents, "statementDate", statementDate, "token", token),
-                new TypeToken<ArrayList<MemberCreditBook>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(MemberCreditBook.class), callBack);
     }
 }

@@ -1,8 +1,6 @@
 package com.normevo.millreef.dao.teetime;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.coredata.MemberBuddy;
 import com.normevo.millreef.dao.ClubClient;
@@ -17,8 +15,6 @@ import java.util.ArrayList;
  * with its arguments as the JSON body; the answer's body is read into the type the callers cast.
  */
 public class TeeTimeOperationsImpl implements TeeTimeOperations {
-    private final Gson gson = new Gson();
-
     private void post(String method, Object body, Type type, OnFetchData callBack) {
         ClubClient.post(Operations.getContext(), "teetime/" + method, body, type, callBack);
     }
@@ -30,8 +26,7 @@ public class TeeTimeOperationsImpl implements TeeTimeOperations {
 
     @Override
     public void loadCourses(OnFetchData callBack) {
-        post("loadCourses", null, new TypeToken<ArrayList<Course>>() {
-        }.getType(), callBack);
+        post("loadCourses", null, ClubClient.listOf(Course.class), callBack);
     }
 
     @Override
@@ -41,14 +36,12 @@ public class TeeTimeOperationsImpl implements TeeTimeOperations {
 
     @Override
     public void loadLastThreeReservations(int memberId, OnFetchData callBack) {
-        post("loadLastThreeReservations", ClubClient.params("memberId", memberId), new TypeToken<ArrayList<ReservationTeeTimeExtended>>() {
-        }.getType(), callBack);
+        post("loadLastThreeReservations", ClubClient.params("memberId", memberId), ClubClient.listOf(ReservationTeeTimeExtended.class), callBack);
     }
 
     @Override
     public void loadCourseResources(CourseResourceSearchCriteria courseResourceSearchCriteria, OnFetchData callBack) {
-        post("loadCourseResources", courseResourceSearchCriteria, new TypeToken<ArrayList<ResourceTeeTime>>() {
-        }.getType(), callBack);
+        post("loadCourseResources", courseResourceSearchCriteria, ClubClient.listOf(ResourceTeeTime.class), callBack);
     }
 
     @Override
@@ -78,10 +71,9 @@ public class TeeTimeOperationsImpl implements TeeTimeOperations {
                 JsonElement body = (JsonElement) response.getResponse();
                 Object result = null;
                 if (body != null && body.isJsonArray()) {
-                    result = gson.fromJson(body, new TypeToken<ArrayList<PushedData>>() {
-                    }.getType());
+                    result = ClubClient.GSON.fromJson(body, ClubClient.listOf(PushedData.class));
                 } else if (body != null && body.isJsonObject()) {
-                    result = gson.fromJson(body, TeeSheetBlockDTO.class);
+                    result = ClubClient.GSON.fromJson(body, TeeSheetBlockDTO.class);
                 }
                 callBack.receivedData(new Response(response.isValid(), result, response.getResponseMessage()));
             }
@@ -121,8 +113,7 @@ public class TeeTimeOperationsImpl implements TeeTimeOperations {
     @Override
     public void loadLotteryAlternateTimings(int memberId, int lotterId, String date, OnFetchData callBack) {
         post("loadLotteryAlternateTimings", ClubClient.params("memberId", memberId, "lotteryId", lotterId, "date", date),
-                new TypeToken<ArrayList<LotteryTime>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(LotteryTime.class), callBack);
     }
 
     @Override
@@ -138,8 +129,7 @@ public class TeeTimeOperationsImpl implements TeeTimeOperations {
     @Override
     public void requestLotteries(ArrayList<LotteryReservationTeeTimeExtended> lotteryReservationTeeTimes, OnFetchData callBack) {
         post("requestLotteries", ClubClient.params("lotteryReservationTeeTimes", lotteryReservationTeeTimes),
-                new TypeToken<ArrayList<LotteryReservationTeeTimeExtended>>() {
-                }.getType(), callBack);
+                ClubClient.listOf(LotteryReservationTeeTimeExtended.class), callBack);
     }
 
     @Override
@@ -216,8 +206,7 @@ public class TeeTimeOperationsImpl implements TeeTimeOperations {
 
     @Override
     public void getLotteryRequests(int memberId, OnFetchData callback) {
-        post("getLotteryRequests", ClubClient.params("memberId", memberId), new TypeToken<ArrayList<ReservationTeeTimeExtended>>() {
-        }.getType(), callback);
+        post("getLotteryRequests", ClubClient.params("memberId", memberId), ClubClient.listOf(ReservationTeeTimeExtended.class), callback);
     }
 
     @Override
