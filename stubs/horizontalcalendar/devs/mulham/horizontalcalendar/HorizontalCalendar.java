@@ -26,7 +26,7 @@ public class HorizontalCalendar {
     private final HorizontalCalendarConfigBuilder config;
     private final int datesNumberOnScreen;
     private final ArrayList<Calendar> days = new ArrayList<>();
-    private final DaysAdapter adapter = new DaysAdapter();
+    private final DaysAdapter adapter;
     private int selectedPosition = -1;
     private HorizontalCalendarListener calendarListener;
 
@@ -34,6 +34,7 @@ public class HorizontalCalendar {
         calendarView = (HorizontalCalendarView) builder.activity.findViewById(builder.viewId);
         config = builder.config;
         datesNumberOnScreen = builder.datesNumberOnScreen;
+        adapter = new DaysAdapter();
         fillDays(builder.from, builder.to);
         selectedPosition = positionOf(builder.defaultSelectedDate);
         calendarView.setAdapter(adapter);
@@ -112,11 +113,16 @@ public class HorizontalCalendar {
         return day;
     }
 
-    private static String format(String pattern, Calendar day) {
-        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(day.getTime());
+    private static SimpleDateFormat format(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH);
     }
 
     private class DaysAdapter extends RecyclerView.Adapter<DayHolder> {
+        // The day texts' formats, made once from the config.
+        private final SimpleDateFormat topFormat = format(config.formatTopText);
+        private final SimpleDateFormat middleFormat = format(config.formatMiddleText);
+        private final SimpleDateFormat bottomFormat = format(config.formatBottomText);
+
         @Override
         public DayHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LinearLayout item = new LinearLayout(parent.getContext());
@@ -132,10 +138,10 @@ public class HorizontalCalendar {
         public void onBindViewHolder(DayHolder holder, int position) {
             Calendar day = days.get(position);
             boolean selected = position == selectedPosition;
-            holder.top.setText(format(config.formatTopText, day));
+            holder.top.setText(topFormat.format(day.getTime()));
             holder.top.setVisibility(config.showTopText ? View.VISIBLE : View.GONE);
-            holder.middle.setText(format(config.formatMiddleText, day));
-            holder.bottom.setText(format(config.formatBottomText, day));
+            holder.middle.setText(middleFormat.format(day.getTime()));
+            holder.bottom.setText(bottomFormat.format(day.getTime()));
             holder.bottom.setVisibility(config.showBottomText ? View.VISIBLE : View.GONE);
             int textColor = selected ? config.selectedTextColor : config.textColor;
             holder.top.setTextColor(textColor);

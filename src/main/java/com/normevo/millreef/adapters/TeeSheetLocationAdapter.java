@@ -19,22 +19,16 @@ import java.util.ArrayList;
  * to the listener with the button's Course as tag.
  */
 public class TeeSheetLocationAdapter extends RecyclerView.Adapter<TeeSheetLocationAdapter.CourseHolder> {
-    private static final int VIEW_TYPE_BUTTON = 1;
     private final ArrayList<Course> courses;
     private final Context context;
     private final View.OnClickListener onClickListener;
-    private final TeeSheetNewTheme teeSheetNewTheme;
+    private final int topBarColor;
 
     public TeeSheetLocationAdapter(ArrayList<Course> courses, Context context, View.OnClickListener onClickListener, TeeSheetNewTheme teeSheetNewTheme) {
         this.courses = courses;
         this.context = context;
         this.onClickListener = onClickListener;
-        this.teeSheetNewTheme = teeSheetNewTheme;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return VIEW_TYPE_BUTTON;
+        topBarColor = Color.parseColor(teeSheetNewTheme.getTeeSheetTopBarColor());
     }
 
     @Override
@@ -45,7 +39,6 @@ public class TeeSheetLocationAdapter extends RecyclerView.Adapter<TeeSheetLocati
     @Override
     public void onBindViewHolder(CourseHolder holder, int position) {
         Course course = courses.get(position);
-        int topBarColor = Color.parseColor(teeSheetNewTheme.getTeeSheetTopBarColor());
         holder.txtInfo.setText(course.getCourseName());
         holder.txtInfo.setTag(course);
         holder.txtInfo.setOnClickListener(onClickListener);

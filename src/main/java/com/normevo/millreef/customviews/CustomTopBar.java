@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.normevo.millreef.utils.ThemeManager;
+
 /**
  * The app's own top bar: "Back" on the left, the screen's title, and one right icon that the
  * screen on top sets.
@@ -27,7 +29,7 @@ public class CustomTopBar extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(Color.parseColor("#1B5E20"));
+        setBackgroundColor(Color.parseColor(ThemeManager.PRIMARY_COLOR));
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         setPadding(padding, padding, padding, padding);
 
@@ -78,7 +80,7 @@ public class CustomTopBar extends LinearLayout {
     }
 
     public void hideRightIcons() {
-        imgRight.setVisibility(GONE);
+        hideRightIcon();
     }
 
     public void showRightButton() {

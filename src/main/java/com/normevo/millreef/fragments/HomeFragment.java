@@ -27,19 +27,19 @@ public class HomeFragment extends BaseFragment {
     public static final int MODULE_DINING = 32;
     public static final int MODULE_MY_RESERVATIONS = 40;
     public static final int MODULE_STATEMENTS = 50;
-
-    private final ArrayList<SideMenuItem> items = new ArrayList<>();
+    /** The modules that screenFor opens. */
+    private static final int[] MODULES = {MODULE_TEE_TIMES, MODULE_DINING, MODULE_MY_RESERVATIONS, MODULE_STATEMENTS};
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         ListView listHome = view.findViewById(R.id.listHome);
+        final ArrayList<SideMenuItem> items = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
         if (getMainActivity().getSideMenuItems() != null) {
             for (SideMenuItem item : getMainActivity().getSideMenuItems()) {
-                int id = item.getAppMenuItemId();
-                if (id == MODULE_TEE_TIMES || id == MODULE_DINING || id == MODULE_MY_RESERVATIONS || id == MODULE_STATEMENTS) {
+                if (isModule(item.getAppMenuItemId())) {
                     items.add(item);
                     names.add(item.getAppMenuItemName());
                 }
@@ -53,6 +53,15 @@ public class HomeFragment extends BaseFragment {
             }
         });
         return view;
+    }
+
+    private static boolean isModule(int appMenuItemId) {
+        for (int module : MODULES) {
+            if (module == appMenuItemId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void openItem(SideMenuItem item) {

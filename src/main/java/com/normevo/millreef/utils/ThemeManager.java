@@ -35,16 +35,16 @@ import java.util.ArrayList;
  * green). The font background colour (white) is for text and icons on the dark app background.
  */
 public class ThemeManager {
-    static final String PRIMARY_COLOR = "#1B5E20";
+    public static final String PRIMARY_COLOR = "#1B5E20";
     static final String SECONDARY_COLOR = "#E8F0E4";
     static final String ACCENT_COLOR = "#C9A227";
     static final String DIVIDER_COLOR = "#81C784";
     static final String FONT_PRIMARY_COLOR = "#FFFFFF";
-    static final String FONT_SECONDARY_COLOR = "#1B5E20";
-    static final String FONT_BACKGROUND_COLOR = "#FFFFFF";
+    static final String FONT_SECONDARY_COLOR = PRIMARY_COLOR;
+    static final String FONT_BACKGROUND_COLOR = FONT_PRIMARY_COLOR;
     static final String HINT_COLOR = "#A5D6A7";
     static final String DISABLED_COLOR = "#9E9E9E";
-    static final String RESERVED_FOREGROUND_COLOR = "#1B5E20";
+    static final String RESERVED_FOREGROUND_COLOR = PRIMARY_COLOR;
 
     private static final float H2_TEXT_SIZE_SP = 16f;
     private static final float B1_TEXT_SIZE_SP = 14f;
@@ -98,7 +98,7 @@ public class ThemeManager {
     }
 
     public void setBackgroundColor(View view, String color) {
-        view.setBackgroundColor(Color.parseColor(color));
+        applyBackgroundCustomColor(view, color);
     }
 
     public void applyDividerColor(View view) {
@@ -106,7 +106,7 @@ public class ThemeManager {
     }
 
     public void applyDefaultTeeSheetColor(View view) {
-        view.setBackgroundColor(Color.parseColor(DIVIDER_COLOR));
+        applyDividerColor(view);
     }
 
     /**
@@ -224,10 +224,15 @@ public class ThemeManager {
      * replaced.
      */
     public void applyNumberPickerDividerColor(NumberPicker picker) {
+        applyNumberPickerDividerColor(picker, Color.parseColor(DIVIDER_COLOR));
+    }
+
+    /** The picker's divider in the colour (a colour int). */
+    public void applyNumberPickerDividerColor(NumberPicker picker, int color) {
         try {
             Field field = NumberPicker.class.getDeclaredField("mSelectionDivider");
             field.setAccessible(true);
-            field.set(picker, new ColorDrawable(Color.parseColor(DIVIDER_COLOR)));
+            field.set(picker, new ColorDrawable(color));
             picker.invalidate();
         } catch (Exception e) {
             e.printStackTrace();

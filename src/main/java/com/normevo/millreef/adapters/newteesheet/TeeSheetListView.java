@@ -14,12 +14,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.normevo.millreef.R;
 import com.normevo.millreef.activities.MainActivity;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.callbacks.RecyclerItemClickListener;
 import com.normevo.millreef.coredata.Member;
+import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.dao.Response;
 import com.normevo.millreef.dao.teetime.CourseViewTeeTime;
 import com.normevo.millreef.dao.teetime.LotteryReservationTeeTime;
@@ -56,18 +56,23 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
     private static final int SLOT_TYPE_GROUP_BLOCK = 4;
     private static final int SLOT_TYPE_LOTTERY = 7;
     private static final int SLOT_TYPE_EVENT = 10;
+    private static final int LONG_TAP_COLOR = Color.parseColor("#C8E6C9");
+    private static final int MY_PLAYER_COLOR = Color.parseColor("#A5D6A7");
+    private static final int PLAYER_COLOR = Color.parseColor("#EEEEEE");
 
     private final Context context;
     private final ArrayList<TimeSlotTeeTime> rows;
     private final int rowLayout;
     private final String selectedDate;
     private final CourseViewTeeTime courseViewTeeTime;
-    private final TeeTimeProperties teeTimeProperties;
     private final int memberId;
     private final View.OnClickListener onClickListener;
     private final Member member;
-    private final TeeSheetNewTheme teeSheetNewTheme;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final LayoutInflater inflater;
+    private final int rowTimeColor;
+    /** The properties let a tee be reserved with the slots that follow it. */
+    private final boolean consecutive;
     /** The cell of each tee, made once per tee object so that every bind tags the same one. */
     private final IdentityHashMap<TeeSlot, TimeSlotTeeTime> cells = new IdentityHashMap<>();
     private RecyclerItemClickListener recyclerItemClickListener;
@@ -87,12 +92,14 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
         this.rowLayout = rowLayout;
         this.selectedDate = selectedDate;
         this.courseViewTeeTime = courseViewTeeTime;
-        this.teeTimeProperties = teeTimeProperties;
         this.memberId = memberId;
         this.onClickListener = onClickListener;
         this.member = member;
-        // The inline booking takes the member alone, so it needs no member search card.
-        this.teeSheetNewTheme = teeSheetNewTheme;
+        // No member search card: the inline booking takes the member alone.
+        inflater = LayoutInflater.from(context);
+        rowTimeColor = Color.parseColor(teeSheetNewTheme.getTeeSheetTopBarColor());
+        consecutive = teeTimeProperties != null && teeTimeProperties.isShowConsecutiveSlotsSelectionOption()
+                && teeTimeProperties.getMaximumNumberOfConsecutiveSlotsAllowed() > 1 && teeTimeProperties.getEnableMultiReservation() == 1;
     }
 
     public void setRecyclerItemClickListener(RecyclerItemClickListener recyclerItemClickListener, View.OnLongClickListener onLongClickListener) {
@@ -138,7 +145,7 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
 
     @Override
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(LayoutInflater.from(context).inflate(rowLayout, parent, false));
+        return new RowHolder(inflater.inflate(rowLayout, parent, false));
     }
 
     @Override
@@ -150,7 +157,7 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
             holder.linDetails.setVisibility(View.GONE);
         }
         holder.txtRowTime.setText(row.getTime());
-        holder.txtRowTime.setTextColor(Color.parseColor(teeSheetNewTheme.getTeeSheetTopBarColor()));
+        holder.txtRowTime.setTextColor(rowTimeColor);
         holder.relParent.setTag(holder.linTees);
         listen(holder.relParent, new View.OnClickListener() {
             @Override
@@ -201,13 +208,12 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
     }
 
     private View teeView(RowHolder holder, TimeSlotTeeTime row, TeeSlot tee, int position) {
-        LayoutInflater inflater = LayoutInflater.from(context);
         LinearLayout teeView = (LinearLayout) inflater.inflate(R.layout.list_item_tee, holder.linTees, false);
         TimeSlotTeeTime cell = cellFor(row, tee);
         teeView.setId(position);
         teeView.setTag(cell);
         if (tee.isLongTapEnabled()) {
-            teeView.setBackgroundColor(Color.parseColor("#C8E6C9"));
+            teeView.setBackgroundColor(LONG_TAP_COLOR);
         }
         teeView.setAlpha(sheetFreeze ? 0.5f : 1f);
 
@@ -231,7 +237,7 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
             PlayerTeeTime player = slots.get(i).getPlayer();
             if (player != null) {
                 txtPlayer.setText(player.getDisplayName());
-                txtPlayer.setBackgroundColor(Color.parseColor(player.itsMe() ? "#A5D6A7" : "#EEEEEE"));
+                txtPlayer.setBackgroundColor(player.itsMe() ? MY_PLAYER_COLOR : PLAYER_COLOR);
                 playerView.setId(position);
                 playerView.setTag(new TeeSheetStatusHolder(cell, i, holder.linDetails));
                 txtPlayer.setTag(playerView);
@@ -251,8 +257,6 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
         linParentSingleTeeTime.setTag(teeView);
         listen(linParentSingleTeeTime, onClickListener);
 
-        boolean consecutive = teeTimeProperties != null && teeTimeProperties.isShowConsecutiveSlotsSelectionOption()
-                && teeTimeProperties.getMaximumNumberOfConsecutiveSlotsAllowed() > 1 && teeTimeProperties.getEnableMultiReservation() == 1;
         showTagged(teeView, R.id.txtReserveNow, consecutive);
         showTagged(teeView, R.id.imgArrowRight, consecutive);
         showTagged(teeView, R.id.imgGroupBlock, tee.getTeeSlotType() == SLOT_TYPE_GROUP_BLOCK);
@@ -344,7 +348,7 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
             holder.linInline.post(new Runnable() {
                 @Override
                 public void run() {
-                    post(Constants.MESSAGE_TYPES.REFRESH, new Gson().toJson(new RefreshLocation(holder.linInline.getHeight())));
+                    post(Constants.MESSAGE_TYPES.REFRESH, ClubClient.GSON.toJson(new RefreshLocation(holder.linInline.getHeight())));
                 }
             });
         }

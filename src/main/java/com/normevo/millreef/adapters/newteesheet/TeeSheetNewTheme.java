@@ -1,15 +1,18 @@
 package com.normevo.millreef.adapters.newteesheet;
 
+import com.normevo.millreef.dao.Constants;
+import com.normevo.millreef.utils.ThemeManager;
+
 /**
  * Colours of the tee sheet, as "#RRGGBB" codes.
  */
 public class TeeSheetNewTheme {
 
     public String getTeeSheetTopBarColor() {
-        return "#1B5E20";
+        return ThemeManager.PRIMARY_COLOR;
     }
 
     public String getSheetBackgroundColor() {
-        return "#F1F8E9";
+        return Constants.SHEET_BACKGROUND_COLOR;
     }
 }

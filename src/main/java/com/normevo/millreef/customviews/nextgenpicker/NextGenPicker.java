@@ -51,10 +51,8 @@ public class NextGenPicker extends LinearLayout {
         txtDone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportClick();
-                if (!NextGenPicker.this.hideOnClick) {
-                    hidePicker();
-                }
+                notifyClick();
+                hidePicker();
             }
         });
         addView(txtDone, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -71,7 +69,10 @@ public class NextGenPicker extends LinearLayout {
         numberPicker.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportClick();
+                notifyClick();
+                if (NextGenPicker.this.hideOnClick) {
+                    hidePicker();
+                }
             }
         });
         LinearLayout.LayoutParams pickerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -133,12 +134,9 @@ public class NextGenPicker extends LinearLayout {
         callback.onHidePicker(closedType);
     }
 
-    private void reportClick() {
+    private void notifyClick() {
         int index = numberPicker.getValue();
         callback.onClickListener(index, valueAt(index), type);
-        if (hideOnClick) {
-            hidePicker();
-        }
     }
 
     private String valueAt(int index) {

@@ -3,7 +3,6 @@ package com.normevo.millreef.fragments.abstracts;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,13 +25,12 @@ import com.normevo.millreef.activities.MainActivity;
 import com.normevo.millreef.callbacks.OnItemClickCallback;
 import com.normevo.millreef.coredata.Member;
 import com.normevo.millreef.customviews.CustomTopBar;
+import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.dao.Configuration;
 import com.normevo.millreef.model.theme.Theme;
 import com.normevo.millreef.utils.PrefHelper;
 import com.normevo.millreef.utils.ThemeManager;
 import com.normevo.millreef.utils.Utilities;
-
-import java.lang.reflect.Field;
 
 /**
  * Base of every screen: the shared helpers (theme, settings, dialogs, loader, navigation) and the
@@ -42,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
     private static final long DOUBLE_CLICK_TIME = 500;
     private static final long ANIMATION_DURATION = 300;
 
-    protected Gson gson = new Gson();
+    protected Gson gson = ClubClient.GSON;
     protected ThemeManager themeManager;
     protected Theme theme;
     protected PrefHelper prefHelper;
@@ -272,14 +270,10 @@ public abstract class BaseFragment extends Fragment {
         return info != null && info.isConnected();
     }
 
+    /** Does nothing once the fragment is detached. */
     public void setNumberPickerDividerColor(NumberPicker picker, int colorRes) {
-        try {
-            Field divider = NumberPicker.class.getDeclaredField("mSelectionDivider");
-            divider.setAccessible(true);
-            divider.set(picker, new ColorDrawable(ContextCompat.getColor(getActivity(), colorRes)));
-            picker.invalidate();
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (getActivity() != null) {
+            themeManager.applyNumberPickerDividerColor(picker, ContextCompat.getColor(getActivity(), colorRes));
         }
     }
 

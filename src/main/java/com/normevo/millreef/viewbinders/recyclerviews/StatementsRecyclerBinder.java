@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.normevo.millreef.R;
 import com.normevo.millreef.dao.statement.StatementTransaction;
+import com.normevo.millreef.model.SettingsConfiguration;
 import com.normevo.millreef.utils.PrefHelper;
 import com.normevo.millreef.utils.ThemeManager;
 import com.normevo.millreef.utils.Utilities;
@@ -29,7 +30,8 @@ public class StatementsRecyclerBinder extends RecyclerView.Adapter<StatementsRec
     private final Context context;
     private final View.OnClickListener listener;
     private final boolean creditBookClickable;
-    private final PrefHelper prefHelper;
+    /** The settings' back-office date format, for the dates of transaction rows. */
+    private final String dateFormat;
     private final ArrayList<StatementTransaction> rows;
     private final ThemeManager themeManager;
 
@@ -38,7 +40,8 @@ public class StatementsRecyclerBinder extends RecyclerView.Adapter<StatementsRec
         this.context = context;
         this.listener = listener;
         this.creditBookClickable = creditBookClickable;
-        this.prefHelper = prefHelper;
+        SettingsConfiguration settings = prefHelper.getSettingsConfiguration();
+        this.dateFormat = settings != null ? settings.getBackOfficeDateFormat() : null;
         this.rows = rows;
         this.themeManager = new ThemeManager(context);
     }
@@ -90,8 +93,7 @@ public class StatementsRecyclerBinder extends RecyclerView.Adapter<StatementsRec
         StatementTransaction row = rows.get(position);
         switch (row.getRowDisplayType()) {
             case 4:
-                holder.setTexts(Utilities.getFormattedDate(row.getTransDesc1(), "MM/dd/yyyy",
-                        prefHelper.getSettingsConfiguration().getBackOfficeDateFormat()),
+                holder.setTexts(Utilities.getFormattedDate(row.getTransDesc1(), "MM/dd/yyyy", dateFormat),
                         row.getTransDesc2(), Utilities.getCurrencyWithAmount(Double.toString(row.getAmount())));
                 holder.itemView.setTag(row);
                 holder.itemView.setOnClickListener(listener);
