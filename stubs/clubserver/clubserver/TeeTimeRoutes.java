@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in club server (see ClubServer): tee times. The sheet of a course for a date
  * is built from the course's first and last tee time, interval and tees, with the tee-time
- * bookings of that date; every booking (and cancellation, through recordChange) adds a change
- * that the sheets' polls pick up.
+ * bookings of that date; every booking (and change of its players, and cancellation, through
+ * recordChange) adds a change that the sheets' polls pick up.
  */
 package clubserver;
 
@@ -14,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 final class TeeTimeRoutes {
@@ -21,6 +22,8 @@ final class TeeTimeRoutes {
     private static final int GROUP_BLOCK = 4;
     private static final int LOTTERY = 7;
     private static final int EVENT_SLOT = 10;
+    /** The member id of a TBD place. */
+    private static final int TBD = -1;
 
     private TeeTimeRoutes() {
     }
@@ -34,6 +37,7 @@ final class TeeTimeRoutes {
         server.route("teetime/getTeeSlot", request -> teeSlotOf(data, ClubData.intOf(request, "memberId", 0),
                 ClubData.intOf(request, "reservationId", 0)));
         server.route("teetime/reserveNewTeeTime", request -> reserve(data, request));
+        server.route("teetime/reserve", request -> update(data, request));
         server.route("teetime/loadReservationById", request -> {
             JsonObject record = data.reservation(ClubData.intOf(request, "reservationId", 0), ClubData.TEE_TIME);
             return record == null ? ClubServer.Reply.fail("Reservation not found")
@@ -231,16 +235,10 @@ final class TeeTimeRoutes {
             if (players == null || players.size() == 0 || players.size() > free.size()) {
                 return ClubServer.Reply.fail("The " + slotName + " slot has no room for these players");
             }
-            JsonArray memberIds = new JsonArray();
-            JsonArray positions = new JsonArray();
-            for (JsonElement player : players) {
-                memberIds.add(ClubData.intOf(player.getAsJsonObject(), "referenceId", 0));
-                positions.add(free.get(positions.size()));
-            }
             JsonObject record = new JsonObject();
             record.addProperty("activityType", ClubData.TEE_TIME);
             record.addProperty("memberId", ownerId);
-            record.add("memberIds", memberIds);
+            placePlayers(record, players, free);
             record.addProperty("date", date);
             record.addProperty("time", ClubData.clockTime(time, "h:mm a"));
             record.addProperty("displayMessage", "Tee time at " + ClubData.stringOf(course, "courseName", "") + ", "
@@ -249,7 +247,6 @@ final class TeeTimeRoutes {
             record.addProperty("courseName", ClubData.stringOf(course, "courseName", null));
             record.addProperty("teeOffLabel", label);
             record.addProperty("timeIntervalOrder", order);
-            record.add("positions", positions);
             record.addProperty("holes", 18);
             records.add(record);
         }
@@ -260,6 +257,50 @@ final class TeeTimeRoutes {
             recordChange(data, record, "Booked");
         }
         return reservationOf(data, records.get(0).getAsJsonObject(), ownerId, true);
+    }
+
+    /** Changes the players of a booking, its owner asking: they take its own and the tee's free positions. */
+    private static Object update(ClubData data, JsonObject request) {
+        int ownerId = ClubData.intOf(request.getAsJsonObject("sheetRequestHeader"), "memberId", 0);
+        JsonObject asked = request.getAsJsonObject("teeTimeReservation");
+        JsonObject record = data.reservation(ClubData.intOf(asked, "reservationId", 0), ClubData.TEE_TIME);
+        if (record == null) {
+            return ClubServer.Reply.fail("Reservation not found");
+        }
+        if (ClubData.intOf(record, "memberId", 0) != ownerId) {
+            return ClubServer.Reply.fail("Only the owner can change this reservation");
+        }
+        JsonObject course = data.find("courses", "courseId", ClubData.intOf(record, "courseId", 0));
+        int time = ClubData.minutes(ClubData.stringOf(record, "time", null));
+        List<Integer> free = freePositions(tee(data, course, ClubData.stringOf(record, "date", null), ClubData.stringOf(record, "teeOffLabel", null),
+                ClubData.intOf(record, "timeIntervalOrder", 0), time, ownerId));
+        for (JsonElement position : record.getAsJsonArray("positions")) {
+            free.add(position.getAsInt());
+        }
+        Collections.sort(free);
+        JsonArray players = ClubData.arrayOf(asked, "players");
+        if (players.size() == 0 || players.size() > free.size()) {
+            return ClubServer.Reply.fail("The " + ClubData.clockTime(time, "hh:mm a") + " slot has no room for these players");
+        }
+        placePlayers(record, players, free);
+        recordChange(data, record, "Updated");
+        return reservationOf(data, record, ownerId, true);
+    }
+
+    /** The players (ids; TBD for a TBD place) at the first free positions, with the names they came with. */
+    private static void placePlayers(JsonObject record, JsonArray players, List<Integer> free) {
+        JsonArray memberIds = new JsonArray();
+        JsonArray positions = new JsonArray();
+        JsonObject names = new JsonObject();
+        for (JsonElement player : players) {
+            int position = free.get(positions.size());
+            memberIds.add(ClubData.intOf(player.getAsJsonObject(), "referenceId", 0));
+            positions.add(position);
+            names.addProperty(String.valueOf(position), ClubData.stringOf(player.getAsJsonObject(), "displayName", "Guest"));
+        }
+        record.add("memberIds", memberIds);
+        record.add("positions", positions);
+        record.add("playerNames", names);
     }
 
     /** One tee of a row: its kind, its player positions with the bookings in them. */
@@ -346,11 +387,12 @@ final class TeeTimeRoutes {
             int memberId = memberIds.get(k).getAsInt();
             JsonObject player = new JsonObject();
             player.addProperty("referenceId", memberId);
-            player.addProperty("displayName", data.memberName(memberId, "Guest"));
+            player.addProperty("displayName", data.memberName(memberId,
+                    ClubData.stringOf(record.getAsJsonObject("playerNames"), positions.get(k).getAsString(), "Guest")));
             player.addProperty("statusText", "Confirmed");
             player.addProperty("holes", ClubData.intOf(record, "holes", 18));
             player.addProperty("itsMe", memberId == viewerId);
-            player.addProperty("toBeDecided", false);
+            player.addProperty("toBeDecided", memberId == TBD);
             if (record.has("resourceName")) {
                 JsonObject resource = new JsonObject();
                 resource.addProperty("resourceName", ClubData.stringOf(record, "resourceName", ""));

@@ -98,6 +98,10 @@ public class Member {
         return itsMe;
     }
 
+    public void setItsMe(boolean itsMe) {
+        this.itsMe = itsMe;
+    }
+
     public boolean isSelected() {
         return selected;
     }

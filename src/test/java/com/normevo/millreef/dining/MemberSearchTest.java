@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.normevo.millreef.R;
 import com.normevo.millreef.coredata.Member;
@@ -24,6 +23,7 @@ import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.dining.DiningMemberSearchFragment;
 import com.normevo.millreef.fragments.reservations.ReservationDetailsFragment;
 import com.normevo.millreef.fragments.search.GeneralBuddiesSearchFragment;
+import com.normevo.millreef.fragments.teetime.TeeTimeMemberSearchFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,21 +32,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MemberSearchTest extends DiningTestBase {
-
-    public static class TeeTimeSearch extends MemberSearchFragment {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            searchType = SearchType.TEETIME;
-            recyclerAdapter2.addPage(new ArrayList<>(java.util.Collections.singletonList(new Gson().fromJson("{memberId:1004,onlineName:'Robert Hughes'}", Member.class))), 0);
-        }
-    }
 
     /** Answers the contact picker's queries with one contact. */
     public static class Contacts extends ContentProvider {
@@ -169,8 +159,11 @@ public class MemberSearchTest extends DiningTestBase {
     @Test
     public void aPickOnAFullTeeTimeTakesTheTbdPlace() {
         launch();
-        TeeTimeSearch search = open(new TeeTimeSearch(), 1, "[{memberId:-1,onlineName:'TBD',displayName:'TBD'}]");
-        row(list(search, R.id.recycler_view2), 0).performClick();
+        TeeTimeMemberSearchFragment search = open(new TeeTimeMemberSearchFragment(), 1, "[{memberId:-1,onlineName:'TBD',displayName:'TBD'}]");
+        type(search, R.id.edtTxtMemberSearch, "hughes");
+        RecyclerView results = list(search, R.id.recycler_view2);
+        waitUntil(() -> results.getAdapter().getItemCount() == 1);
+        row(results, 0).performClick();
         RecyclerView top = list(search, R.id.recycler_view1);
         assertEquals(1, top.getAdapter().getItemCount());
         assertShows(row(top, 0), "Robert Hughes");

@@ -34,6 +34,9 @@ import com.normevo.millreef.dao.teetime.TeeTimeManager;
 import com.normevo.millreef.dao.teetime.TeeTimeMultiReservationRequest;
 import com.normevo.millreef.dao.teetime.TeeTimeProperties;
 import com.normevo.millreef.dao.teetime.TimeSlotTeeTime;
+import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.fragments.teetime.TeeSheetInfoFragment;
+import com.normevo.millreef.fragments.teetime.TeeTimeMemberSearchFragment;
 import com.normevo.millreef.model.BookTeeTimeDataHolder;
 import com.normevo.millreef.model.concierge.ConciergeReservation;
 import com.normevo.websockets.WebSocketEvent;
@@ -50,7 +53,8 @@ import java.util.IdentityHashMap;
  * id is the row's position and whose tag is the tee's cell (a TimeSlotTeeTime holding only that
  * tee); a booked player's cell carries instead a LinearLayout tagged with a TeeSheetStatusHolder.
  * A tee marked setShowFragment(true) opens the inline booking under its row, which tells the
- * sheet what it does through WebSocketEvents on EventBus.
+ * sheet what it does through WebSocketEvents on EventBus; while it is open the sheet's member
+ * search card adds players to it.
  */
 public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowHolder> {
     private static final int SLOT_TYPE_GROUP_BLOCK = 4;
@@ -73,6 +77,10 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
     private final int rowTimeColor;
     /** The properties let a tee be reserved with the slots that follow it. */
     private final boolean consecutive;
+    private final TeeTimeProperties teeTimeProperties;
+    private final CardView cardViewMemberSearch;
+    /** The players of the inline booking; the member alone until the member search hands others. */
+    private final ArrayList<PlayerTeeTime> players = new ArrayList<>();
     /** The cell of each tee, made once per tee object so that every bind tags the same one. */
     private final IdentityHashMap<TeeSlot, TimeSlotTeeTime> cells = new IdentityHashMap<>();
     private RecyclerItemClickListener recyclerItemClickListener;
@@ -95,7 +103,8 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
         this.memberId = memberId;
         this.onClickListener = onClickListener;
         this.member = member;
-        // No member search card: the inline booking takes the member alone.
+        this.teeTimeProperties = teeTimeProperties;
+        this.cardViewMemberSearch = cardViewMemberSearch;
         inflater = LayoutInflater.from(context);
         rowTimeColor = Color.parseColor(teeSheetNewTheme.getTeeSheetTopBarColor());
         consecutive = teeTimeProperties != null && teeTimeProperties.isShowConsecutiveSlotsSelectionOption()
@@ -126,6 +135,16 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
         lastSlot = null;
         lastPosition = -1;
         openedSlot = null;
+        cardViewMemberSearch.setVisibility(View.GONE);
+    }
+
+    /** The players that the member search handed back to the sheet for the inline booking. */
+    public void setPlayers(ArrayList<PlayerTeeTime> chosen) {
+        players.clear();
+        players.addAll(chosen);
+        if (lastPosition >= 0) {
+            notifyItemChanged(lastPosition);
+        }
     }
 
     /** A frozen sheet is dimmed and takes no taps. */
@@ -316,6 +335,7 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
             }
             holder.txtInlinePlayers.setText(players.toString());
             holder.btnInlineBook.setText("Open");
+            cardViewMemberSearch.setVisibility(View.GONE);
             holder.btnInlineBook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -324,8 +344,25 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
             });
         } else {
             holder.txtInlineTitle.setText("Book " + slotText);
-            holder.txtInlinePlayers.setText("Player 1: " + member.getDisplayName());
+            if (openedSlot != tee) {
+                players.clear();
+                players.add(new PlayerTeeTime(member));
+            }
+            StringBuilder lines = new StringBuilder();
+            for (int i = 0; i < players.size(); i++) {
+                lines.append(i > 0 ? "\n" : "").append("Player ").append(i + 1).append(": ").append(players.get(i).getDisplayName());
+            }
+            holder.txtInlinePlayers.setText(lines.toString());
             holder.btnInlineBook.setText("Book");
+            cardViewMemberSearch.setVisibility(View.VISIBLE);
+            cardViewMemberSearch.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BaseFragment sheet = (BaseFragment) ((MainActivity) context).getSupportFragmentManager()
+                            .findFragmentByTag(TeeSheetInfoFragment.class.getSimpleName());
+                    TeeTimeMemberSearchFragment.open(sheet, teeTimeProperties, tee.getFreePlaces(), players);
+                }
+            });
             holder.btnInlineBook.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -354,15 +391,13 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
         }
     }
 
-    /** Books the tee inline with the member as its player; the sheet then closes the booking and reloads. */
+    /** Books the tee inline with its players; the sheet then closes the booking and reloads. */
     private void book(BookTeeTimeDataHolder data, TeeSlot tee, final int position) {
         SheetRequestHeader header = data != null && data.getSheetRequestHeader() != null
                 ? data.getSheetRequestHeader() : courseViewTeeTime.getRequestHeader();
         String time = data != null && data.getTimeSlotTeeTime() != null ? data.getTimeSlotTeeTime().getTime() : rows.get(position).getTime();
-        ArrayList<PlayerTeeTime> players = new ArrayList<>();
-        players.add(new PlayerTeeTime(memberId, member.getDisplayName()));
         ArrayList<ReservationTeeTimeExtended> slots = new ArrayList<>();
-        slots.add(new ReservationTeeTimeExtended(selectedDate, time, header.getCourseId(), tee.getTeeOffLabel(), tee.getTimeIntervalOrder(), players));
+        slots.add(new ReservationTeeTimeExtended(selectedDate, time, header.getCourseId(), tee.getTeeOffLabel(), tee.getTimeIntervalOrder(), new ArrayList<>(players)));
         new TeeTimeManager(context).reserveNewTime(new TeeTimeMultiReservationRequest(header, slots), new OnFetchData() {
             @Override
             public void receivedData(Response response) {

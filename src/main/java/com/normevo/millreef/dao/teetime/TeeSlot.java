@@ -58,6 +58,15 @@ public class TeeSlot {
         return playerSlots;
     }
 
+    /** The player positions that nobody holds. */
+    public int getFreePlaces() {
+        int free = 0;
+        for (int i = 0; playerSlots != null && i < playerSlots.size(); i++) {
+            free += playerSlots.get(i).getPlayer() == null ? 1 : 0;
+        }
+        return free;
+    }
+
     public String getTeeOffLabel() {
         return teeOffLabel;
     }

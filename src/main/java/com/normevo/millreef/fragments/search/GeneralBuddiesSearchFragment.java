@@ -16,6 +16,8 @@ import java.util.ArrayList;
  * fragment with the chosen members.
  */
 public class GeneralBuddiesSearchFragment extends MemberSearchFragment {
+    /** Whether the buddies tab offers the invite checkbox. */
+    protected boolean invites = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,7 +53,7 @@ public class GeneralBuddiesSearchFragment extends MemberSearchFragment {
         viewMembersTab.setVisibility(type == MemberSearchType.MEMBER ? View.VISIBLE : View.INVISIBLE);
         viewBuddies.setVisibility(type == MemberSearchType.BUDDY ? View.VISIBLE : View.INVISIBLE);
         viewGuests.setVisibility(type == MemberSearchType.GUEST ? View.VISIBLE : View.INVISIBLE);
-        recyclerAdapter2.setShowInvite(type == MemberSearchType.BUDDY);
+        recyclerAdapter2.setShowInvite(invites && type == MemberSearchType.BUDDY);
         if (search) {
             pageNumber = 0;
             onRequestSearchQuery();

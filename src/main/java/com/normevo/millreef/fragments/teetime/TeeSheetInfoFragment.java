@@ -2702,6 +2702,10 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onReceived(Object object, int requestType) {
+        // The players chosen in the member search of the inline booking.
+        if (object != null && requestType == 0 && adapterTeeSheet != null) {
+            adapterTeeSheet.setPlayers(TeeTimeMemberSearchFragment.players(object));
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.normevo.millreef.R;
 import com.normevo.millreef.callbacks.OnFetchData;
+import com.normevo.millreef.callbacks.OnReceivedCallBack;
 import com.normevo.millreef.dao.Response;
 import com.normevo.millreef.dao.teetime.CourseViewTeeTime;
 import com.normevo.millreef.dao.teetime.PlayerTeeTime;
@@ -18,8 +19,11 @@ import com.normevo.millreef.dao.teetime.SheetRequestHeader;
 import com.normevo.millreef.dao.teetime.TeeSlot;
 import com.normevo.millreef.dao.teetime.TeeTimeManager;
 import com.normevo.millreef.dao.teetime.TeeTimeMultiReservationRequest;
+import com.normevo.millreef.dao.teetime.TeeTimeProperties;
+import com.normevo.millreef.dao.teetime.TeeTimeReservationRequest;
 import com.normevo.millreef.dao.teetime.TimeSlotTeeTime;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.fragments.teetime.TeeTimeMemberSearchFragment;
 import com.normevo.millreef.model.BookTeeTimeDataHolder;
 import com.normevo.websockets.WebSocketEvent;
 import com.normevo.websockets.utils.Constants;
@@ -34,9 +38,10 @@ import butterknife.ButterKnife;
 /**
  * The full tee-time booking screen. It reads MainActivity.bookTeeTimeDataHolder: either the slot
  * or slots chosen on the tee sheet, booked with the member as first player, or a reservation that
- * MainActivity loaded, shown as it is.
+ * MainActivity loaded, which its owner may change. Players are added through the member search
+ * and taken off with Remove.
  */
-public class RTeeTimeFragment extends BaseFragment {
+public class RTeeTimeFragment extends BaseFragment implements OnReceivedCallBack {
     @BindView(R.id.txtHeading)
     TextView txtHeading;
     @BindView(R.id.txtCourseName)
@@ -47,12 +52,16 @@ public class RTeeTimeFragment extends BaseFragment {
     LinearLayout linSlots;
     @BindView(R.id.linPlayers)
     LinearLayout linPlayers;
+    @BindView(R.id.btnAddPlayers)
+    Button btnAddPlayers;
     @BindView(R.id.btnBook)
     Button btnBook;
 
     private BookTeeTimeDataHolder dataHolder;
     private final ArrayList<TimeSlotTeeTime> slots = new ArrayList<>();
     private final ArrayList<PlayerTeeTime> players = new ArrayList<>();
+    /** The places that the reservation holds as it was opened. */
+    private int reservedPlaces;
 
     public RTeeTimeFragment() {
     }
@@ -88,11 +97,24 @@ public class RTeeTimeFragment extends BaseFragment {
         if (reservation.getPlayers() != null) {
             for (PlayerTeeTime player : reservation.getPlayers()) {
                 if (player != null) {
-                    addLine(linPlayers, (linPlayers.getChildCount() + 1) + ". " + player.getDisplayName(), 4);
+                    players.add(player);
                 }
             }
         }
-        btnBook.setVisibility(View.GONE);
+        reservedPlaces = players.size();
+        showPlayers();
+        if (!reservation.isReservationOwner()) {
+            btnAddPlayers.setVisibility(View.GONE);
+            btnBook.setVisibility(View.GONE);
+            return;
+        }
+        btnBook.setText("Save");
+        listen(new Runnable() {
+            @Override
+            public void run() {
+                save();
+            }
+        });
     }
 
     private void showBooking() {
@@ -104,14 +126,120 @@ public class RTeeTimeFragment extends BaseFragment {
         for (TimeSlotTeeTime slot : slots) {
             addLine(linSlots, slot.getTime() + " - " + slot.getTees().get(0).getTeeOffLabel(), 4);
         }
-        players.add(new PlayerTeeTime(getMemberId(), getMember().getDisplayName()));
-        addLine(linPlayers, "1. " + getMember().getDisplayName(), 4);
+        players.add(new PlayerTeeTime(getMember()));
+        showPlayers();
+        listen(new Runnable() {
+            @Override
+            public void run() {
+                book();
+            }
+        });
+    }
+
+    /** Book (or Save) runs the action once per double-tap interval; Add Players opens the search. */
+    private void listen(final Runnable action) {
         btnBook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!clickedAgain()) {
                     setmLastClickTime(getSystemClockTime());
-                    book();
+                    action.run();
+                }
+            }
+        });
+        btnAddPlayers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addPlayers();
+            }
+        });
+    }
+
+    /** The numbered players; each but the member can be taken off. */
+    private void showPlayers() {
+        linPlayers.removeAllViews();
+        for (int i = 0; i < players.size(); i++) {
+            final PlayerTeeTime player = players.get(i);
+            LinearLayout row = new LinearLayout(getActivity());
+            linPlayers.addView(row);
+            addLine(row, (i + 1) + ". " + player.getDisplayName(), 4).setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            if (!player.itsMe() && (dataHolder.getReservation() == null || dataHolder.getReservation().isReservationOwner())) {
+                addLine(row, "Remove", 4).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        players.remove(player);
+                        showPlayers();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Opens the member search with room for the free places of the chosen slots, or for a
+     * reservation its players and the free places of its tee.
+     */
+    private void addPlayers() {
+        final ReservationTeeTimeExtended reservation = dataHolder.getReservation();
+        if (reservation == null) {
+            int free = Integer.MAX_VALUE;
+            for (TimeSlotTeeTime slot : slots) {
+                free = Math.min(free, slot.getTees().get(0).getFreePlaces());
+            }
+            TeeTimeMemberSearchFragment.open(this, dataHolder.getTeeTimeProperties(), free, players);
+            return;
+        }
+        showLoader();
+        final TeeTimeManager manager = new TeeTimeManager(getActivity());
+        manager.loadProperties(new OnFetchData() {
+            @Override
+            public void receivedData(final Response properties) {
+                manager.getTeeSlot(getMemberId(), reservation.getReservationId(), new OnFetchData() {
+                    @Override
+                    public void receivedData(Response response) {
+                        hideLoader();
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (response.isValid() && properties.isValid()) {
+                            TeeTimeMemberSearchFragment.open(RTeeTimeFragment.this, (TeeTimeProperties) properties.getResponse(),
+                                    reservedPlaces + ((TeeSlot) response.getResponse()).getFreePlaces(), players);
+                        } else {
+                            showInfoDialog(response.isValid() ? properties.getResponseMessage() : response.getResponseMessage());
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** The players chosen in the member search take the place of the list. */
+    @Override
+    public void onReceived(Object object, int requestCode) {
+        if (object != null && requestCode == 0) {
+            players.clear();
+            players.addAll(TeeTimeMemberSearchFragment.players(object));
+            showPlayers();
+        }
+    }
+
+    /** Saves the reservation with its players as they are now. */
+    private void save() {
+        ReservationTeeTimeExtended reservation = dataHolder.getReservation();
+        reservation.setPlayers(new ArrayList<>(players));
+        showLoader();
+        new TeeTimeManager(getActivity()).reserve(new TeeTimeReservationRequest(new SheetRequestHeader(getMemberId()), reservation), new OnFetchData() {
+            @Override
+            public void receivedData(Response response) {
+                hideLoader();
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.isValid()) {
+                    showToast("Tee time updated");
+                    onBackPressed();
+                } else {
+                    showInfoDialog(response.getResponseMessage());
                 }
             }
         });
