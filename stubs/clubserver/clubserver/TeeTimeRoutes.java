@@ -2,7 +2,8 @@
  * Part of the stand-in club server (see ClubServer): tee times. The sheet of a course for a date
  * is built from the course's first and last tee time, interval and tees, with the tee-time
  * bookings of that date; every booking (and cancellation, through recordChange) adds a change
- * that the sheets' polls pick up.
+ * that the sheets' polls pick up. Opening a booking checks the member's type and locks its slots
+ * for the sheet's client until they are booked or let go; lottery slots take lottery requests.
  */
 package clubserver;
 
@@ -21,6 +22,9 @@ final class TeeTimeRoutes {
     private static final int GROUP_BLOCK = 4;
     private static final int LOTTERY = 7;
     private static final int EVENT_SLOT = 10;
+    /** What names a slot in a booking, a lottery request and a lock. */
+    private static final String[] SLOT_FIELDS = {"courseId", "date", "teeOffLabel", "timeIntervalOrder"};
+    private static final String LOTTERY_REQUESTED = "Your lottery request has been received.";
 
     private TeeTimeRoutes() {
     }
@@ -59,6 +63,158 @@ final class TeeTimeRoutes {
             }
             return result;
         });
+        registerBookingData(server);
+    }
+
+    /** The booking's data (member check, slot locks), letting the locks go, and lottery requests. */
+    private static void registerBookingData(final ClubServer server) {
+        final ClubData data = server.data;
+        server.route("teetime/loadTeeTimeData", request -> teeTimeData(data, request));
+        server.route("teetime/unlockForReservation", request -> {
+            unlock(data, ClubData.intOf(request.getAsJsonObject("sheetRequestHeader"), "clientId", 0),
+                    ClubData.arrayOf(request, "teeTimeReservations"));
+            return true;
+        });
+        server.route("teetime/requestLottery", request -> {
+            JsonArray one = new JsonArray();
+            one.add(request);
+            Object answer = requestLotteries(data, one);
+            return answer instanceof ClubServer.Reply ? answer : ClubServer.Reply.ok(((JsonArray) answer).get(0), LOTTERY_REQUESTED);
+        });
+        server.route("teetime/requestLotteries", request -> {
+            Object answer = requestLotteries(data, ClubData.arrayOf(request, "lotteryReservationTeeTimes"));
+            return answer instanceof ClubServer.Reply ? answer : ClubServer.Reply.ok(answer, LOTTERY_REQUESTED);
+        });
+    }
+
+    /** The parts of the booking's data that the criteria ask for and the stand-in keeps: member check, lock. */
+    private static Object teeTimeData(ClubData data, JsonObject criteria) {
+        JsonObject request = criteria.getAsJsonObject("teeTimeReservationRequest");
+        int clientId = ClubData.intOf(request == null ? null : request.getAsJsonObject("sheetRequestHeader"), "clientId", 0);
+        JsonArray slots = ClubData.arrayOf(request, "teeTimeReservations");
+        JsonObject result = new JsonObject();
+        String refused = null;
+        if (ClubData.boolOf(criteria, "checkMemberActivitiyAllowed", false)) {
+            refused = memberRefusal(data, ClubData.intOf(criteria, "memberId", 0));
+            result.addProperty("isMemberActivityAllowed", refused == null);
+        }
+        if (refused == null && ClubData.boolOf(criteria, "lockSlot", false)) {
+            refused = lockRefusal(data, clientId, slots);
+            for (int i = 0; refused == null && i < slots.size(); i++) {
+                JsonObject slot = slots.get(i).getAsJsonObject();
+                if (lockOf(data, slot) == null) {
+                    JsonObject lock = new JsonObject();
+                    lock.addProperty("clientId", clientId);
+                    for (String field : SLOT_FIELDS) {
+                        lock.add(field, slot.get(field));
+                    }
+                    data.array("teeTimeLocks").add(lock);
+                }
+            }
+            result.addProperty("slotLocked", refused == null);
+        }
+        return ClubServer.Reply.ok(result, refused);
+    }
+
+    /** Why the member may not book: a member type that the club's properties don't allow; else null. */
+    private static String memberRefusal(ClubData data, int memberId) {
+        JsonObject member = data.member(memberId);
+        if (member == null) {
+            return "Member not found";
+        }
+        JsonPrimitive type = new JsonPrimitive(ClubData.intOf(member, "memberTypeId", 0));
+        return ClubData.arrayOf(data.object("teeTimeProperties"), "allowedMemberTypeIds").contains(type) ? null
+                : "Tee times are not open to " + data.memberName(memberId) + "'s membership";
+    }
+
+    /** Why these slots can't be had: another client holds the lock of one; else null. */
+    private static String lockRefusal(ClubData data, int clientId, JsonArray slots) {
+        for (JsonElement element : slots) {
+            JsonObject lock = lockOf(data, element.getAsJsonObject());
+            if (lock != null && ClubData.intOf(lock, "clientId", 0) != clientId) {
+                return "The " + ClubData.clockTime(ClubData.minutes(ClubData.stringOf(element.getAsJsonObject(), "time", null)), "hh:mm a")
+                        + " slot on " + ClubData.stringOf(lock, "teeOffLabel", "") + " is being booked by another member";
+            }
+        }
+        return null;
+    }
+
+    /** The lock of that slot (course, date, tee and its time interval order), or null. */
+    private static JsonObject lockOf(ClubData data, JsonObject slot) {
+        for (JsonElement element : data.array("teeTimeLocks")) {
+            boolean same = true;
+            for (String field : SLOT_FIELDS) {
+                same &= String.valueOf(element.getAsJsonObject().get(field)).equals(String.valueOf(slot.get(field)));
+            }
+            if (same) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Lets go the client's locks of these slots. */
+    private static void unlock(ClubData data, int clientId, JsonArray slots) {
+        for (JsonElement slot : slots) {
+            JsonObject lock = lockOf(data, slot.getAsJsonObject());
+            if (lock != null && ClubData.intOf(lock, "clientId", 0) == clientId) {
+                data.array("teeTimeLocks").remove(lock);
+            }
+        }
+    }
+
+    /** Records a lottery request per slot for its players, or none when one of the slots can't take it. */
+    private static Object requestLotteries(ClubData data, JsonArray requests) {
+        if (requests.size() == 0) {
+            return ClubServer.Reply.fail("No slot to request");
+        }
+        JsonArray records = new JsonArray();
+        for (JsonElement element : requests) {
+            JsonObject request = element.getAsJsonObject();
+            JsonObject header = request.getAsJsonObject("sheetRequestHeader");
+            JsonObject course = data.find("courses", "courseId", ClubData.intOf(request, "courseId", 0));
+            int time = ClubData.minutes(ClubData.stringOf(request, "time", null));
+            JsonObject block = course == null ? null : slotType(course, time);
+            if (ClubData.stringOf(request, "date", null) == null || ClubData.intOf(block, "teeSlotType", NORMAL) != LOTTERY
+                    || ClubData.intOf(block, "lotteryId", 0) != ClubData.intOf(request, "lotteryId", -1)) {
+                return ClubServer.Reply.fail("The " + ClubData.clockTime(time, "hh:mm a") + " slot is not in this lottery");
+            }
+            JsonArray slot = new JsonArray();
+            slot.add(request);
+            int memberId = ClubData.intOf(header, "memberId", 0);
+            String refused = memberRefusal(data, memberId);
+            refused = refused != null ? refused : lockRefusal(data, ClubData.intOf(header, "clientId", 0), slot);
+            if (refused != null) {
+                return ClubServer.Reply.fail(refused);
+            }
+            JsonArray memberIds = new JsonArray();
+            for (JsonElement player : ClubData.arrayOf(request, "players")) {
+                memberIds.add(ClubData.intOf(player.getAsJsonObject(), "referenceId", 0));
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("lotteryId", ClubData.intOf(block, "lotteryId", 0));
+            record.addProperty("courseId", ClubData.intOf(course, "courseId", 0));
+            record.addProperty("memberId", memberId);
+            record.add("memberIds", memberIds);
+            record.addProperty("date", ClubData.stringOf(request, "date", null));
+            record.addProperty("time", ClubData.clockTime(time, "h:mm a"));
+            record.add("course", courseRef(course));
+            records.add(record);
+        }
+        JsonArray shown = new JsonArray();
+        for (int i = 0; i < records.size(); i++) {
+            JsonObject record = records.get(i).getAsJsonObject();
+            record.addProperty("lotteryRequestId", data.nextId());
+            data.array("lotteryRequests").add(record);
+            JsonObject request = requests.get(i).getAsJsonObject();
+            JsonArray slot = new JsonArray();
+            slot.add(request);
+            unlock(data, ClubData.intOf(request.getAsJsonObject("sheetRequestHeader"), "clientId", 0), slot);
+            JsonObject copy = record.deepCopy();
+            copy.addProperty("displayName", data.memberName(ClubData.intOf(record, "memberId", 0)));
+            shown.add(copy);
+        }
+        return shown;
     }
 
     /** Adds a change of this tee-time booking record for the polls ("Booked", "Cancelled"). */
@@ -210,6 +366,12 @@ final class TeeTimeRoutes {
         if (slots == null || slots.size() == 0) {
             return ClubServer.Reply.fail("No slot to book");
         }
+        int clientId = ClubData.intOf(request.getAsJsonObject("sheetRequestHeader"), "clientId", 0);
+        String refused = memberRefusal(data, ownerId);
+        refused = refused != null ? refused : lockRefusal(data, clientId, slots);
+        if (refused != null) {
+            return ClubServer.Reply.fail(refused);
+        }
         JsonArray records = new JsonArray();
         for (JsonElement element : slots) {
             JsonObject slot = element.getAsJsonObject();
@@ -259,6 +421,7 @@ final class TeeTimeRoutes {
             data.reservations().add(record);
             recordChange(data, record, "Booked");
         }
+        unlock(data, clientId, slots);
         return reservationOf(data, records.get(0).getAsJsonObject(), ownerId, true);
     }
 

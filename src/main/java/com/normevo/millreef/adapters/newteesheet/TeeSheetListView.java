@@ -54,7 +54,7 @@ import java.util.IdentityHashMap;
  */
 public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowHolder> {
     private static final int SLOT_TYPE_GROUP_BLOCK = 4;
-    private static final int SLOT_TYPE_LOTTERY = 7;
+    public static final int SLOT_TYPE_LOTTERY = 7;
     private static final int SLOT_TYPE_EVENT = 10;
     private static final int LONG_TAP_COLOR = Color.parseColor("#C8E6C9");
     private static final int MY_PLAYER_COLOR = Color.parseColor("#A5D6A7");
@@ -354,7 +354,10 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
         }
     }
 
-    /** Books the tee inline with the member as its player; the sheet then closes the booking and reloads. */
+    /**
+     * Books the tee inline with the member as its player, or requests it when it is a lottery's; the
+     * sheet then closes the booking and reloads.
+     */
     private void book(BookTeeTimeDataHolder data, TeeSlot tee, final int position) {
         SheetRequestHeader header = data != null && data.getSheetRequestHeader() != null
                 ? data.getSheetRequestHeader() : courseViewTeeTime.getRequestHeader();
@@ -363,7 +366,7 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
         players.add(new PlayerTeeTime(memberId, member.getDisplayName()));
         ArrayList<ReservationTeeTimeExtended> slots = new ArrayList<>();
         slots.add(new ReservationTeeTimeExtended(selectedDate, time, header.getCourseId(), tee.getTeeOffLabel(), tee.getTimeIntervalOrder(), players));
-        new TeeTimeManager(context).reserveNewTime(new TeeTimeMultiReservationRequest(header, slots), new OnFetchData() {
+        OnFetchData done = new OnFetchData() {
             @Override
             public void receivedData(Response response) {
                 if (response.isValid()) {
@@ -374,7 +377,12 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
                             .setPositiveButton(android.R.string.ok, null).show();
                 }
             }
-        });
+        };
+        if (tee.getTeeSlotType() == SLOT_TYPE_LOTTERY) {
+            new TeeTimeManager(context).requestLottery(new LotteryReservationTeeTime(header, selectedDate, time, tee, players), done);
+        } else {
+            new TeeTimeManager(context).reserveNewTime(new TeeTimeMultiReservationRequest(header, slots), done);
+        }
     }
 
     /** Posted after the current bind, so the sheet never scrolls in the middle of a layout. */

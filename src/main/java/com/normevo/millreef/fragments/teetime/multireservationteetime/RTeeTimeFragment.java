@@ -9,13 +9,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.normevo.millreef.R;
+import com.normevo.millreef.adapters.newteesheet.TeeSheetListView;
 import com.normevo.millreef.callbacks.OnFetchData;
 import com.normevo.millreef.dao.Response;
 import com.normevo.millreef.dao.teetime.CourseViewTeeTime;
+import com.normevo.millreef.dao.teetime.LotteryReservationTeeTimeExtended;
 import com.normevo.millreef.dao.teetime.PlayerTeeTime;
 import com.normevo.millreef.dao.teetime.ReservationTeeTimeExtended;
 import com.normevo.millreef.dao.teetime.SheetRequestHeader;
 import com.normevo.millreef.dao.teetime.TeeSlot;
+import com.normevo.millreef.dao.teetime.TeeTimeData;
+import com.normevo.millreef.dao.teetime.TeeTimeDataCriteria;
 import com.normevo.millreef.dao.teetime.TeeTimeManager;
 import com.normevo.millreef.dao.teetime.TeeTimeMultiReservationRequest;
 import com.normevo.millreef.dao.teetime.TimeSlotTeeTime;
@@ -34,7 +38,8 @@ import butterknife.ButterKnife;
 /**
  * The full tee-time booking screen. It reads MainActivity.bookTeeTimeDataHolder: either the slot
  * or slots chosen on the tee sheet, booked with the member as first player, or a reservation that
- * MainActivity loaded, shown as it is.
+ * MainActivity loaded, shown as it is. On open the stand-in checks the member and locks the slots
+ * for this sheet's client until they are booked or the screen is left. Lottery slots are requested.
  */
 public class RTeeTimeFragment extends BaseFragment {
     @BindView(R.id.txtHeading)
@@ -53,6 +58,8 @@ public class RTeeTimeFragment extends BaseFragment {
     private BookTeeTimeDataHolder dataHolder;
     private final ArrayList<TimeSlotTeeTime> slots = new ArrayList<>();
     private final ArrayList<PlayerTeeTime> players = new ArrayList<>();
+    /** The answer of the load on open; its lock is let go when the screen is left. */
+    private TeeTimeData teeTimeData;
 
     public RTeeTimeFragment() {
     }
@@ -115,6 +122,51 @@ public class RTeeTimeFragment extends BaseFragment {
                 }
             }
         });
+        if (teeTimeData == null) {
+            loadTeeTimeData();
+        }
+    }
+
+    /** What booking these slots needs: the member check and this client's lock of the slots. */
+    private void loadTeeTimeData() {
+        TimeSlotTeeTime first = slots.get(0);
+        TeeTimeDataCriteria criteria = new TeeTimeDataCriteria(null, first, first.getTees().get(0), null, reservationRequest(), null);
+        // The screen shows neither the course's resources nor the latest reservations.
+        criteria.setLoadCourseResource(false);
+        criteria.setLoadThreeLatestReservations(false);
+        criteria.setMemberId(getMemberId());
+        showLoader();
+        new TeeTimeManager(getActivity()).loadTeeTimeData(criteria, new OnFetchData() {
+            @Override
+            public void receivedData(Response response) {
+                hideLoader();
+                teeTimeData = response.isValid() ? (TeeTimeData) response.getResponse() : null;
+                if (getActivity() == null) {
+                    releaseSlots();
+                } else if (teeTimeData == null || !teeTimeData.isMemberActivityAllowed() || !teeTimeData.isSlotLocked()) {
+                    btnBook.setVisibility(View.GONE);
+                    showInfoDialog(response.getResponseMessage());
+                }
+            }
+        });
+    }
+
+    /** Lets the slots' lock go; after a booking or request the stand-in has let it go already. */
+    private void releaseSlots() {
+        if (teeTimeData != null && teeTimeData.isSlotLocked()) {
+            teeTimeData.setSlotLocked(false);
+            new TeeTimeManager(getActivity()).unlockForReservation(reservationRequest(), new OnFetchData() {
+                @Override
+                public void receivedData(Response response) {
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseSlots();
+        super.onDestroy();
     }
 
     /**
@@ -142,7 +194,8 @@ public class RTeeTimeFragment extends BaseFragment {
         return chosen;
     }
 
-    private void book() {
+    /** The slots with the players, for this sheet's client. */
+    private TeeTimeMultiReservationRequest reservationRequest() {
         SheetRequestHeader header = dataHolder.getSheetRequestHeader();
         ArrayList<ReservationTeeTimeExtended> reservations = new ArrayList<>();
         for (TimeSlotTeeTime slot : slots) {
@@ -150,8 +203,36 @@ public class RTeeTimeFragment extends BaseFragment {
             reservations.add(new ReservationTeeTimeExtended(header.getDate(), slot.getTime(), header.getCourseId(),
                     tee.getTeeOffLabel(), tee.getTimeIntervalOrder(), players));
         }
+        return new TeeTimeMultiReservationRequest(header, reservations);
+    }
+
+    private void book() {
+        if (slots.get(0).getTees().get(0).getTeeSlotType() == TeeSheetListView.SLOT_TYPE_LOTTERY) {
+            requestLottery();
+            return;
+        }
         showLoader();
-        new TeeTimeManager(getActivity()).reserveNewTime(new TeeTimeMultiReservationRequest(header, reservations), new OnFetchData() {
+        new TeeTimeManager(getActivity()).reserveNewTime(reservationRequest(), done("Tee time booked"));
+    }
+
+    /** Lottery slots are requested, not booked: one request for one slot, one per slot for several. */
+    private void requestLottery() {
+        SheetRequestHeader header = dataHolder.getSheetRequestHeader();
+        ArrayList<LotteryReservationTeeTimeExtended> requests = new ArrayList<>();
+        for (TimeSlotTeeTime slot : slots) {
+            requests.add(new LotteryReservationTeeTimeExtended(header, header.getDate(), slot.getTime(), slot.getTees().get(0), players));
+        }
+        showLoader();
+        if (requests.size() == 1) {
+            new TeeTimeManager(getActivity()).requestLottery(requests.get(0), done(null));
+        } else {
+            new TeeTimeManager(getActivity()).requestLotteries(requests, done(null));
+        }
+    }
+
+    /** Back to the sheet with a toast (this text, else the server's) once booked; else the server's message. */
+    private OnFetchData done(final String booked) {
+        return new OnFetchData() {
             @Override
             public void receivedData(Response response) {
                 hideLoader();
@@ -159,7 +240,7 @@ public class RTeeTimeFragment extends BaseFragment {
                     return;
                 }
                 if (response.isValid()) {
-                    showToast("Tee time booked");
+                    showToast(booked != null ? booked : response.getResponseMessage());
                     // The sheet reloads at the first booked row once it is shown again.
                     EventBus.getDefault().post(new WebSocketEvent(Constants.MESSAGE_TYPES.REFRESH_INDEX, Integer.toString(slots.get(0).getPosition())));
                     onBackPressed();
@@ -167,6 +248,6 @@ public class RTeeTimeFragment extends BaseFragment {
                     showInfoDialog(response.getResponseMessage());
                 }
             }
-        });
+        };
     }
 }
