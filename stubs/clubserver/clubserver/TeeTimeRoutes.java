@@ -12,9 +12,12 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 final class TeeTimeRoutes {
     private static final int NORMAL = 1;
@@ -203,8 +206,26 @@ final class TeeTimeRoutes {
                 ClubData.intOf(where, "timeIntervalOrder", 0), ClubData.minutes(ClubData.stringOf(where, "time", null)), memberId);
     }
 
+    /**
+     * The refusal of a booking or lottery request on the course for that date when the date lies
+     * beyond its advance booking days (the club's, in the tee-time properties, when the course has
+     * none of its own), or null. The days after those that the sheet shows are for viewing only.
+     */
+    static String bookingWindowRefusal(ClubData data, JsonObject course, String date) throws ParseException {
+        int days = ClubData.intOf(course, "advanceBookingDays", 0);
+        if (days <= 0) {
+            days = ClubData.intOf(data.object("teeTimeProperties"), "advanceBookingDays", 0);
+        }
+        SimpleDateFormat format = new SimpleDateFormat(ClubData.DATE, Locale.US);
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.setTime(format.parse(ClubData.today()));
+        lastDay.add(Calendar.DAY_OF_MONTH, days);
+        return format.parse(date).after(lastDay.getTime()) ? ClubData.stringOf(course, "courseName", "") + " takes bookings up to "
+                + days + " days ahead; " + date + " is for viewing only" : null;
+    }
+
     /** Books every slot of the request for its players, or none when one of them can't take them. */
-    private static Object reserve(ClubData data, JsonObject request) {
+    private static Object reserve(ClubData data, JsonObject request) throws ParseException {
         int ownerId = ClubData.intOf(request.getAsJsonObject("sheetRequestHeader"), "memberId", 0);
         JsonArray slots = request.getAsJsonArray("teeTimeReservations");
         if (slots == null || slots.size() == 0) {
@@ -222,6 +243,10 @@ final class TeeTimeRoutes {
             if (course == null || date == null || !course.getAsJsonArray("tees").contains(new JsonPrimitive(label))
                     || time != ClubData.minutes(ClubData.stringOf(course, "firstTeeTime", null)) + order * ClubData.intOf(course, "interval", 10)) {
                 return ClubServer.Reply.fail("There is no tee time " + slotName);
+            }
+            String refusal = bookingWindowRefusal(data, course, date);
+            if (refusal != null) {
+                return ClubServer.Reply.fail(refusal);
             }
             if (ClubData.intOf(slotType(course, time), "teeSlotType", NORMAL) == EVENT_SLOT) {
                 return ClubServer.Reply.fail("The " + slotName + " slot is held for an event");

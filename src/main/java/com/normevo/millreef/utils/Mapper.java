@@ -29,14 +29,11 @@ public class Mapper {
     }
 
     /**
-     * A copy of the properties with the course's own settings applied: its advance booking days
-     * when it has any.
+     * A copy of the properties for the course. They keep the club's advance booking days: the
+     * sheet's date strip takes the course's own days when it has any (setDates), so a course
+     * without them gets the club's days again after a course with them.
      */
     public static TeeTimeProperties from(TeeTimeProperties teeTimeProperties, Course course) {
-        TeeTimeProperties properties = ClubClient.GSON.fromJson(ClubClient.GSON.toJson(teeTimeProperties), TeeTimeProperties.class);
-        if (properties != null && course != null && course.getAdvanceBookingDays() > 0) {
-            properties.setAdvanceBookingDays(course.getAdvanceBookingDays());
-        }
-        return properties;
+        return ClubClient.GSON.fromJson(ClubClient.GSON.toJson(teeTimeProperties), TeeTimeProperties.class);
     }
 }

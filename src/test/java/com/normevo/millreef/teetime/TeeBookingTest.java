@@ -41,6 +41,18 @@ public class TeeBookingTest extends TeeSheetTestBase {
     }
 
     @Test
+    public void aDayBeyondTheBookingWindowIsForViewingOnly() {
+        openSheet();
+        pickDay(8);
+        click(row("07:30 AM"), "Available");
+        await(() -> texts(row("07:30 AM")).contains("Book 07:30 AM - 1st Tee"));
+        int recorded = server.data.reservations().size();
+        click(row("07:30 AM"), "Book");
+        assertEquals("North Course takes bookings up to 7 days ahead; " + day(8) + " is for viewing only", dialogMessage());
+        assertEquals(recorded, server.data.reservations().size());
+    }
+
+    @Test
     public void booksTheSelectedSlotsOnTheBookingScreen() {
         openSheet();
         pickDay(1);

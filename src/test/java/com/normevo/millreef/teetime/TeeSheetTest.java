@@ -2,6 +2,7 @@ package com.normevo.millreef.teetime;
 
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.normevo.millreef.R;
 import com.normevo.millreef.dao.teetime.TimeSlotTeeTime;
+import com.normevo.millreef.fragments.teetime.TeeSheetInfoFragment;
 
 import org.junit.Test;
 
@@ -17,9 +19,14 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import clubserver.ClubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +125,29 @@ public class TeeSheetTest extends TeeSheetTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void leavingBeforeTheFirstAnswerLeavesNoClientIdAndNoTimer() throws Exception {
+        Field routes = ClubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        ClubServer.Route courseView = ((Map<String, ClubServer.Route>) routes.get(server)).get("teetime/loadCourseView");
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("teetime/loadCourseView", request -> {
+            left.await();
+            return courseView.handle(request);
+        });
+        launch();
+        sheet = openFromHome("Tee Times", TeeSheetInfoFragment.class);
+        await(sheet::isCourseLoading);
+        activity.onBackPressed();
+        left.countDown();
+        await(() -> !sheet.isCourseLoading());
+        await(() -> server.data.array("teeTimeClients").size() == 0);
+        Field timer = TeeSheetInfoFragment.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNull(timer.get(sheet));
+    }
+
+    @Test
     public void filtersTheRowsByTimeGroup() {
         openSheet();
         activity.findViewById(R.id.txtMorning).performClick();
@@ -134,6 +164,8 @@ public class TeeSheetTest extends TeeSheetTestBase {
     @Test
     public void changesTheCourseWithThePicker() {
         openSheet();
+        RecyclerView days = activity.findViewById(R.id.calendarView);
+        assertEquals(10, days.getAdapter().getItemCount());
         activity.findViewById(R.id.txtLocation).performClick();
         assertTrue(shown(R.id.genericSinglePicker));
         NumberPicker picker = activity.findViewById(R.id.picker_generic);
@@ -144,6 +176,12 @@ public class TeeSheetTest extends TeeSheetTestBase {
         assertShows(row("08:00 AM"), "10th Tee");
         assertShows(sheet.getView(), "South Course");
         assertFalse(shown(R.id.genericSinglePicker));
+        assertEquals(8, days.getAdapter().getItemCount());
+        activity.findViewById(R.id.txtLocation).performClick();
+        spin(picker, 0);
+        picker.performClick();
+        await(() -> "07:00 AM".equals(sheet.getCourseSlots().get(0).getTime()));
+        assertEquals(10, days.getAdapter().getItemCount());
     }
 
     @Test

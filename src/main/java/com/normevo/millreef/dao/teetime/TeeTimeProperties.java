@@ -3,7 +3,7 @@ package com.normevo.millreef.dao.teetime;
 import java.util.ArrayList;
 
 /**
- * The club's tee-time settings. Mapper.from applies a course's own settings to a copy.
+ * The club's tee-time settings; a course's own advance booking days win over the club's (Course).
  */
 public class TeeTimeProperties {
     private boolean memberOrGuestMandatoryForReservation;
@@ -87,10 +87,6 @@ public class TeeTimeProperties {
 
     public int getAdvanceBookingDays() {
         return advanceBookingDays;
-    }
-
-    public void setAdvanceBookingDays(int advanceBookingDays) {
-        this.advanceBookingDays = advanceBookingDays;
     }
 
     public int getViewSheetBeyondAdvanceBookingDays() {

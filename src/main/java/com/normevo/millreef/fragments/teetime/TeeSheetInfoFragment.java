@@ -1760,6 +1760,12 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                                         }
                                         stopCountDownMemberRule();
                                         CourseViewTeeTime mCourseViewTeeTime = (CourseViewTeeTime) response.getResponse();
+                                        // Left before this answer came: its client id goes back
+                                        // and no timer starts for the closed screen.
+                                        if (mCourseViewTeeTime != null && !isAdded()) {
+                                            removeClient(mCourseViewTeeTime.getRequestHeader().getClientId());
+                                            return;
+                                        }
                                         if (mCourseViewTeeTime != null) {
                                             setCourseViewTeeTime(mCourseViewTeeTime);
                                             // This header, with its client id, is what the timer's
