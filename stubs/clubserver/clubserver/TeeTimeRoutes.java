@@ -172,7 +172,7 @@ final class TeeTimeRoutes {
     }
 
     /** Records a lottery request per slot for its players, or none when one of the slots can't take it. */
-    private static Object requestLotteries(ClubData data, JsonArray requests) {
+    private static Object requestLotteries(ClubData data, JsonArray requests) throws ParseException {
         if (requests.size() == 0) {
             return ClubServer.Reply.fail("No slot to request");
         }
@@ -190,7 +190,8 @@ final class TeeTimeRoutes {
             JsonArray slot = new JsonArray();
             slot.add(request);
             int memberId = ClubData.intOf(header, "memberId", 0);
-            String refused = memberRefusal(data, memberId);
+            String refused = bookingWindowRefusal(data, course, ClubData.stringOf(request, "date", null));
+            refused = refused != null ? refused : memberRefusal(data, memberId);
             refused = refused != null ? refused : lockRefusal(data, ClubData.intOf(header, "clientId", 0), slot);
             if (refused != null) {
                 return ClubServer.Reply.fail(refused);
