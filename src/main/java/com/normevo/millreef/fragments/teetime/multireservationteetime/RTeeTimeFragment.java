@@ -141,6 +141,9 @@ public class RTeeTimeFragment extends BaseFragment implements OnReceivedCallBack
                 book();
             }
         });
+        if (teeTimeData == null) {
+            loadTeeTimeData();
+        }
     }
 
     /** Book (or Save) runs the action once per double-tap interval; Add Players opens the search. */
@@ -250,9 +253,6 @@ public class RTeeTimeFragment extends BaseFragment implements OnReceivedCallBack
                 }
             }
         });
-        if (teeTimeData == null) {
-            loadTeeTimeData();
-        }
     }
 
     /** What booking these slots needs: the member check and this client's lock of the slots. */
