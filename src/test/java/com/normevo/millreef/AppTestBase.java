@@ -57,8 +57,12 @@ public abstract class AppTestBase {
         Configuration.getInstance().setServerUrl("http://127.0.0.1:" + port + "/");
     }
 
+    /** The activity goes first, so its screens drop their receivers, subscriptions and polls. */
     @After
     public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 

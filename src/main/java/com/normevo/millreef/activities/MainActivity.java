@@ -92,8 +92,11 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onBackStackChanged() {
                 BaseFragment top = getTopFragment();
+                // Back brings a hidden screen on top again: it gets the top bar, then runs onResume
+                // (a newly added screen got both from its own lifecycle).
                 if (top != null && top != topBarOwner) {
                     handTopBar(top);
+                    resume(top);
                 }
             }
         });
@@ -160,6 +163,14 @@ public class MainActivity extends FragmentActivity {
         fragment.setCustomTopBar(customTopBar);
     }
 
+    /** Runs onResume of a screen that was hidden while resumed, and of the screens it holds. */
+    private static void resume(Fragment fragment) {
+        fragment.onResume();
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            resume(child);
+        }
+    }
+
     private BaseFragment getTopFragment() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -171,7 +182,10 @@ public class MainActivity extends FragmentActivity {
         return null;
     }
 
-    /** Shows the fragment on top of the current one, which stays alive (hidden) on the back stack. */
+    /**
+     * Shows the fragment on top of the current one, which stays alive (hidden, views and state
+     * kept) on the back stack; Back shows it again and runs its onResume.
+     */
     public void replaceFragment(BaseFragment fragment) {
         String name = fragment.getClass().getSimpleName();
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -6,6 +6,7 @@ import android.widget.ListAdapter;
 import com.normevo.millreef.R;
 import com.normevo.millreef.dining.DiningTestBase;
 import com.normevo.millreef.fragments.HomeFragment;
+import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
 import com.normevo.millreef.fragments.teetime.TeeSheetInfoFragment;
 import com.normevo.millreef.fragments.teetime.multireservationteetime.RTeeTimeFragment;
 import com.normevo.millreef.model.concierge.ConciergeReservation;
@@ -56,6 +57,27 @@ public class MyReservationsBookedTest extends DiningTestBase {
         waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
         assertShows(topFragment().getView(), "Main Dining Room");
         assertShows(topFragment().getView(), "7:00 PM");
+    }
+
+    @Test
+    public void aDiningReservationEditedFromTheListShowsItsNewTimeOnReturn() {
+        server.data.find("reservations", "reservationId", 5107).addProperty("date", day(5));
+        launch();
+        MyReservationsFragment screen = openFromHome("My Reservations", MyReservationsFragment.class);
+        waitUntil(() -> position(screen, 5107) > 0);
+        tapRow(screen, 5107);
+        waitUntil(() -> topFragment() instanceof ReservationDetailsFragment);
+        ReservationDetailsFragment details = (ReservationDetailsFragment) topFragment();
+        topBarIcon().performClick();
+        waitUntil(() -> topFragment() instanceof DiningOldDesignFragment);
+        request((DiningOldDesignFragment) topFragment(), "Main Dining Room", "8:00 PM");
+        waitUntil(() -> topFragment() == details);
+        details.getView().findViewById(R.id.btnConfirm).performClick();
+        waitUntil(() -> dialogMessage() != null && dialogMessage().endsWith("is updated."));
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> topFragment() == screen);
+        waitUntil(() -> String.join("|", texts(screen.listMyReservations.getAdapter().getView(position(screen, 5107), null,
+                screen.listMyReservations))).contains("Dining at Main Dining Room on " + day(5) + " at 8:00 PM, party of 3"));
     }
 
     private void backHome() {

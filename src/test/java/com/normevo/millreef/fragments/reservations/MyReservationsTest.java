@@ -124,6 +124,7 @@ public class MyReservationsTest extends AppTestBase {
 
     private void tapRow(int reservationId, Class<?> opens) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        waitUntil(() -> position(reservationId) > 0);
         int position = position(reservationId);
         screen.listMyReservations.performItemClick(null, position, position);
         waitUntil(() -> opens.isInstance(topFragment()));
