@@ -53,7 +53,7 @@ public class TeeBookingDataTest extends TeeSheetTestBase {
         assertNull(find(screen, "Book"));
         assertEquals(booked, server.data.reservations().size());
         activity.onBackPressed();
-        await(() -> topFragment() == sheet);
+        await(() -> topFragment() == sheet && !sheet.isCourseLoading());
 
         synchronized (server.data) {
             locks().remove(lock);
@@ -78,7 +78,10 @@ public class TeeBookingDataTest extends TeeSheetTestBase {
         activity.findViewById(R.id.btnBookMultipleSlots).performClick();
         await(() -> topFragment() instanceof RTeeTimeFragment);
         click(topFragment().getView(), "Book");
-        await(() -> topFragment() == sheet && texts(row("07:10 AM")).contains("Requests (2)"));
+        await(() -> topFragment() == sheet);
+        // Back on the sheet, it reloads on resume and again at the booked row.
+        later();
+        await(() -> !sheet.isCourseLoading() && texts(row("07:10 AM")).contains("Requests (2)"));
         click(row("07:10 AM"), "Requests (2)");
         await(() -> texts(row("07:10 AM")).contains("Hide requests"));
         assertShows(row("07:10 AM"), "John Carter - 7:00 AM\nJohn Carter - 7:10 AM");

@@ -101,6 +101,7 @@ public class MyReservationsBookedTest extends DiningTestBase {
 
     private void tapRow(MyReservationsFragment screen, int reservationId) {
         later();
+        waitUntil(() -> position(screen, reservationId) >= 0);
         int position = position(screen, reservationId);
         screen.listMyReservations.performItemClick(null, position, position);
     }
