@@ -315,6 +315,10 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
     private void bindInline(final RowHolder holder, TimeSlotTeeTime row, final TeeSlot tee, final int position) {
         if (tee == null) {
             holder.linInline.setVisibility(View.GONE);
+            // A reload of the row that held the inline booking closed it: its card goes too.
+            if (position == lastPosition) {
+                cardViewMemberSearch.setVisibility(View.GONE);
+            }
             return;
         }
         lastSlot = tee;
