@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * The app's colours and text styles, and the helpers that put them on views.
  * Surfaces in the primary colour (dark green) carry text in the primary font colour (white);
  * surfaces in the secondary colour (light green) carry text in the secondary font colour (dark
- * green). The font background colour (white) is for text and icons on the dark app background.
+ * green). The font background colour (dark grey) is for text and icons on the light app background.
  */
 public class ThemeManager {
     public static final String PRIMARY_COLOR = "#1B5E20";
@@ -41,8 +41,8 @@ public class ThemeManager {
     static final String DIVIDER_COLOR = "#81C784";
     static final String FONT_PRIMARY_COLOR = "#FFFFFF";
     static final String FONT_SECONDARY_COLOR = PRIMARY_COLOR;
-    static final String FONT_BACKGROUND_COLOR = FONT_PRIMARY_COLOR;
-    static final String HINT_COLOR = "#A5D6A7";
+    static final String FONT_BACKGROUND_COLOR = "#212121";
+    static final String HINT_COLOR = "#757575";
     static final String DISABLED_COLOR = "#9E9E9E";
     static final String RESERVED_FOREGROUND_COLOR = PRIMARY_COLOR;
 
