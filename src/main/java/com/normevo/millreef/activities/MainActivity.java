@@ -256,7 +256,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     /** Opens the fragment with the value as JSON under the key of its arguments. */
-    private void openWithJson(BaseFragment fragment, String key, Object value) {
+    public void openWithJson(BaseFragment fragment, String key, Object value) {
         Bundle bundle = new Bundle();
         bundle.putString(key, ClubClient.GSON.toJson(value));
         fragment.setArguments(bundle);

@@ -4,13 +4,16 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.normevo.millreef.R;
+import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
 import com.normevo.millreef.fragments.events.EventDetailsFragment;
 import com.normevo.millreef.fragments.teetime.multireservationteetime.RTeeTimeFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,12 +120,19 @@ public class TeeBookingTest extends TeeSheetTestBase {
     }
 
     @Test
-    public void anEventSlotOpensTheEvent() {
+    public void anEventSlotOpensTheEventWhichBooksATableForIt() throws Exception {
+        server.data.find("events", "eventId", 302).addProperty("eventDate", day(10));
         openSheet();
         pickDay(1);
         click(row("12:00 PM"), "Available");
         await(() -> topFragment() instanceof EventDetailsFragment);
         await(() -> texts(topFragment().getView()).contains("Member-Guest Golf Scramble"));
+        click(topFragment().getView(), "Book a table");
+        String label = new SimpleDateFormat("EEE, MMM dd", Locale.ENGLISH).format(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(day(10)));
+        await(() -> topFragment() instanceof DiningOldDesignFragment
+                && texts(topFragment().getView()).contains("Party of 2, " + label + " 7:00 PM"));
+        assertShows(topFragment().getView(), "Clubhouse");
+        assertShows(topFragment().getView(), "Terrace Grill");
     }
 
     @Test

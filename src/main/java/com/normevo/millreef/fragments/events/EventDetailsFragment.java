@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.normevo.millreef.dao.Response;
 import com.normevo.millreef.dao.events.EventManager;
 import com.normevo.millreef.dao.events.EventReservation;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
+import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
 import com.normevo.millreef.model.concierge.ConciergeReservation;
 import com.normevo.millreef.model.event.Event;
 
@@ -26,7 +28,8 @@ import butterknife.ButterKnife;
 
 /**
  * An event's details with the member's reservations for it (opened from the tee sheet with the
- * event id), or one event reservation opened from My Reservations.
+ * event id), or one event reservation opened from My Reservations. An event held at a dining
+ * location offers booking a table for it on the dining screen.
  * Arguments: Constants.KEY_EVENT (JSON Event, "null" when only the id is known),
  * Constants.KEY_EVENT_ID (event id as String), "key_event_reservations" (JSON
  * ArrayList&lt;EventReservation&gt;), or "key_concierge_reservation" (JSON ConciergeReservation).
@@ -45,6 +48,8 @@ public class EventDetailsFragment extends BaseFragment {
     TextView txtEventDescription;
     @BindView(R.id.linEventReservations)
     LinearLayout linEventReservations;
+    @BindView(R.id.btnBookTable)
+    Button btnBookTable;
 
     private Event event;
     private int eventId;
@@ -115,6 +120,17 @@ public class EventDetailsFragment extends BaseFragment {
         txtEventDate.setText(event.getEventDate());
         txtEventTime.setText(event.getReservationStartTime());
         txtEventDescription.setText(event.getDescription());
+        btnBookTable.setVisibility(event.getLocationId() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void setEventListeners() {
+        btnBookTable.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getMainActivity().openWithJson(new DiningOldDesignFragment(), Constants.KEY_EVENT, event);
+            }
+        });
     }
 
     private void showReservation(ConciergeReservation reservation) {
