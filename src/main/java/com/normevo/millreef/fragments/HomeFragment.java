@@ -66,6 +66,11 @@ public class HomeFragment extends BaseFragment {
 
     private void openItem(SideMenuItem item) {
         BaseFragment screen = screenFor(item.getAppMenuItemId());
+        if (screen instanceof DiningOldDesignFragment) {
+            Bundle bundle = new Bundle();
+            bundle.putString("dining_additional_detail", item.getAdditionalDetail());
+            screen.setArguments(bundle);
+        }
         if (screen != null) {
             getMainActivity().setTitleText(item.getAppMenuItemName());
             replaceFragment(screen);

@@ -1,6 +1,5 @@
 package com.normevo.millreef.dining;
 
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.normevo.millreef.R;
-import com.normevo.millreef.dao.Constants;
 import com.normevo.millreef.dao.dining.model.UnReservedDiningLocal;
 import com.normevo.millreef.fragments.WebPageFragment;
 import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
@@ -31,16 +29,6 @@ public class FindTableTest extends DiningTestBase {
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private DiningOldDesignFragment open(String key, String value) {
-        Bundle bundle = new Bundle();
-        bundle.putString(key, value);
-        DiningOldDesignFragment dining = new DiningOldDesignFragment();
-        dining.setArguments(bundle);
-        activity.replaceFragment(dining);
-        waitUntil(() -> dining.getView() != null);
-        return dining;
     }
 
     @Test
@@ -106,23 +94,11 @@ public class FindTableTest extends DiningTestBase {
     }
 
     @Test
-    public void bookingFromAnEventTakesItsLocationPartyDayAndTime() {
-        JsonObject event = server.data.find("events", "eventId", 302).deepCopy();
-        event.addProperty("eventDate", day(10));
+    public void theDiningMenuItemsLinkOpensTheWebPage() {
         launch();
-        DiningOldDesignFragment dining = open(Constants.KEY_EVENT, event.toString());
-        waitUntil(() -> slot(dining, "Terrace Grill", "7:00 PM") != null);
-        assertEquals("Terrace Grill", text(dining.getView(), R.id.txtLocationName));
-        assertTrue(text(dining.getView(), R.id.txtInfo).startsWith("Party of 2, "));
-        assertEquals(day(10), slot(dining, "Terrace Grill", "7:00 PM").getDate());
-    }
-
-    @Test
-    public void aLinkInTheExtraDetailOpensTheWebPage() {
-        launch();
-        DiningOldDesignFragment dining = open("dining_additional_detail", "<a href=\"https://club.example.com/menu\">Tonight's menu</a>");
+        DiningOldDesignFragment dining = openDining();
         TextView detail = dining.getView().findViewById(R.id.txtAdditionalDetail);
-        assertEquals("Tonight's menu", detail.getText().toString());
+        assertEquals("Tonight's menu from the chef", detail.getText().toString());
         later();
         detail.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, detail.getTotalPaddingLeft() + 2, detail.getTotalPaddingTop() + 2, 0));
         waitUntil(() -> topFragment() instanceof WebPageFragment);

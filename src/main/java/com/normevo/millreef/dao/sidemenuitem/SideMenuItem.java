@@ -1,13 +1,14 @@
 package com.normevo.millreef.dao.sidemenuitem;
 
 /**
- * One entry of the side menu: the module id (21 tee times, 32 dining, ...), its name, and the web
- * page it opens when it is a link.
+ * One entry of the side menu: the module id (21 tee times, 32 dining, ...), its name, the web
+ * page it opens when it is a link, and the module's additional detail (HTML; dining shows it).
  */
 public class SideMenuItem {
     private int appMenuItemId;
     private String appMenuItemName;
     private WebPage webPage;
+    private String additionalDetail;
 
     public SideMenuItem() {
     }
@@ -30,5 +31,9 @@ public class SideMenuItem {
 
     public void setWebPage(WebPage webPage) {
         this.webPage = webPage;
+    }
+
+    public String getAdditionalDetail() {
+        return additionalDetail;
     }
 }
