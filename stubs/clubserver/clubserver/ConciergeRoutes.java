@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in club server (see ClubServer): My Reservations. Every module's reservations
- * per family member, their cancellation, the activities cancellation rule, a spa reservation by
- * id, and the cancellation of tee-time lottery requests.
+ * per family member, their cancellation, the activities cancellation rule, a spa reservation of
+ * the member's family by id, and the cancellation of tee-time lottery requests.
  */
 package clubserver;
 
@@ -88,7 +88,7 @@ final class ConciergeRoutes {
         });
         server.route("spa/reservation", request -> {
             JsonObject record = data.reservation(ClubData.intOf(request, "reservationId", 0), ClubData.SPA);
-            if (record == null || !ClubData.hasMember(record, ClubData.intOf(request, "memberId", 0))) {
+            if (record == null || data.family(ClubData.intOf(request, "memberId", 0)).stream().noneMatch(id -> ClubData.hasMember(record, id))) {
                 return ClubServer.Reply.fail("Reservation not found");
             }
             return record;

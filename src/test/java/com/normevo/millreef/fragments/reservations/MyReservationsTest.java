@@ -196,6 +196,21 @@ public class MyReservationsTest extends AppTestBase {
     }
 
     @Test
+    public void aFamilyMembersSpaAppointmentOpensUnderThatMember() {
+        JsonArray mary = new JsonArray();
+        mary.add(1002);
+        server.data.find("reservations", "reservationId", 5105).add("memberIds", mary);
+        open();
+        int row = position(5105);
+        while (!adapter().getItem(row).isSection()) {
+            row--;
+        }
+        assertEquals("Mary Carter", adapter().getItem(row).getSectionName());
+        tapRow(5105, SpaReservationFragment.class);
+        assertShows(topFragment().getView(), "Swedish Massage");
+    }
+
+    @Test
     public void opensEventSpaAndActivitiesReservations() {
         open();
         tapRow(5001, EventDetailsFragment.class);
