@@ -238,21 +238,7 @@ public class RTeeTimeFragment extends BaseFragment implements OnReceivedCallBack
         ReservationTeeTimeExtended reservation = dataHolder.getReservation();
         reservation.setPlayers(new ArrayList<>(players));
         showLoader();
-        new TeeTimeManager(getActivity()).reserve(new TeeTimeReservationRequest(new SheetRequestHeader(getMemberId()), reservation), new OnFetchData() {
-            @Override
-            public void receivedData(Response response) {
-                hideLoader();
-                if (!isAdded()) {
-                    return;
-                }
-                if (response.isValid()) {
-                    showToast("Tee time updated");
-                    onBackPressed();
-                } else {
-                    showInfoDialog(response.getResponseMessage());
-                }
-            }
-        });
+        new TeeTimeManager(getActivity()).reserve(new TeeTimeReservationRequest(new SheetRequestHeader(getMemberId()), reservation), done("Tee time updated"));
     }
 
     /** What booking these slots needs: the member check and this client's lock of the slots. */
@@ -358,7 +344,7 @@ public class RTeeTimeFragment extends BaseFragment implements OnReceivedCallBack
         }
     }
 
-    /** Back to the sheet with a toast (this text, else the server's) once booked; else the server's message. */
+    /** Back with a toast (this text, else the server's) once booked or saved; else the server's message. */
     private OnFetchData done(final String booked) {
         return new OnFetchData() {
             @Override
@@ -370,7 +356,9 @@ public class RTeeTimeFragment extends BaseFragment implements OnReceivedCallBack
                 if (response.isValid()) {
                     showToast(booked != null ? booked : response.getResponseMessage());
                     // The sheet reloads at the first booked row once it is shown again.
-                    EventBus.getDefault().post(new WebSocketEvent(Constants.MESSAGE_TYPES.REFRESH_INDEX, Integer.toString(slots.get(0).getPosition())));
+                    if (!slots.isEmpty()) {
+                        EventBus.getDefault().post(new WebSocketEvent(Constants.MESSAGE_TYPES.REFRESH_INDEX, Integer.toString(slots.get(0).getPosition())));
+                    }
                     onBackPressed();
                 } else {
                     showInfoDialog(response.getResponseMessage());
