@@ -44,6 +44,8 @@ public class TeePlayersTest extends TeeSheetTestBase {
         search.findViewById(R.id.btnAddGuest).performClick();
         topBarIcon().performClick();
         await(() -> topFragment() == sheet);
+        later();
+        await(() -> !sheet.isCourseLoading());
         assertShows(row("07:30 AM"), "Player 1: John Carter\nPlayer 2: TBD\nPlayer 3: Robert Hughes\nPlayer 4: Peter Jones");
         click(row("07:30 AM"), "Book");
         await(() -> texts(row("07:30 AM")).contains("Peter Jones"));
