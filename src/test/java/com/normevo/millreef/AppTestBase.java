@@ -238,8 +238,11 @@ public abstract class AppTestBase {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         // TimeSlotTeeTime keeps Object's equals: indexOf finds the very row teeSlot found.
         int row = sheet.getCourseSlots().indexOf(teeSlot(sheet, time));
-        list.scrollToPosition(row);
-        waitUntil(TEE_SHEET_STEP, () -> list.findViewHolderForAdapterPosition(row) != null);
+        // A reload in between builds a new adapter and scrolls to its own row, so scroll again each step.
+        waitUntil(TEE_SHEET_STEP, () -> {
+            list.scrollToPosition(row);
+            return list.findViewHolderForAdapterPosition(row) != null;
+        });
         return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
