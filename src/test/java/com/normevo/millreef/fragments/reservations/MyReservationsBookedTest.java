@@ -76,7 +76,8 @@ public class MyReservationsBookedTest extends DiningTestBase {
         waitUntil(() -> dialogMessage() != null && dialogMessage().endsWith("is updated."));
         pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> topFragment() == screen);
-        waitUntil(() -> String.join("|", texts(screen.listMyReservations.getAdapter().getView(position(screen, 5107), null,
+        // The reload on return empties the list before it fills it again.
+        waitUntil(() -> position(screen, 5107) > 0 && String.join("|", texts(screen.listMyReservations.getAdapter().getView(position(screen, 5107), null,
                 screen.listMyReservations))).contains("Dining at Main Dining Room on " + day(5) + " at 8:00 PM, party of 3"));
     }
 
