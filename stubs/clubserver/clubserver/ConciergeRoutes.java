@@ -41,7 +41,8 @@ final class ConciergeRoutes {
                 group.add("reservations", reservations);
                 JsonArray lotteryRequests = new JsonArray();
                 for (JsonElement element : data.array("lotteryRequests")) {
-                    if (ClubData.hasMember(element.getAsJsonObject(), memberId)) {
+                    // A request is listed once, under the member who made it.
+                    if (ClubData.intOf(element.getAsJsonObject(), "memberId", 0) == memberId) {
                         lotteryRequests.add(element);
                     }
                 }

@@ -163,25 +163,39 @@ public class TeeSheetTest extends TeeSheetTestBase {
 
     @Test
     public void changesTheCourseWithThePicker() {
+        // No view-only days: North runs to day+7, South to day+5, and each day takes bookings.
+        server.data.object("teeTimeProperties").addProperty("viewSheetBeyondAdvanceBookingDays", 0);
         openSheet();
         RecyclerView days = activity.findViewById(R.id.calendarView);
-        assertEquals(10, days.getAdapter().getItemCount());
+        assertEquals(8, days.getAdapter().getItemCount());
+        pickDay(7);
         activity.findViewById(R.id.txtLocation).performClick();
         assertTrue(shown(R.id.genericSinglePicker));
         NumberPicker picker = activity.findViewById(R.id.picker_generic);
         spin(picker, 1);
         picker.performClick();
+        // North's day+7 lies beyond South's range: South shows its last day.
         await(() -> "08:00 AM".equals(sheet.getCourseSlots().get(0).getTime()));
         assertShows(row("08:00 AM"), "1st Tee");
         assertShows(row("08:00 AM"), "10th Tee");
         assertShows(sheet.getView(), "South Course");
         assertFalse(shown(R.id.genericSinglePicker));
-        assertEquals(8, days.getAdapter().getItemCount());
+        assertEquals(6, days.getAdapter().getItemCount());
+        assertTrue(days.findViewHolderForAdapterPosition(5).itemView.isSelected());
+        assertEquals(2, sheet.getSheetRequestHeader().getCourseId());
+        click(row("08:00 AM"), "Available");
+        await(() -> texts(row("08:00 AM")).contains("Player 1: John Carter"));
+        click(row("08:00 AM"), "Book");
+        await(() -> texts(row("08:00 AM")).contains("John Carter"));
+        assertEquals(2, lastReservation().get("courseId").getAsInt());
+        assertEquals(day(5), lastReservation().get("date").getAsString());
+        assertEquals("8:00 AM", lastReservation().get("time").getAsString());
+
         activity.findViewById(R.id.txtLocation).performClick();
         spin(picker, 0);
         picker.performClick();
         await(() -> "07:00 AM".equals(sheet.getCourseSlots().get(0).getTime()));
-        assertEquals(10, days.getAdapter().getItemCount());
+        assertEquals(8, days.getAdapter().getItemCount());
     }
 
     @Test

@@ -1442,6 +1442,10 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                     } else{
                         if(singleLoad) {
                             calendarView.setRange(from, to);
+                            // A day beyond the new range gives way to its last day.
+                            if (Utilities.getCurrentDateInCalendar(selectedDate, "MM/dd/yyyy").after(to)) {
+                                setSelectedDate(Utilities.getFormattedDate(to.getTime(), "MM/dd/yyyy"));
+                            }
                             calendarView.selectDate(Utilities.getCurrentDateInCalendar(selectedDate, "MM/dd/yyyy"), true);
                         }
                     }

@@ -315,9 +315,13 @@ public class MyReservationsTest extends AppTestBase {
 
     @Test
     public void cancelsTheLastLotteryRequestAndGoesBackToReservations() {
+        // Shared with Mary, the request is still listed once, under John who made it.
+        server.data.array("lotteryRequests").get(0).getAsJsonObject().getAsJsonArray("memberIds").add(1002);
         open();
         screen.txtMyLotteryRequests.performClick();
         waitUntil(() -> position(7001) > 0);
+        assertEquals(Arrays.asList("John Carter - Lottery Requests",
+                "Lottery request: North Course on 05/15/2027 at 8:00 AM", "05/15/2027 8:00 AM"), rows());
         tapCancel(7001);
         press(dialog(GenericConfirmationDialog.class), "Yes");
         alertShowing("Your lottery request has been cancelled.");
