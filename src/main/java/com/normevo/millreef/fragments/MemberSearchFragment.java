@@ -199,6 +199,9 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (waitTask != null) {
+            waitTask.cancel();
+        }
     }
 
     @Override
@@ -677,6 +680,11 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                     // display name or the online name.
                     if (searchType == SearchType.TEETIME && containsTbd(recyclerAdapter1.getMembers())) {
                         try {
+                            // A guest with an invalid email is refused before the TBD row gives way.
+                            if (!getText(edtTextGuestEmail).isEmpty() && !isValidEmaill(getText(edtTextGuestEmail))) {
+                                showInfoDialog("Please enter valid email address");
+                                break;
+                            }
                             boolean removeMember = false;
                             for (Iterator<Member> iterator = recyclerAdapter1.getMembers().iterator(); iterator.hasNext(); ) {
                                 Member member1 = iterator.next();
@@ -762,7 +770,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
             String[] components = name.split(" ");
             if (components.length > 1) {
                 member.setFirstName(components[0]);
-                member.setLastName(name.replace(components[0] + " ", ""));
+                member.setLastName(name.substring(components[0].length() + 1));
             } else {
                 member.setFirstName("");
                 member.setLastName(name);
@@ -987,7 +995,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                     }
                     getMainActivity().onBackPressed();
                 } else {
-                    if (invitationIds != null && !invitationIds.isEmpty()) {
+                    if (onSelectCallback != null && invitationIds != null && !invitationIds.isEmpty()) {
                         onSelectCallback.onReceived(invitationIds, getTargetRequestCode() + 1);
                         onBackPressed();
                     }

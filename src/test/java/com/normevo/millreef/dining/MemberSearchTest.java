@@ -170,6 +170,19 @@ public class MemberSearchTest extends DiningTestBase {
     }
 
     @Test
+    public void theTickWithInvitationsButNoScreenToTellStays() {
+        launch();
+        DiningMemberSearchFragment search = new DiningMemberSearchFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("invitation_ids", "[1005]");
+        search.setArguments(bundle);
+        activity.replaceFragment(search);
+        waitUntil(() -> search.getView() != null);
+        topBarIcon().performClick();
+        assertEquals(search, topFragment());
+    }
+
+    @Test
     public void buddiesAreInvitedWithTheCheckbox() {
         server.data.object("settings").addProperty("showNewView", true);
         launch();

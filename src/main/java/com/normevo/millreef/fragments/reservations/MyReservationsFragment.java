@@ -925,9 +925,10 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
     private void manageReservations(ArrayList<ConciergeReservationsNew> conciergeReservations) {
         try {
             boolean addedTabs = false;
-            // The list is rebuilt from scratch on every load and also feeds syncReservations, so a
-            // calendar sync covers the rows of whichever tab was loaded last.
-            myReservations.clear();
+            // The list is built anew on every load and also feeds syncReservations, so a calendar
+            // sync covers the rows of whichever tab was loaded last; a sync still running keeps
+            // the list it started with.
+            myReservations = new ArrayList<>();
             for (ConciergeReservationsNew conciergeReservation : conciergeReservations) {
                 if (conciergeReservation.getLotteryRequests() != null && !conciergeReservation.getLotteryRequests().isEmpty()) {
                     // The tabs appear whenever any member has lottery requests, whichever tab is

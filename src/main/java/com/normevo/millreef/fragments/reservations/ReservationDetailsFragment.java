@@ -186,6 +186,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
         if (cursor.moveToNext()) {
             result = cursor.getString(dataIndex);
         }
+        cursor.close();
         return result;
     }
 
@@ -278,7 +279,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
             }
             // Adding guests is allowed while the stored details, owner included, are fewer than
             // the party size.
-            if (getDiningReservation().getDiningReservationDetails().size() < getPartyOf()) {
+            if (getDiningReservation().getDiningReservationDetails() == null || getDiningReservation().getDiningReservationDetails().size() < getPartyOf()) {
                 isAddGuestEnable = true;
             } else {
                 isAddGuestEnable = false;
@@ -597,9 +598,9 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
                 default_diningReservationDetail.setReservationOwner(true);
                 default_diningReservationDetail.setSendEmailNotification(true);
                 details.add(default_diningReservationDetail);
-                if (invitationIds != null) {
-                    diningReservation.setInvitedBuddyIds(invitationIds);
-                }
+            }
+            if (invitationIds != null) {
+                diningReservation.setInvitedBuddyIds(invitationIds);
             }
 
             // Guest count and party size are both sent as the full party, owner included.
@@ -1063,6 +1064,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
             cursor.getString(column);
             String name = cursor.getString(nameColumn);
             cursor.getString(emailColumn);
+            cursor.close();
             textViewNameForContacts.setText(name);
             textViewEmailForContacts.setText(retrieveMailId(getActivity(), contactUri));
             DiningReservationDetail guest = new DiningReservationDetail();
@@ -1079,16 +1081,16 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
 
 
     /**
-     * Resolves the picked contact's _ID first and then returns its first email address, or null
-     * when there is none. Both cursors are closed before returning.
+     * Resolves the contact id of the picked phone row first and then returns its first email
+     * address, or null when there is none. Both cursors are closed before returning.
      */
     public String retrieveMailId(Context ctx, Uri contactUri) {
         String emailAddress = null;
         String contactId = null;
-        Cursor cursorID = ctx.getContentResolver().query(contactUri, new String[]{ContactsContract.Contacts._ID}, null, null, null);
+        Cursor cursorID = ctx.getContentResolver().query(contactUri, new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID}, null, null, null);
         if (cursorID != null) {
             if (cursorID.moveToFirst()) {
-                contactId = cursorID.getString(cursorID.getColumnIndex(ContactsContract.Contacts._ID));
+                contactId = cursorID.getString(cursorID.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
             }
             cursorID.close();
         }

@@ -81,6 +81,12 @@ public class MyReservationsBookedTest extends DiningTestBase {
                 screen.listMyReservations))).contains("Dining at Main Dining Room on " + day(5) + " at 8:00 PM, party of 3"));
     }
 
+    @Test
+    public void aDiningReservationWithoutDetailsOpens() {
+        server.data.find("reservations", "reservationId", 5107).remove("diningReservationDetails");
+        assertShows(openReservation(5).getView(), "Main Dining Room");
+    }
+
     private void backHome() {
         while (!(topFragment() instanceof HomeFragment)) {
             activity.onBackPressed();

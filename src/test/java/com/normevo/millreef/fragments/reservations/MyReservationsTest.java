@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +54,8 @@ public class MyReservationsTest extends AppTestBase {
     /** The device calendar: one visible calendar and the events written into it. */
     public static class FakeCalendar extends ContentProvider {
         final List<String> titles = new ArrayList<>();
+        /** Held by a test, it stops the sync after its first event. */
+        final ReentrantLock hold = new ReentrantLock();
 
         @Override
         public boolean onCreate() {
@@ -70,6 +73,8 @@ public class MyReservationsTest extends AppTestBase {
         public synchronized Uri insert(Uri uri, ContentValues values) {
             assertEquals(Long.valueOf(1), values.getAsLong(CalendarContract.Events.CALENDAR_ID));
             titles.add(values.getAsString(CalendarContract.Events.TITLE));
+            hold.lock();
+            hold.unlock();
             return ContentUris.withAppendedId(uri, titles.size());
         }
 
@@ -352,5 +357,20 @@ public class MyReservationsTest extends AppTestBase {
         assertEquals(8, calendar.titles.size());
         assertEquals(new HashSet<>(expected), new HashSet<>(calendar.titles));
         assertFalse(calendar.titles.contains("John Carter"));
+    }
+
+    @Test
+    public void aReloadOnResumeDuringTheSyncLeavesTheSyncWhole() {
+        FakeCalendar calendar = Robolectric.setupContentProvider(FakeCalendar.class, CalendarContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CALENDAR);
+        open();
+        calendar.hold.lock();
+        topBarIcon().performClick();
+        waitUntil(() -> calendar.titles.size() == 1);
+        controller.pause().resume();
+        waitUntil(() -> adapter().getCount() > 0);
+        calendar.hold.unlock();
+        alertShowing("Reservations synced to your Calendar");
+        assertEquals(8, calendar.titles.size());
     }
 }
