@@ -270,6 +270,17 @@ public class MonthStatementTest extends AppTestBase {
     }
 
     @Test
+    public void printBeforeTheStatementHasLoadedPrintsTheChosenOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.PERMISSIONS_SDCARD);
+        launch();
+        openFromHome("Statements", MyAccountsFragment.class);
+        waitUntil(() -> shows(APRIL));
+        assertNull(list().getAdapter());
+        printIcon().performClick();
+        settle(() -> topFragment() instanceof PdfPageFragment);
+    }
+
+    @Test
     public void printOfAStatementWithoutDateSaysTheServiceIsNotAvailable() {
         statementData(2).add("statementDate", JsonNull.INSTANCE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.PERMISSIONS_SDCARD);

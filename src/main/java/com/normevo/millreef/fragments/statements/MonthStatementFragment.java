@@ -931,11 +931,11 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        // The date comes from the list entry at the selected index, while the account type comes
-        // from the last loaded statement. A null or empty date shows a dialog instead of a
-        // request.
+        // The date and the account type come from the list entry at the selected index, so
+        // printing works before that statement has loaded. A null or empty date shows a dialog
+        // instead of a request.
         String selectedDate = totalStatements.get(index).getStatementDate();
-        Integer accountTypeId = getStatement().getAccountTypeId();
+        Integer accountTypeId = totalStatements.get(index).getAccountTypeId();
 
         if (selectedDate == null || selectedDate.equalsIgnoreCase("")) {
             showInfoDialog("Print service not available please try again later.");
