@@ -560,6 +560,8 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // onViewCreated registers the receiver again when the view is recreated.
+        unRegisterBroadCastReceiver();
     }
 
     private CustomTopBar topBar;
