@@ -22,8 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TeeBookingTest extends TeeSheetTestBase {
 
+    /** The long press is consumed, so that letting go does not tap the slot as well. */
     private void longTap(String time) {
-        row(time).findViewById(R.id.linContent).performLongClick();
+        assertTrue(row(time).findViewById(R.id.linContent).performLongClick());
         await(() -> true);
     }
 

@@ -2566,7 +2566,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                break;
+                return true;
         }
         return false;
     }
