@@ -11,18 +11,25 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.normevo.millreef.R;
+import com.normevo.millreef.dao.Constants;
 import com.normevo.millreef.dao.dining.model.UnReservedDiningLocal;
 import com.normevo.millreef.fragments.WebPageFragment;
 import com.normevo.millreef.fragments.dining.DiningOldDesignFragment;
+import com.normevo.millreef.fragments.events.EventDetailsFragment;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FindTableTest extends DiningTestBase {
@@ -121,5 +128,64 @@ public class FindTableTest extends DiningTestBase {
         pressDialogButton(android.app.AlertDialog.BUTTON_POSITIVE);
         spin(persons, 2);
         assertNull(dialogMessage());
+    }
+
+    private static void swipeRight(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 10, 0));
+    }
+
+    @Test
+    public void aSearchWithFewerNotesStartsAtTheFirst() {
+        JsonObject poolBar = server.data.find("diningLocations", "locationId", 3);
+        poolBar.addProperty("message", "Pool Bar: towels.");
+        launch();
+        DiningOldDesignFragment dining = openDining();
+        View screen = dining.getView();
+        LinearLayout dots = screen.findViewById(R.id.innerLL);
+        waitUntil(() -> dots.getChildCount() == 3);
+        swipeRight(screen.findViewById(R.id.txtSection));
+        assertEquals("Pool Bar: towels.", text(screen, R.id.txtSection));
+        poolBar.remove("message");
+        spin(picker(screen, R.id.picker_persons), 3);
+        settle();
+        waitUntil(() -> text(screen, R.id.txtSection).startsWith("Main Dining Room"));
+        assertNotNull(slot(dining, "Main Dining Room", "7:00 PM"));
+        server.data.find("diningLocations", "locationId", 2).remove("message");
+        spin(picker(screen, R.id.picker_persons), 2);
+        waitUntil(() -> dots.getChildCount() == 0);
+        swipeRight(screen.findViewById(R.id.txtSection));
+    }
+
+    @Test
+    public void aTableBookedFromAnEventStartsAtItsLocation() {
+        launch();
+        activity.openWithJson(new EventDetailsFragment(), Constants.KEY_EVENT_ID, 302);
+        waitUntil(() -> texts(topFragment().getView()).contains("Member-Guest Golf Scramble"));
+        click(topFragment().getView(), "Book a table");
+        waitUntil(() -> topFragment() instanceof DiningOldDesignFragment);
+        View screen = topFragment().getView();
+        waitUntil(() -> "Terrace Grill".equals(text(screen, R.id.txtLocationName)));
+    }
+
+    @Test
+    public void theTimeWheelStartsAtTheFirstSittingAfterTheDefaultTime() {
+        // Today's sittings start from now: late at night there are none.
+        assumeTrue(LocalTime.now().isBefore(LocalTime.of(23, 30)));
+        server.data.object("diningProperties").addProperty("defaultSelectedTime", "12:00 AM");
+        // The wheel keeps its first filling until the blocked dates come.
+        CountDownLatch hold = new CountDownLatch(1);
+        server.route("dining/getBlockedDates", request -> {
+            hold.await(10, TimeUnit.SECONDS);
+            return new JsonArray();
+        });
+        launch();
+        NumberPicker times = picker(openFromHome("Dining", DiningOldDesignFragment.class).getView(), R.id.picker_time);
+        waitUntil(() -> times.getDisplayedValues() != null);
+        int first = times.getValue();
+        hold.countDown();
+        assertEquals(0, first);
     }
 }

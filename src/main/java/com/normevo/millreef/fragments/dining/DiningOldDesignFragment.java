@@ -1825,8 +1825,10 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
             if (responseMessage != null && !responseMessage.isEmpty()) {
 
                 // Each line of the response message is one page. With two or more pages, swipes
-                // step through them and wrap at both ends.
+                // step through them and wrap at both ends. Each new search starts at the first
+                // page.
                 messages = responseMessage.split("\n");
+                messagePosition = 0;
                 expand(linSectionInfo);
                 if (messages != null && messages.length > 1) {
                     innerLL.setVisibility(View.VISIBLE);
@@ -1879,6 +1881,8 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                     });
 
                 } else {
+                    // A single page has no dots, so the swipes of an earlier search are dropped.
+                    txtSection.setOnTouchListener(null);
                     txtSection.setText(getMessageText(responseMessage));
                 }
 
