@@ -2284,7 +2284,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     public void initializeTimerTask() {
 
         // This runs on the Timer thread and only flips the flag, so no view is touched there. The
-        // timer is replaced on every call and is not among those stopTimerTask cancels.
+        // timer is replaced on every call; stopTimerTask cancels the last one.
         timerTask = new TimerTask() {
             public void run() {
 
@@ -2311,6 +2311,10 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         if (waitTaskSites != null) {
             waitTaskSites.cancel();
             waitTaskSites = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
         }
     }
 
