@@ -20,15 +20,8 @@ public class TeeTimeData {
     private boolean isMemberActivityAllowed = false;
     private boolean populatedNearestSlot = false;
     private boolean showConsecutiveSlotsConfirmationPoup = false;
-    /**
-     * Starts as "" rather than null, so it can be shown or compared without a null check. Passing
-     * null to the setter undoes that.
-     */
     private String consecutiveSlotsMsg = "";
     private ArrayList<ReservationTeeTime> consecutiveSlots;
-    /**
-     * Keyed by Integer. A key that is absent gives null from get, not an empty list.
-     */
     private HashMap<Integer, ArrayList<Integer>> consecutiveSlotsIndex;
     private ArrayList<ArrayList<Integer>>memberIdsForGroups;
     public boolean isSlotLocked() {
@@ -127,17 +120,10 @@ public class TeeTimeData {
         this.lotteryTimes = lotteryTimes;
     }
 
-    /**
-     * Getters return the stored collection itself, not a copy. Changes a caller makes to it show
-     * up in this object too.
-     */
     public ArrayList<ReservationTeeTime> getConsecutiveSlots() {
         return consecutiveSlots;
     }
 
-    /**
-     * Setters keep the passed reference as is. Passing null clears a collection set earlier.
-     */
     public void setConsecutiveSlots(ArrayList<ReservationTeeTime> consecutiveSlots) {
         this.consecutiveSlots = consecutiveSlots;
     }

@@ -15,10 +15,6 @@ public class TeeTimeDataCriteria {
     private TeeTimeMultiReservationRequest teeTimeReservationRequest;
     private ArrayList<LotteryCriteria> lotteryCriterias;
 
-    /**
-     * The four flags starting here default to true, so a caller must clear them to opt out. The
-     * seven after them default to false, so a caller must set them to opt in.
-     */
     private boolean checkMemberActivitiyAllowed = true;
     private boolean lockSlot = true;
     private boolean loadCourseResource = true;
@@ -30,27 +26,11 @@ public class TeeTimeDataCriteria {
     private boolean populateLotteryData = false;
     private boolean populateReservation = false;
     private boolean populateGroupMemberIds = false;
-    /**
-     * Both ids are zero until set, and nothing here checks that one was supplied. Callers that
-     * need a member or a reservation must set them.
-     */
     private int memberId = 0;
     private int reservationId = 0;
-    /**
-     * Defaults to 1, not 0. The setter accepts any int, including zero or a negative number,
-     * without checking.
-     */
     private int numberOfConsecutiveSlots = 1;
-    /**
-     * This field is not a constructor argument, so it stays null unless setGroupMemberCriterias is
-     * called. That holds even when populateGroupMemberIds is true.
-     */
     private ArrayList<GroupMemberCriteria> groupMemberCriterias;
 
-    /**
-     * Arguments are stored as given, with no null checks and no copies. The lottery list is kept
-     * by reference, so later changes the caller makes to it are seen here.
-     */
     public TeeTimeDataCriteria(CourseViewTeeTime courseView, TimeSlotTeeTime selectedSlot, TeeSlot selectedTee, CourseResourceSearchCriteria courseResourceSearchCriteria, TeeTimeMultiReservationRequest teeTimeReservationRequest, ArrayList<LotteryCriteria> lotteryCriterias) {
         this.courseView = courseView;
         this.selectedSlot = selectedSlot;

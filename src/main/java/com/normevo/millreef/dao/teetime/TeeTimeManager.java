@@ -16,16 +16,10 @@ import java.util.ArrayList;
 public class TeeTimeManager {
     private final Context context;
 
-    /**
-     * Package-private and not final, so code in this package can replace it. Each call uses
-     * whichever instance is held at that moment.
-     */
     TeeTimeOperations teeTimeOperations;
 
     public TeeTimeManager(Context context) {
         this.context = context;
-        // Fetched once, at construction. If Operations.getTeeTimeOperations later returns a
-        // different instance, an existing manager keeps the one it got here.
         teeTimeOperations = Operations.getTeeTimeOperations();
     }
 
@@ -92,28 +86,16 @@ public class TeeTimeManager {
 
     }
 
-    /**
-     * Java picks the overload by the argument's declared type. A TeeTimeMultiReservationRequest
-     * comes here, and a TeeTimeReservationRequest goes to the method above.
-     */
     public void unlockForReservation(TeeTimeMultiReservationRequest multiReservationRequest, OnFetchData callBack) {
         teeTimeOperations.unlockForReservation(multiReservationRequest, callBack);
 
     }
 
-    /**
-     * Takes the same request type as the overload above but calls a different interface method.
-     * Choose between them by name, not by argument.
-     */
     public void unlockForReservationForTeeTime(TeeTimeMultiReservationRequest multiReservationRequest, OnFetchData callBack) {
         teeTimeOperations.unlockForReservationForTeeTime(multiReservationRequest, callBack);
 
     }
 
-    /**
-     * Order must match the interface: member id, lottery id, then date. The date string is passed
-     * on without being parsed.
-     */
     public void loadLotteryAlternateTimings(int memberId,int lotterId,String date,OnFetchData callBack) {
         teeTimeOperations.loadLotteryAlternateTimings(memberId,lotterId,date,callBack);
 
@@ -158,10 +140,6 @@ public class TeeTimeManager {
         teeTimeOperations.getCaddieAllowed(courseResourceSearchCriteriaSlotTime, callback);
     }
 
-    /**
-     * Forwards to removeClientID, client id first and module id second. Both are plain ints, so
-     * swapping them would still compile.
-     */
     public void removeClient(int clientId, int moduleId, OnFetchData callback) {
         teeTimeOperations.removeClientID(clientId, moduleId, callback);
     }
@@ -203,11 +181,7 @@ public class TeeTimeManager {
         teeTimeOperations.getLotteryRequests(memberId, callback);
     }
 
-    /**
-     * The string is passed unchanged as the lotteryIds argument. Nothing here splits, parses or
-     * checks it.
-     */
-    public void cancelLotteryRequests(String IDS, OnFetchData callback) {
-        teeTimeOperations.cancelLotteryRequests(IDS, callback);
+    public void cancelLotteryRequests(String lotteryIds, OnFetchData callback) {
+        teeTimeOperations.cancelLotteryRequests(lotteryIds, callback);
     }
 }

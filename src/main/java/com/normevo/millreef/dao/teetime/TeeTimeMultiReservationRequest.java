@@ -7,17 +7,11 @@ import java.util.ArrayList;
 public class TeeTimeMultiReservationRequest extends Reservation {
     private ArrayList<ReservationTeeTimeExtended> teeTimeReservations;
 
-    /**
-     * Leaves teeTimeReservations null. Callers must set it before reading it.
-     */
     public TeeTimeMultiReservationRequest() {
 
 
     }
 
-    /**
-     * The header goes through the inherited setter. The list is stored by reference, not copied.
-     */
     public TeeTimeMultiReservationRequest(SheetRequestHeader requestHeader, ArrayList<ReservationTeeTimeExtended> teeTimeReservations) {
         setSheetRequestHeader(requestHeader);
         setTeeTimeReservations(teeTimeReservations);

@@ -5,10 +5,6 @@ import com.normevo.millreef.coredata.MemberBuddy;
 
 import java.util.ArrayList;
 
-/**
- * No method here returns a value. An implementation can hand results back to its caller only
- * through the OnFetchData callback each method receives.
- */
 public interface TeeTimeOperations {
     void loadProperties(OnFetchData callBack);
 
@@ -34,10 +30,6 @@ public interface TeeTimeOperations {
 
     void continueReservation(TeeTimeReservationRequest reservationSynchronizationModel, OnFetchData callBack);
 
-    /**
-     * Two overloads share this name, and Java picks one by the argument's declared type. Every
-     * implementation must provide both.
-     */
     void unlockForReservation(TeeTimeReservationRequest reservationSynchronizationModel, OnFetchData callBack);
 
     void unlockForReservation(TeeTimeMultiReservationRequest multiReservationRequest, OnFetchData callBack);
@@ -88,8 +80,5 @@ public interface TeeTimeOperations {
 
     void getLotteryRequests(int memberId, OnFetchData callback);
 
-    /**
-     * The ids travel as a single String, and this signature fixes no format for it.
-     */
     void cancelLotteryRequests(String lotteryIds, OnFetchData callback);
 }

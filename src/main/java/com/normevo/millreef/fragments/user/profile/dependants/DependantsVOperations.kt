@@ -5,9 +5,6 @@ import com.normevo.millreef.fragments.abstracts.BaseViewOperations
 
 import java.util.ArrayList
 
-/**
- * removeMember takes the same Member type that deleteDependant accepts.
- */
 interface DependantsVOperations : BaseViewOperations {
 
     fun showDependants(members: ArrayList<Member>)

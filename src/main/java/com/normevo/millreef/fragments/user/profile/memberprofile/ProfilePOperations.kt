@@ -7,9 +7,6 @@ import com.normevo.millreef.model.Employer
 import com.normevo.millreef.model.MemberProfileProperties
 import com.normevo.millreef.model.Occupation
 
-/**
- * Every method returns Unit, so loaded data must reach the screen through separate view callbacks.
- */
 interface ProfilePOperations : BasePresenterOperations {
 
     fun getMemberInfo(memberId: Int)
@@ -30,9 +27,6 @@ interface ProfilePOperations : BasePresenterOperations {
     fun getMaritalStatus()
 
 
-    /**
-     * Takes the same details and properties pair as getMemberInfo.
-     */
     fun getEditProfile(member: MemberDetails, memberProfileProperties: MemberProfileProperties)
 
     fun getOccupations()

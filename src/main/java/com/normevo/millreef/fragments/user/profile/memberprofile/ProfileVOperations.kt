@@ -12,9 +12,6 @@ import java.util.ArrayList
 
 interface ProfileVOperations : BaseViewOperations {
 
-    /**
-     * showMember and showEditProfile take the same details and properties pair.
-     */
     fun showMember(member: MemberDetails, memberProfileProperties: MemberProfileProperties)
 
     fun showEditProfile(member: MemberDetails, memberProfileProperties: MemberProfileProperties)
@@ -35,14 +32,8 @@ interface ProfileVOperations : BaseViewOperations {
 
     fun loadEmployers(employer: ArrayList<Employer>)
 
-    /**
-     * Takes a list rather than the single added occupation.
-     */
     fun showNewOccupationAdded(occupations: ArrayList<Occupation>)
 
-    /**
-     * Takes a list rather than the single added employer.
-     */
     fun showNewEmployerAdded(employers: ArrayList<Employer>)
 
     fun showViews()
