@@ -31,7 +31,7 @@ public class HorizontalCalendar {
     private HorizontalCalendarListener calendarListener;
 
     private HorizontalCalendar(Builder builder) {
-        calendarView = (HorizontalCalendarView) builder.activity.findViewById(builder.viewId);
+        calendarView = builder.activity.findViewById(builder.viewId);
         config = builder.config;
         datesNumberOnScreen = builder.datesNumberOnScreen;
         adapter = new DaysAdapter();

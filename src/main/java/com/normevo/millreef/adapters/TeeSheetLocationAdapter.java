@@ -57,7 +57,7 @@ public class TeeSheetLocationAdapter extends RecyclerView.Adapter<TeeSheetLocati
 
         CourseHolder(View itemView) {
             super(itemView);
-            txtInfo = (TextView) itemView.findViewById(R.id.txtInfo);
+            txtInfo = itemView.findViewById(R.id.txtInfo);
         }
     }
 }

@@ -26,7 +26,7 @@ public class TeeTimeReservationBinder extends ViewBinder<TimeSlotTeeTime> {
     public View getView(TimeSlotTeeTime item, int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.list_item_tee_time_reservation, parent, false);
-        TextView txtTime = (TextView) view.findViewById(R.id.txtTeeTime);
+        TextView txtTime = view.findViewById(R.id.txtTeeTime);
         txtTime.setText(item.getTime());
         txtTime.setTag(item);
         txtTime.setOnClickListener(onClickListener);

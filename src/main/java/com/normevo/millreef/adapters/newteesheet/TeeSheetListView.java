@@ -245,11 +245,11 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
         }
         ((TextView) teeView.findViewById(R.id.txtTeeLabel)).setText(label.toString());
 
-        LinearLayout linPlayers = (LinearLayout) teeView.findViewById(R.id.linPlayers);
+        LinearLayout linPlayers = teeView.findViewById(R.id.linPlayers);
         ArrayList<PlayerSlot> slots = tee.getPlayerSlots();
         for (int i = 0; slots != null && i < slots.size(); i++) {
             LinearLayout playerView = (LinearLayout) inflater.inflate(R.layout.list_item_tee_player, linPlayers, false);
-            TextView txtPlayer = (TextView) playerView.findViewById(R.id.txtPlayer);
+            TextView txtPlayer = playerView.findViewById(R.id.txtPlayer);
             if (i == 3) {
                 txtPlayer.setId(R.id.txtPlayer4);
             }
@@ -283,11 +283,11 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
 
         ArrayList<LotteryReservationTeeTime> requests = tee.getLotteryReservations();
         boolean hasRequests = requests != null && !requests.isEmpty();
-        TextView txtLotteryEye = (TextView) teeView.findViewById(R.id.txtLotteryEye);
+        TextView txtLotteryEye = teeView.findViewById(R.id.txtLotteryEye);
         txtLotteryEye.setVisibility(hasRequests ? View.VISIBLE : View.GONE);
         txtLotteryEye.setTag(tee);
         listen(txtLotteryEye, onClickListener);
-        TextView txtLotteryRequests = (TextView) teeView.findViewById(R.id.txtLotteryRequests);
+        TextView txtLotteryRequests = teeView.findViewById(R.id.txtLotteryRequests);
         if (hasRequests) {
             txtLotteryEye.setText(tee.isShowReservations() ? "Hide requests" : "Requests (" + requests.size() + ")");
             StringBuilder lines = new StringBuilder();
@@ -449,14 +449,14 @@ public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowH
         RowHolder(View itemView) {
             super(itemView);
             relParent = itemView.findViewById(R.id.relParent);
-            txtRowTime = (TextView) itemView.findViewById(R.id.txtRowTime);
-            linTees = (LinearLayout) itemView.findViewById(R.id.linTees);
-            linInline = (LinearLayout) itemView.findViewById(R.id.linInline);
-            txtInlineTitle = (TextView) itemView.findViewById(R.id.txtInlineTitle);
-            txtInlinePlayers = (TextView) itemView.findViewById(R.id.txtInlinePlayers);
-            btnInlineBook = (Button) itemView.findViewById(R.id.btnInlineBook);
-            btnInlineClose = (Button) itemView.findViewById(R.id.btnInlineClose);
-            linDetails = (LinearLayout) itemView.findViewById(R.id.linDetails);
+            txtRowTime = itemView.findViewById(R.id.txtRowTime);
+            linTees = itemView.findViewById(R.id.linTees);
+            linInline = itemView.findViewById(R.id.linInline);
+            txtInlineTitle = itemView.findViewById(R.id.txtInlineTitle);
+            txtInlinePlayers = itemView.findViewById(R.id.txtInlinePlayers);
+            btnInlineBook = itemView.findViewById(R.id.btnInlineBook);
+            btnInlineClose = itemView.findViewById(R.id.btnInlineClose);
+            linDetails = itemView.findViewById(R.id.linDetails);
         }
     }
 }

@@ -82,8 +82,8 @@ public class StatementsRecyclerBinder extends RecyclerView.Adapter<StatementsRec
             }
         } else if (rowDisplayType == 7) {
             themeManager.applyPrimaryColor(view);
-            themeManager.applyPrimaryFontColor((TextView) view.findViewById(R.id.txtLabel));
-            themeManager.applyPrimaryFontColor((TextView) view.findViewById(R.id.txtValue));
+            themeManager.applyPrimaryFontColor(view.findViewById(R.id.txtLabel));
+            themeManager.applyPrimaryFontColor(view.findViewById(R.id.txtValue));
         }
         return new ViewHolder(view);
     }
