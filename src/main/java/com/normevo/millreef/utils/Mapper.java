@@ -4,6 +4,7 @@ import com.normevo.millreef.dao.ClubClient;
 import com.normevo.millreef.dao.teetime.Course;
 import com.normevo.millreef.dao.teetime.ReservationTeeTimeExtended;
 import com.normevo.millreef.dao.teetime.TeeTimeProperties;
+import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.model.concierge.ConciergeReservation;
 
 /**
@@ -16,7 +17,7 @@ public class Mapper {
      */
     public static ConciergeReservation from(ReservationTeeTimeExtended lotteryRequest) {
         ConciergeReservation conciergeReservation = new ConciergeReservation(lotteryRequest.getLotteryRequestId());
-        conciergeReservation.setActivityType(21);
+        conciergeReservation.setActivityType(HomeFragment.MODULE_TEE_TIMES);
         conciergeReservation.setLotteryRequest(true);
         conciergeReservation.setDate(lotteryRequest.getDate());
         conciergeReservation.setTime(lotteryRequest.getTime());

@@ -15,6 +15,7 @@ import com.normevo.millreef.dao.Response;
 import com.normevo.millreef.dao.dining.DiningManager;
 import com.normevo.millreef.dao.dining.model.DiningReservation;
 import com.normevo.millreef.dao.dining.model.DiningReservationDetail;
+import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.model.event.EventChat;
 
@@ -25,7 +26,6 @@ import com.normevo.millreef.model.event.EventChat;
 public class ChatShareFragment extends BaseFragment {
     private static final String KEY_EVENT_CHAT = "event_chat";
     private static final String KEY_ACTIVITY_TYPE = "activity_type";
-    private static final int DINING = 32;
     private TextView txtShareReservation;
 
     public static BaseFragment newInstance(EventChat eventChat, int activityType) {
@@ -43,7 +43,7 @@ public class ChatShareFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_chat_share, container, false);
         txtShareReservation = view.findViewById(R.id.txtShareReservation);
         EventChat eventChat = gson.fromJson(getArguments().getString(KEY_EVENT_CHAT), EventChat.class);
-        if (getArguments().getInt(KEY_ACTIVITY_TYPE) == DINING) {
+        if (getArguments().getInt(KEY_ACTIVITY_TYPE) == HomeFragment.MODULE_DINING) {
             showLoader();
             new DiningManager(getActivity()).loadReservationById(eventChat.getReservationId(), new OnFetchData() {
                 @Override
