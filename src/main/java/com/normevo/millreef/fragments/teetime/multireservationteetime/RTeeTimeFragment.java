@@ -43,7 +43,7 @@ import butterknife.ButterKnife;
  * The full tee-time booking screen. It reads MainActivity.bookTeeTimeDataHolder: either the slot
  * or slots chosen on the tee sheet, booked with the member as first player, or a reservation that
  * MainActivity loaded, which its owner may change. Players are added through the member search
- * and taken off with Remove. On open the stand-in checks the member and locks the slots for this
+ * and taken off with Remove. On open the server checks the member and locks the slots for this
  * sheet's client until they are booked or the screen is left. Lottery slots are requested.
  */
 public class RTeeTimeFragment extends BaseFragment implements OnReceivedCallBack {
@@ -265,7 +265,7 @@ public class RTeeTimeFragment extends BaseFragment implements OnReceivedCallBack
         });
     }
 
-    /** Lets the slots' lock go; after a booking or request the stand-in has let it go already. */
+    /** Lets the slots' lock go; after a booking or request the server has let it go already. */
     private void releaseSlots() {
         if (teeTimeData != null && teeTimeData.isSlotLocked()) {
             teeTimeData.setSlotLocked(false);
