@@ -70,6 +70,7 @@ import com.normevo.millreef.dao.teetime.TimeGroup;
 import com.normevo.millreef.dao.teetime.TimeSlotTeeTime;
 import com.normevo.millreef.dialogs.ConsectiveSlotsDialog;
 import com.normevo.millreef.dialogs.WeatherDialog;
+import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.fragments.SideMenuFragment;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.events.EventDetailsFragment;
@@ -197,7 +198,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
     private DatesAdapter datesAdapter;
     private ArrayListAdapter<TempClass> adapterTeeTime;
     private ArrayListAdapter<TimeSlotTeeTime> adapter;
-    private TeeSheetLocationAdapter horizontalAdapters;
+    private TeeSheetLocationAdapter locationAdapter;
 
     private String[] courses;
     private ArrayList<Course> listCourses;
@@ -293,8 +294,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     public static BaseFragment newInstance() {
-        BaseFragment baseFragment = new TeeSheetInfoFragment();
-        return baseFragment;
+        return new TeeSheetInfoFragment();
     }
 
     public int getFallBackScrollPosition() {
@@ -655,25 +655,25 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
     private void showConsectiveDialog(final TeeTimeProperties teeTimeProperties, final View v) {
         try {
             if ((selectedSlot == null || !selectedSlot.isLoading()) && !isSheetFreezed() && !isSheetBlocked()) {
-                ConsectiveSlotsDialog teeTimeLastReservationsDialog= new ConsectiveSlotsDialog();
+                ConsectiveSlotsDialog consecutiveSlotsDialog= new ConsectiveSlotsDialog();
                 Bundle bundle=new Bundle();
-                ArrayList<Integer> integers = new ArrayList<>();
+                ArrayList<Integer> slotCounts = new ArrayList<>();
                 for(int i=1;i<=teeTimeProperties.getMaximumNumberOfConsecutiveSlotsAllowed();i++){
-                    integers.add(i);
+                    slotCounts.add(i);
                 }
-                bundle.putString("key_players_list",gson.toJson(integers));
-                teeTimeLastReservationsDialog.setArguments(bundle);
-                teeTimeLastReservationsDialog.setCallback(new OnItemClickCallback() {
+                bundle.putString("key_players_list",gson.toJson(slotCounts));
+                consecutiveSlotsDialog.setArguments(bundle);
+                consecutiveSlotsDialog.setCallback(new OnItemClickCallback() {
                     @Override
                     public void onItemClicked(Object object) {
-                        Integer maxSlots=(Integer)object;
-                        if(maxSlots!=null){
-                            noOfConnectiveSlots=maxSlots;
+                        Integer chosenSlotCount=(Integer)object;
+                        if(chosenSlotCount!=null){
+                            noOfConnectiveSlots=chosenSlotCount;
                         }
                         manageReservation(v);
                     }
                 });
-                teeTimeLastReservationsDialog.show(getActivity().getSupportFragmentManager(), teeTimeLastReservationsDialog.getClass().getSimpleName());
+                consecutiveSlotsDialog.show(getActivity().getSupportFragmentManager(), consecutiveSlotsDialog.getClass().getSimpleName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -711,15 +711,15 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
     private void manageReservation(final View v) {
         try {
             if ((selectedSlot == null || !selectedSlot.isLoading()) && !isSheetFreezed() && !isSheetBlocked() && v.getTag()!=null) {
-                LinearLayout frameLayout = (LinearLayout) v.getTag();
-                if (frameLayout.getTag() instanceof TimeSlotTeeTime) {
+                LinearLayout rowLayout = (LinearLayout) v.getTag();
+                if (rowLayout.getTag() instanceof TimeSlotTeeTime) {
                     if (!longTabEnabled) {
-                        handleTeeTimeReservation((TimeSlotTeeTime) frameLayout.getTag(), frameLayout);
+                        handleTeeTimeReservation((TimeSlotTeeTime) rowLayout.getTag(), rowLayout);
                     } else {
-                        handleLongTab((TimeSlotTeeTime) frameLayout.getTag());
+                        handleLongTab((TimeSlotTeeTime) rowLayout.getTag());
                     }
                 } else {
-                    handleShowHideTeeStatus((TeeSheetStatusHolder) frameLayout.getTag());
+                    handleShowHideTeeStatus((TeeSheetStatusHolder) rowLayout.getTag());
                 }
                 resetTimeOut();
             }
@@ -749,7 +749,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Course flags and the selected course are set first, because Mapper.from reads
-     * getSelectedCourse(). Courses match by id. This needs horizontalAdapters, which exists only
+     * getSelectedCourse(). Courses match by id. This needs locationAdapter, which exists only
      * in buttons mode.
      */
     private void markDefaultCourse(Course location) {
@@ -767,8 +767,8 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                 index++;
             }
             setSelectedCourse(location);
-            horizontalAdapters.notifyDataSetChanged();
-            horizontalAdapters.notifyItemChanged(selectedIndex);
+            locationAdapter.notifyDataSetChanged();
+            locationAdapter.notifyItemChanged(selectedIndex);
             listHorizontalLocations.smoothScrollToPosition(selectedIndex);
             setTeeTimeProperties(Mapper.from(getTeeTimeProperties(), getSelectedCourse()));
             loadSettingsForCourse();
@@ -801,22 +801,21 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                     collapse(linearLayout);
                 return;
             }
-            TextView textView1 = (TextView) linearLayout.findViewById(R.id.txtLable1);
-            textView1.setText((getTeeTimeProperties() != null ? getTeeTimeProperties().getResourceLabel() : "Resource"));
-            Utilities.applyMarquee(textView1);
+            textView.setText((getTeeTimeProperties() != null ? getTeeTimeProperties().getResourceLabel() : "Resource"));
+            Utilities.applyMarquee(textView);
             TextView txtTitle = (TextView) linearLayout.findViewById(R.id.txtTitle);
             String strTitle = "Reservation Details - " + timeSlotTeeTime.getTees().get(0).getPlayerSlots().get(teeSheetStatusHolder.getPlayerIndex()).getPlayer().getDisplayName();
             txtTitle.setText(strTitle);
             themeManager.applyCustomFontColor(txtTitle, theme.getTeeSheetTheme().getReservedForeground().getColorCode());
             PlayerTeeTime playerTeeTime = (timeSlotTeeTime.getTees().get(0).getPlayerSlots().get(teeSheetStatusHolder.getPlayerIndex())).getPlayer();
-            TextView txtComments = (TextView) linearLayout.findViewById(R.id.txt1);
-            txtComments.setText("");
-            themeManager.applyCustomFontColor(txtComments, theme.getTeeSheetTheme().getReservedForeground().getColorCode());
-            setResourceName( txtComments ,timeSlotTeeTime.getTees().get(0).getPlayerSlots().get(teeSheetStatusHolder.getPlayerIndex()).getPlayer() );
+            TextView txtResourceName = (TextView) linearLayout.findViewById(R.id.txt1);
+            txtResourceName.setText("");
+            themeManager.applyCustomFontColor(txtResourceName, theme.getTeeSheetTheme().getReservedForeground().getColorCode());
+            setResourceName( txtResourceName ,timeSlotTeeTime.getTees().get(0).getPlayerSlots().get(teeSheetStatusHolder.getPlayerIndex()).getPlayer() );
 
             if(!teeTimeProperties.isShowResourcesLegends()){
                 textView.setVisibility(View.GONE);
-                txtComments.setVisibility(View.GONE);
+                txtResourceName.setVisibility(View.GONE);
             }
 
             TextView txtTeeOffLabel = (TextView) linearLayout.findViewById(R.id.txt2);
@@ -912,14 +911,14 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                     if (evaluateDeadLine(timeSlotTeeTime)) {
                         // The booking gets a copy made by the TimeSlotTeeTime copy constructor,
                         // not the row object shown in the sheet.
-                        TimeSlotTeeTime timeSlotTeeTime1 = new TimeSlotTeeTime(timeSlotTeeTime);
+                        TimeSlotTeeTime slotCopy = new TimeSlotTeeTime(timeSlotTeeTime);
                         setFallBackScrollPosition(timeSlotTeeTime.getPosition());
                         // Stops the booking-start countdown before leaving the sheet.
                         removeAllHandlers();
                         Bundle bundle = new Bundle();
                         BookTeeTimeDataHolder bookTeeTimeDataHolder = new BookTeeTimeDataHolder();
-                        bookTeeTimeDataHolder.setParentRowTime(timeSlotTeeTime1.getParentTime());
-                        bookTeeTimeDataHolder.setTimeSlotTeeTime(timeSlotTeeTime1);
+                        bookTeeTimeDataHolder.setParentRowTime(slotCopy.getParentTime());
+                        bookTeeTimeDataHolder.setTimeSlotTeeTime(slotCopy);
                         try {
                             if (multipleSelections != null && !multipleSelections.isEmpty()) {
                                 Iterator it = multipleSelections.entrySet().iterator();
@@ -986,13 +985,13 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
             } else if (timeSlotTeeTime.isOnlineAcivityAllowed()) {
                 if (dateIsValid(timeSlotTeeTime)) {
                     if (evaluateDeadLine(timeSlotTeeTime)) {
-                        TimeSlotTeeTime timeSlotTeeTime1 = new TimeSlotTeeTime(timeSlotTeeTime);
+                        TimeSlotTeeTime slotCopy = new TimeSlotTeeTime(timeSlotTeeTime);
                         setFallBackScrollPosition(timeSlotTeeTime.getPosition());
                         removeAllHandlers();
                         Bundle bundle = new Bundle();
                         BookTeeTimeDataHolder bookTeeTimeDataHolder = new BookTeeTimeDataHolder();
-                        bookTeeTimeDataHolder.setParentRowTime(timeSlotTeeTime1.getParentTime());
-                        bookTeeTimeDataHolder.setTimeSlotTeeTime(timeSlotTeeTime1);
+                        bookTeeTimeDataHolder.setParentRowTime(slotCopy.getParentTime());
+                        bookTeeTimeDataHolder.setTimeSlotTeeTime(slotCopy);
                         try {
                             if (multipleSelections != null && !multipleSelections.isEmpty()) {
                                 Iterator it = multipleSelections.entrySet().iterator();
@@ -1011,8 +1010,8 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                         bookTeeTimeDataHolder.setSheetRequestHeader(getSheetRequestHeader());
                         bookTeeTimeDataHolder.setCourseViewTeeTime(getCourseViewTeeTime());
                         bookTeeTimeDataHolder.setNoOfConnectiveSlots(noOfConnectiveSlots);
-                        if (verifySlot(timeSlotTeeTime1.getTees().get(0))) {
-                            selectedSlot = timeSlotTeeTime1.getTees().get(0);
+                        if (verifySlot(slotCopy.getTees().get(0))) {
+                            selectedSlot = slotCopy.getTees().get(0);
                             // A slot that is already open inline, or already showing its lottery
                             // reservations, is left as it is.
                             if (selectedSlot != null && !selectedSlot.isAddSingleReservation() && !selectedSlot.isShowReservations()) {
@@ -1137,14 +1136,14 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
             // one is inside the deadline, the whole day is closed. The message then depends on
             // whether the selected date is today.
             if (!canMakeReservation(getCourseSlots().get(getCourseSlots().size() - 1), this.selectedDate, teeTimeProperties.getReservationDeadline())) {
-                String filterPattern = "MM/dd/yyyy hh:mm a";
-                Date currentDate = Utilities.getDateFromCustomFormat(this.selectedDate, "MM/dd/yyyy");
-                Date currentDateT = Utilities.getDateFromCustomFormat(Calendar.getInstance().getTime(), "MM/dd/yyyy");
-                if (currentDate != null && currentDateT != null) {
-                    if (currentDate.compareTo(currentDateT) == 0) {
+                String dateTimePattern = "MM/dd/yyyy hh:mm a";
+                Date selectedDay = Utilities.getDateFromCustomFormat(this.selectedDate, "MM/dd/yyyy");
+                Date today = Utilities.getDateFromCustomFormat(Calendar.getInstance().getTime(), "MM/dd/yyyy");
+                if (selectedDay != null && today != null) {
+                    if (selectedDay.compareTo(today) == 0) {
                         showInfoDialog("Today's reservation time out");
                     } else {
-                        String message = Utilities.getFormattedDate(Utilities.addHoursInCurrentDate(teeTimeProperties.getReservationDeadline()), filterPattern);
+                        String message = Utilities.getFormattedDate(Utilities.addHoursInCurrentDate(teeTimeProperties.getReservationDeadline()), dateTimePattern);
                         if (message != null) {
                             showInfoDialog("Reservation only allowed after " + message);
                         }
@@ -1171,13 +1170,13 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
      */
     private boolean canMakeReservation(TimeSlotTeeTime timeSlotTeeTime, String dateSelected, int deadLineHours) {
         try {
-            Date currentDate = null;
-            Date currentDateT = null;
-            currentDate = Utilities.getFormattedDateInDate(dateSelected + " " + timeSlotTeeTime.getTime(), "MM/dd/yyyy hh:mm a", "MM/dd/yyyy hh:mm a");
-            currentDateT = Utilities.getDateFromCustomFormat(Utilities.getFormattedDate(Utilities.addHoursInCurrentDate(deadLineHours), "MM/dd/yyyy hh:mm a"), "MM/dd/yyyy hh:mm a");
+            Date slotDateTime = null;
+            Date earliestAllowed = null;
+            slotDateTime = Utilities.getFormattedDateInDate(dateSelected + " " + timeSlotTeeTime.getTime(), "MM/dd/yyyy hh:mm a", "MM/dd/yyyy hh:mm a");
+            earliestAllowed = Utilities.getDateFromCustomFormat(Utilities.getFormattedDate(Utilities.addHoursInCurrentDate(deadLineHours), "MM/dd/yyyy hh:mm a"), "MM/dd/yyyy hh:mm a");
 
-            if (currentDate != null && currentDateT != null) {
-                int result = currentDate.compareTo(currentDateT);
+            if (slotDateTime != null && earliestAllowed != null) {
+                int result = slotDateTime.compareTo(earliestAllowed);
                 if (result >= 0) {
                     return true;
                 }
@@ -1203,11 +1202,11 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
         String formattedDate = df.format(c.getTime());
         Date dateSystem = null;
         Date dateReservation = null;
-        String timeT = timeSlotTeeTime.getTime();
-        String dateFinalT = selectedDate + " " + (timeT.toLowerCase());
+        String slotTime = timeSlotTeeTime.getTime();
+        String slotDateTime = selectedDate + " " + (slotTime.toLowerCase());
         try {
             dateSystem = df.parse(formattedDate);
-            dateReservation = df.parse(dateFinalT);
+            dateReservation = df.parse(slotDateTime);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1366,10 +1365,10 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
             txtAfterNoon.setVisibility(View.GONE);
             txtAvailable.setVisibility(View.GONE);
 
-            int option = 0;
+            int activeGroupCount = 0;
             for (TimeGroup timeGroup : timeGroups) {
                 if (timeGroup.isActive()) {
-                    ++option;
+                    ++activeGroupCount;
                     switch (timeGroup.getTimeGroupId()) {
                         case SLOT_ALL:
                             txtAll.setVisibility(View.VISIBLE);
@@ -1386,7 +1385,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             }
-            if(option > 1){
+            if(activeGroupCount > 1){
                    linCourseTimeSlots.setVisibility(View.VISIBLE);
             }
         }
@@ -1488,7 +1487,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
             pickerCourses.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    setSelectedCourse(getSelectedCourseFromIndex(getListCourses(), coursesArray[newVal]));
+                    setSelectedCourse(getCourseByName(getListCourses(), coursesArray[newVal]));
                     txtLocation.setText(getSelectedCourse().getCourseName());
                 }
             });
@@ -1593,7 +1592,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
      * Matches on trimmed name, ignoring case. With duplicate names the first one wins; no match
      * gives null.
      */
-    private Course getSelectedCourseFromIndex(ArrayList<Course> listCourses, String selectedCourseString) {
+    private Course getCourseByName(ArrayList<Course> listCourses, String selectedCourseString) {
         for (Course course : listCourses)
             if (course.getCourseName().trim().equalsIgnoreCase(selectedCourseString.trim())) {
                 return course;
@@ -1797,8 +1796,8 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                                                     if (linSectionInfo != null && linSectionInfo.getVisibility() == View.GONE) {
                                                         showMemberRuleBlock();
                                                     }
-                                                    TTime objTemp = Utilities.getDifferenceInTime(mCourseViewTeeTime.getOnlineBookingStartTime());
-                                                    startMemberRuleTime(objTemp);
+                                                    TTime timeUntilBookingStart = Utilities.getDifferenceInTime(mCourseViewTeeTime.getOnlineBookingStartTime());
+                                                    startMemberRuleTime(timeUntilBookingStart);
                                                 } else {
                                                     hideMemberRuleBlock();
                                                 }
@@ -1870,7 +1869,6 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
             } else {
                 if(linCourseCondition!=null) {
                     linCourseCondition.setVisibility(View.GONE);
-                    linCourseCondition.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -1885,9 +1883,9 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
      */
     private boolean validTime(String onlineBookingStartTime) {
         try {
-            String[] arr = onlineBookingStartTime.split(":");
-            for (int i = 0; i < arr.length; i++) {
-                if (Integer.parseInt(arr[i]) > 0) {
+            String[] timeParts = onlineBookingStartTime.split(":");
+            for (int i = 0; i < timeParts.length; i++) {
+                if (Integer.parseInt(timeParts[i]) > 0) {
                     return true;
                 }
             }
@@ -1930,15 +1928,15 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
      * Sheet freeze taken from a poll reply. While sheetFreezed is set, taps and multi-slot booking
      * do nothing until hideMemberRuleBlock runs.
      */
-    private void showBlockDTO(TeeSheetBlockDTO obj) {
+    private void showBlockDTO(TeeSheetBlockDTO blockDto) {
         try {
             setSheetFreezed(true);
             adapterTeeSheet.setSheetFreeze(true);
             if (linSectionInfo != null) {
-                if (obj != null)
+                if (blockDto != null)
                     linSectionInfo.setVisibility(View.VISIBLE);
-                if (txtSection != null && obj.getFreezeMessage() != null && !obj.getFreezeMessage().isEmpty()) {
-                    txtSection.setText(obj.getFreezeMessage());
+                if (txtSection != null && blockDto.getFreezeMessage() != null && !blockDto.getFreezeMessage().isEmpty()) {
+                    txtSection.setText(blockDto.getFreezeMessage());
                 }
                 if (linMemberRule != null) {
                     linMemberRule.setVisibility(View.VISIBLE);
@@ -2076,9 +2074,9 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                     }
                     txtCourseRestriction.setVisibility(View.VISIBLE);
                     linCourseViewRestriction.setVisibility(View.VISIBLE);
-                    String preStringCourseCondition = "Course Restriction: ";
+                    String preStringCourseRestriction = "Course Restriction: ";
                     StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append(preStringCourseCondition.toUpperCase()).append(getCourseViewTeeTime().getCourseRestriction());
+                    stringBuilder.append(preStringCourseRestriction.toUpperCase()).append(getCourseViewTeeTime().getCourseRestriction());
                     setViewDrawablesLTRB(txtCourseRestriction, null, null, drawableArrowRight, null);
                     txtCourseRestriction.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2112,17 +2110,17 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (courseViewTeeTime != null) {
             try {
-                StyleSpan BOLD_SPAN = new StyleSpan(Typeface.BOLD);
+                StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
 
                 if (courseViewTeeTime.getCourseCondition() != null && !courseViewTeeTime.getCourseCondition().isEmpty()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        builder.append("COURSE CONDITION\n", BOLD_SPAN, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(courseViewTeeTime.getCourseCondition());
+                        builder.append("COURSE CONDITION\n", boldSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(courseViewTeeTime.getCourseCondition());
                     }
                 }
                 if (courseViewTeeTime.getCourseRestriction() != null && !courseViewTeeTime.getCourseRestriction().isEmpty()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         builder.append("\n\n");
-                        builder.append("COURSE RESTRICTION\n", BOLD_SPAN, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(courseViewTeeTime.getCourseRestriction());
+                        builder.append("COURSE RESTRICTION\n", boldSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append(courseViewTeeTime.getCourseRestriction());
                     }
                 }
                 return builder;
@@ -2299,9 +2297,9 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
      */
     private void checkForAutoRefresh(ArrayList<PushedData> pushedDatas) {
         try{
-            for (final PushedData object : pushedDatas) {
-                if (object.getReservationId() > 0) {
-                    teeTimeManager.getTeeSlot(getMemberId(), object.getReservationId(), new OnFetchData() {
+            for (final PushedData pushedData : pushedDatas) {
+                if (pushedData.getReservationId() > 0) {
+                    teeTimeManager.getTeeSlot(getMemberId(), pushedData.getReservationId(), new OnFetchData() {
                         @Override
                         public void receivedData(Response response) {
                             if (response.isValid()) {
@@ -2309,23 +2307,23 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                                 final TeeSlot teeSlot = (TeeSlot) response.getResponse();
                                 // Course and date are checked when the reply arrives. A change for
                                 // a course or date the user has left in the meantime is dropped.
-                                if (teeSlot != null && selectedCourse!=null && object!=null && object.getVenueId() == selectedCourse.getCourseId() && object.getBlockDate().equalsIgnoreCase(selectedDate)) {
+                                if (teeSlot != null && selectedCourse!=null && pushedData!=null && pushedData.getVenueId() == selectedCourse.getCourseId() && pushedData.getBlockDate().equalsIgnoreCase(selectedDate)) {
                                     for (TimeSlotTeeTime timeSlotTeeTime : listTimeSlotTeeTimes) {
-                                        boolean shouldContinue = false;
+                                        boolean rowMatched = false;
                                         // A row matches on time, ignoring case. A tee inside it
                                         // matches on off label and time interval order. The search
                                         // stops after the first row that matched.
-                                        if (object.getTime().equalsIgnoreCase(timeSlotTeeTime.getTime())) {
-                                            for (TeeSlot offLineTeeSlot : timeSlotTeeTime.getTees()) {
-                                                if (object.getLabel().equalsIgnoreCase(offLineTeeSlot.getTeeOffLabel()) && object.getTimeIntervalOrder()==offLineTeeSlot.getTimeIntervalOrder()) {
-                                                    timeSlotTeeTime.getTees().set(timeSlotTeeTime.getTees().indexOf(offLineTeeSlot), teeSlot);
-                                                    Log.e("Auto Refreshing: ", object.getLabel()+" : "+object.getBlockStatus()+" : "+object.getTimeIntervalOrder());
-                                                    shouldContinue = true;
+                                        if (pushedData.getTime().equalsIgnoreCase(timeSlotTeeTime.getTime())) {
+                                            for (TeeSlot shownTeeSlot : timeSlotTeeTime.getTees()) {
+                                                if (pushedData.getLabel().equalsIgnoreCase(shownTeeSlot.getTeeOffLabel()) && pushedData.getTimeIntervalOrder()==shownTeeSlot.getTimeIntervalOrder()) {
+                                                    timeSlotTeeTime.getTees().set(timeSlotTeeTime.getTees().indexOf(shownTeeSlot), teeSlot);
+                                                    Log.e("Auto Refreshing: ", pushedData.getLabel()+" : "+pushedData.getBlockStatus()+" : "+pushedData.getTimeIntervalOrder());
+                                                    rowMatched = true;
                                                     adapterTeeSheet.notifyDataSetChanged();
                                                 }
                                             }
                                         }
-                                        if (shouldContinue) {
+                                        if (rowMatched) {
                                             break;
                                         }
                                     }
@@ -2650,7 +2648,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                     // before the plain type rule, so those cases get their own message.
                     TimeSlotTeeTime timeSlotTeeTime = (TimeSlotTeeTime) mapElement.getValue();
                     // slot type 7: lottery, slot type 4: group block
-                    if (timeSlotTeeTime.getTees().get(0).getTeeSlotType() == 7 && timeSlotTeeTime1.getTees().get(0).getTeeSlotType() == 7 && timeSlotTeeTime.getTees().get(0).getLotteryId() != timeSlotTeeTime1.getTees().get(0).getLotteryId()) {
+                    if (timeSlotTeeTime.getTees().get(0).getTeeSlotType() == TeeSheetListView.SLOT_TYPE_LOTTERY && timeSlotTeeTime1.getTees().get(0).getTeeSlotType() == TeeSheetListView.SLOT_TYPE_LOTTERY && timeSlotTeeTime.getTees().get(0).getLotteryId() != timeSlotTeeTime1.getTees().get(0).getLotteryId()) {
                         clearToAdd = false;
                         showInfoDialog("Only same lottery slots can be selectable");
 
@@ -2728,7 +2726,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        StringBuilder strTimeT = new StringBuilder();
+                        StringBuilder countdownText = new StringBuilder();
                         if (time.getSeconds() > 0) {
                             time.setSeconds(time.getSeconds() - 1);
                             // The countdown ends when a decrement leaves 00:00:01, so that value
@@ -2758,17 +2756,17 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                                 }
                             }
                         }
-                        strTimeT.append("Booking Starts In : ").append(Utilities.getFormmatedDecimals(2, time.getHours())).append(" : ").append(Utilities.getFormmatedDecimals(2, time.getMinutes())).append(" : ").append(Utilities.getFormmatedDecimals(2, time.getSeconds()));
-                        txtSection.setText(strTimeT.toString());
+                        countdownText.append("Booking Starts In : ").append(Utilities.getFormmatedDecimals(2, time.getHours())).append(" : ").append(Utilities.getFormmatedDecimals(2, time.getMinutes())).append(" : ").append(Utilities.getFormmatedDecimals(2, time.getSeconds()));
+                        txtSection.setText(countdownText.toString());
                         // The runnable posts itself again. Only removeCallbacksAndMessages on
                         // handlerCountDown ends the chain.
-                        handlerCountDown.postDelayed(runnable, 1000);
+                        handlerCountDown.postDelayed(runnable, WAIT_TIME_MEMBER_RULE);
                     }
                 };
                 if(handlerCountDown!=null) {
                     handlerCountDown.removeCallbacksAndMessages(null);
                 }
-                handlerCountDown.postDelayed(runnable, 1000);
+                handlerCountDown.postDelayed(runnable, WAIT_TIME_MEMBER_RULE);
             } catch (Exception e) {
                 e.printStackTrace();
                 stopCountDownMemberRule();
@@ -2782,7 +2780,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void removeClient(int clientId) {
         try {
-            teeTimeManager.removeClient(clientId, 21, new OnFetchData() {
+            teeTimeManager.removeClient(clientId, HomeFragment.MODULE_TEE_TIMES, new OnFetchData() {
                 @Override
                 public void receivedData(Response response) {
 
@@ -2834,8 +2832,8 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
 
                 listHorizontalLocations.setLayoutManager(horizontalLayoutManagaer);
 
-                horizontalAdapters = new TeeSheetLocationAdapter(listCourses, getActivity(), this,teeSheetNewTheme);
-                listHorizontalLocations.setAdapter(horizontalAdapters);
+                locationAdapter = new TeeSheetLocationAdapter(listCourses, getActivity(), this,teeSheetNewTheme);
+                listHorizontalLocations.setAdapter(locationAdapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
