@@ -168,7 +168,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     private int maxCount;
     private ArrayList<DiningLocation> diningLocations;
     private ArrayList<Member> membersSelected = new ArrayList<>();
-    private String numberOfPerson1 = null;
+    private String partySizeLabel = null;
     private String date = null;
     private String dateToSend = null;
     private String timeSelected = null;
@@ -184,7 +184,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     private String[] formattedDates;
     String[] messages;
     private DiningLocation diningLocation = null;
-    private String[] numbers;
+    private String[] partySizeParts;
     private String[] personSplitted;
     private String[] diningSites;
     private String[] diningSiteLocations;
@@ -251,19 +251,17 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         // OnItemClickCallback throws here, and no target gives null.
         callback = (OnItemClickCallback) getTargetFragment();
         if (getArguments() != null) {
-            String eventObject = getArguments().getString(Constants.KEY_EVENT);
+            String eventJson = getArguments().getString(Constants.KEY_EVENT);
             // A serialized event argument switches the screen to booking for that event.
-            if (eventObject != null) {
+            if (eventJson != null) {
                 setDiningFromEvent(true);
-                Event event1 = gson.fromJson(eventObject, Event.class);
-                setEvent(event1);
+                setEvent(gson.fromJson(eventJson, Event.class));
             }
 
-            String diningReservation = getArguments().getString("KEY_DINING_RESERVATION");
+            String diningReservationJson = getArguments().getString("KEY_DINING_RESERVATION");
             // A serialized reservation argument switches the screen to editing it.
-            if (diningReservation != null) {
-                DiningReservation diningReservation1 = gson.fromJson(diningReservation, DiningReservation.class);
-                setDiningReservation(diningReservation1);
+            if (diningReservationJson != null) {
+                setDiningReservation(gson.fromJson(diningReservationJson, DiningReservation.class));
             }
 
             String additionalDetailMI = getArguments().getString("dining_additional_detail");
@@ -273,7 +271,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         }
         // If the lookup throws, the default label stays.
         try {
-            buttonLabel = (String) prefHelper.getSettingsConfiguration().getCustomLabel().get("LABEL_DINING_SLOT");
+            buttonLabel = prefHelper.getSettingsConfiguration().getCustomLabel().get("LABEL_DINING_SLOT");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,8 +334,8 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
             linAdditionalDetail.setVisibility(View.VISIBLE);
             // API 24 and later take a flags argument; below that, the single-argument form is
             // used.
-            if (Build.VERSION.SDK_INT >= 24) {
-                txtAdditionalDetail.setText(Html.fromHtml(getAdditionalDetail(), 0x3F));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                txtAdditionalDetail.setText(Html.fromHtml(getAdditionalDetail(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 txtAdditionalDetail.setText(Html.fromHtml(getAdditionalDetail()));
             }
@@ -390,18 +388,18 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
 
         // Sites load asynchronously, so initViews and the listeners are set up before the site
         // list is known.
-        getDiningModulesByModuleId();
+        getDiningSitesByModuleId();
         initViews();
         setEventListeners();
         if (diningFromEvent) {
             // Party size is stored as "N persons", and only the number before the space is read
             // later.
-            numberOfPerson1 = getEvent().getMaxMemberHeadCount() + " persons";
+            partySizeLabel = getEvent().getMaxMemberHeadCount() + " persons";
             setLocationId(getEvent().getLocationId());
             timeSelected = getEvent().getReservationStartTime();
             dateToSend = getEvent().getEventDate();
         } else if (getDiningReservation() != null) {
-            numberOfPerson1 = getDiningReservation().getPartySize() + " persons";
+            partySizeLabel = getDiningReservation().getPartySize() + " persons";
             setLocationId(getDiningReservation().getLocationId());
             timeSelected = getDiningReservation().getStartTime();
             dateToSend = getDiningReservation().getDate();
@@ -415,16 +413,16 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     /**
      * service call for getting dining sites by module id
      */
-    private void getDiningModulesByModuleId() {
+    private void getDiningSitesByModuleId() {
         showLoader();
-        diningManager.getSitesByModuleId(32, new OnFetchData() {
+        diningManager.getSitesByModuleId(HomeFragment.MODULE_DINING, new OnFetchData() {
             @Override
             public void receivedData(Response response) {
                 hideLoader();
                 ArrayList<Site> diningSites = (ArrayList<Site>) response.getResponse();
                 // Appends to the existing list, after the synthetic site if one was added.
                 if (diningSites != null && !diningSites.isEmpty()) {
-                    listDiningSites.addAll((ArrayList<Site>) response.getResponse());
+                    listDiningSites.addAll(diningSites);
                 }
 
                 if (listDiningSites != null && !listDiningSites.isEmpty()) {
@@ -592,14 +590,14 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
      * get dining sites obtained from service
      */
     private String[] getDiningSites() {
-        String[] spaSitesArray = new String[getListDiningSites().size()];
+        String[] siteNames = new String[getListDiningSites().size()];
 
         int index = 0;
         for (Site site : getListDiningSites()) {
-            spaSitesArray[index] = site.getSiteName();
+            siteNames[index] = site.getSiteName();
             index++;
         }
-        return spaSitesArray;
+        return siteNames;
     }
 
     /**
@@ -740,7 +738,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
             listReservations.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    DiningSlot diningSlot = (DiningSlot) adapter.getItem(position);
+                    DiningSlot diningSlot = adapter.getItem(position);
                 }
             });
 
@@ -812,8 +810,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     }
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment = new DiningOldDesignFragment();
-        return fragment;
+        return new DiningOldDesignFragment();
     }
 
     @Override
@@ -877,9 +874,9 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                 break;
 
             case R.id.txtDiningRequest:
-                // numbers is filled by getUnReservedCriterias, and slot rows only exist after that
+                // partySizeParts is filled by getUnReservedCriterias, and slot rows only exist after that
                 // search.
-                int partyOf = Integer.parseInt(numbers[0]);
+                int partyOf = Integer.parseInt(partySizeParts[0]);
                 Bundle bundle = new Bundle();
 
                 if (getDiningReservation() != null) {
@@ -928,10 +925,10 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     /**
      * set dining location when user request for reservation
      */
-    private void setDiningLocationOnRequest(DiningSlot diningSlotR) {
-        if (diningSlotR != null && getListSiteLocations() != null && getListSiteLocations().size() > 0) {
+    private void setDiningLocationOnRequest(DiningSlot diningSlot) {
+        if (diningSlot != null && getListSiteLocations() != null && getListSiteLocations().size() > 0) {
             for (DiningLocation dl : getListSiteLocations()) {
-                if (Integer.parseInt(diningSlotR.getLocationId()) == dl.getLocationId()) {
+                if (Integer.parseInt(diningSlot.getLocationId()) == dl.getLocationId()) {
                     diningLocation = dl;
                     break;
                 }
@@ -1006,8 +1003,8 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
      * show confirmation dialog.
      */
     public void showDialog() {
-        ConfirmationDialog termsDialog = new ConfirmationDialog();
-        termsDialog.show(getActivity().getSupportFragmentManager(), termsDialog.getClass().getSimpleName());
+        ConfirmationDialog confirmationDialog = new ConfirmationDialog();
+        confirmationDialog.show(getActivity().getSupportFragmentManager(), confirmationDialog.getClass().getSimpleName());
     }
 
     private void showDiningLocations(ArrayList<DiningLocation> listDiningLocations) {
@@ -1015,7 +1012,6 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         // selectedLocationIndex must be within the list; site changes reset it to 0.
         diningLocationSelected = listDiningLocations.get(selectedLocationIndex);
 
-        int counter = listDiningLocations.size();
         for (DiningLocation diningLocation : listDiningLocations) {
             setLocationId(diningLocationSelected.getLocationId());
             // This is a reference comparison, so only the selected object itself is populated, and
@@ -1092,14 +1088,14 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
     }
 
 
-    private void populatePickers(DiningLocation diningLocationP, boolean showHide) {
+    private void populatePickers(DiningLocation location, boolean showHide) {
         // Index 0 is either the "All Dining Locations" entry or the only location, and it opens
         // the date pickers straight away.
         if (selectedLocationIndex == 0) {
             isPickerVisible = true;
             expand(linDatesPicker);
         }
-        diningLocation = diningLocationP;
+        diningLocation = location;
         // showDiningLocations has already set locationId to this location. A locationId of 0 ("All
         // Dining Locations") makes getPersons use the largest capacity of all locations.
         persons = getPersons(diningLocation.getMaxCapacity());
@@ -1127,7 +1123,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         }
         // Labels read "N Person" or "N Persons", and later code takes the number as the text
         // before the first space.
-        numberOfPerson1 = persons[pickerPersons.getValue()];
+        partySizeLabel = persons[pickerPersons.getValue()];
 
         pickerPersons.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         pickerPersons.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -1139,13 +1135,13 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                     showInfoDialog("Party size can't be less than : " + getDiningReservation().getPartySize());
                     pickerPersons.setValue(getSelectedPersons(getDiningReservation().getPartySize() - 1));
                     selectedPersonsIndex = getDiningReservation().getPartySize() - 1;
-                    numberOfPerson1 = persons[getDiningReservation().getPartySize() - 1];
-                    Log.e("Value Change Listener", numberOfPerson1);
+                    partySizeLabel = persons[getDiningReservation().getPartySize() - 1];
+                    Log.e("Value Change Listener", partySizeLabel);
                     loadInfo();
                 } else {
                     selectedPersonsIndex = newVal;
-                    numberOfPerson1 = persons[newVal];
-                    Log.e("Value Change Listener", numberOfPerson1);
+                    partySizeLabel = persons[newVal];
+                    Log.e("Value Change Listener", partySizeLabel);
                     loadInfo();
                 }
 
@@ -1297,8 +1293,8 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                 return index;
             }
             try {
-                Date now = formatter.parse(time[index]);
-                difference = now.compareTo(formatter.parse(timeSelectedParam));
+                Date slotTime = formatter.parse(time[index]);
+                difference = slotTime.compareTo(formatter.parse(timeSelectedParam));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1353,7 +1349,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         // Example: "07:30 pm" gives "7:30 pm". Returns "" when there is no colon or the hour has
         // no leading zero, so such values never match a slot exactly.
         if (time12hr != null && time12hr.contains(":")) {
-            String[] timeToken = time12hr.split((":"));
+            String[] timeToken = time12hr.split(":");
             if (timeToken[0].startsWith("0")) {
                 timeToken[0] = timeToken[0].replace("0", "");
                 return timeToken[0] + ":" + timeToken[1];
@@ -1372,7 +1368,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         // gives index 1.
         int selectedIndex = 1;
         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-        String currentDate = Utilities.getCurrentDateInfRequireFormat(("hh:mm a"));
+        String currentDate = Utilities.getCurrentDateInfRequireFormat("hh:mm a");
         int difference = 0;
         try {
 
@@ -1399,12 +1395,12 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         // class turns it back off.
         if (isUpdateField()) {
             linDatesPicker.performClick();
-            if (numberOfPerson1 != null && !numberOfPerson1.equalsIgnoreCase("")) {
-                personSplitted = numberOfPerson1.split(" ");
+            if (partySizeLabel != null && !partySizeLabel.equalsIgnoreCase("")) {
+                personSplitted = partySizeLabel.split(" ");
                 // Example summary: "Party of 2, Today 7:00 PM". Without a time, the text ends
                 // after the date.
                 txtInfo.setText("Party of " + personSplitted[0] + ", " + date + " " + (timeSelected == null ? "" : timeSelected));
-                if (numberOfPerson1 != null && date != null) {
+                if (partySizeLabel != null && date != null) {
                     try {
                         // Resets member state before a new search.
                         count = 0;
@@ -1636,7 +1632,6 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                 hours = hours + 1;
             }
             if (hours == 12) {
-                hours = 12;
                 isAm = false;
             }
         }
@@ -1692,13 +1687,13 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                 timeSelected = listTimings.get(0);
             }
             if (listTimings != null && !listTimings.isEmpty()) {
-                String[] ss = new String[listTimings.size()];
+                String[] slotLabels = new String[listTimings.size()];
                 int i = 0;
                 for (String slot : listTimings) {
-                    ss[i] = slot;
+                    slotLabels[i] = slot;
                     i++;
                 }
-                return ss;
+                return slotLabels;
             }
 
         } catch (Exception e) {
@@ -1748,10 +1743,8 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(startdate);
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM dd", Locale.ENGLISH);
-        String dateStringStart = sdf.format(calendar.getTime());
 
         SimpleDateFormat formatToSend = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
-        String dateStringFoSend = formatToSend.format(calendar.getTime());
 
         while (calendar.getTime()
                 .before(enddate)) {
@@ -1790,11 +1783,11 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
      * call dining criteria service
      */
     private void getUnReservedCriterias(int siteId) {
-        if (numberOfPerson1 != null) {
-            // numbers keeps the split party size. onClick reads numbers[0] when a slot is
+        if (partySizeLabel != null) {
+            // partySizeParts keeps the split party size. onClick reads partySizeParts[0] when a slot is
             // requested, so a request uses the size of the last search.
-            numbers = numberOfPerson1.split(" ");
-            int partyOf = Integer.parseInt(numbers[0]);
+            partySizeParts = partySizeLabel.split(" ");
+            int partyOf = Integer.parseInt(partySizeParts[0]);
 
             // Time and date are captured at call time. A locationId of 0 searches all locations of
             // the site.
@@ -1835,7 +1828,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                     for (int index = 0; index < messages.length; index++) {
                         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(R.layout.list_item_image_view, null);
-                        ImageView imgCircle = (ImageView) view.findViewById(R.id.imgCircle);
+                        ImageView imgCircle = view.findViewById(R.id.imgCircle);
                         themeManager.applyIconsColorFilter(imgCircle, theme.getPalette().getDividerColor().getColorCode());
                         // Dots are added in message order, so a child's index equals
                         // messagePosition, which applyIndicatorTheme relies on.
@@ -1944,13 +1937,11 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SpannableString spannableStr = null;
         if (responseMessage == null) {
             responseMessage = "";
         }
 
-        spannableStr = new SpannableString(responseMessage);
-        return spannableStr;
+        return new SpannableString(responseMessage);
     }
 
     /**
@@ -1964,8 +1955,7 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                 if (entity.getStartTime() != null) {
                     // Example: "07:30 PM" becomes "7:30 PM". The try wraps the whole loop, so a
                     // failure on one slot stops the rest.
-                    String parsedTime = Utilities.getFormattedDate(entity.getStartTime(), "hh:mm a", "h:mm a");
-                    entity.setStartTime(parsedTime);
+                    entity.setStartTime(Utilities.getFormattedDate(entity.getStartTime(), "hh:mm a", "h:mm a"));
                 }
             }
         } catch (Exception e) {
@@ -2064,13 +2054,13 @@ public class DiningOldDesignFragment extends BaseFragment implements View.OnClic
                     if (link.length != 0) {
                         if (!clicked) {
                             clicked = true;
-                            Event event1 = new Event();
-                            event1.setEventName("");
+                            Event linkEvent = new Event();
+                            linkEvent.setEventName("");
                             // Html.fromHtml turns anchors into URLSpan. The Event is only a
                             // carrier: openWebPage reads its name as the title and its description
                             // as the URL.
-                            event1.setDescription(((URLSpan) link[0]).getURL());
-                            openWebPage(event1);
+                            linkEvent.setDescription(((URLSpan) link[0]).getURL());
+                            openWebPage(linkEvent);
                         } else {
                             clicked = false;
                         }
