@@ -1,5 +1,5 @@
 package com.normevo.millreef.callbacks;
 
 public interface OnClickListenerWithDataExtended extends OnClickListenerWithData {
-    void onOkay1Pressed(Object data);
+    void onDeleteForMePressed(Object data);
 }

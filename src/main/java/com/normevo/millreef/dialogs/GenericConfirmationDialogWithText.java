@@ -14,7 +14,7 @@ import com.normevo.millreef.callbacks.OnClickListenerWithDataExtended;
  * A confirmation that asks for a reason. Arguments: those of GenericConfirmationDialog, plus
  * "hint" (of the reason field), "reason_mendatory" (an empty reason is refused), "show_field"
  * (default true), "delete_for_me_enabled" (the cancel button becomes a second action,
- * onOkay1Pressed) and "show_field_delete_for_every_one" (default true; false hides the okay
+ * onDeleteForMePressed) and "show_field_delete_for_every_one" (default true; false hides the okay
  * button). Both actions hand over the reason, "" when the field is hidden.
  */
 public class GenericConfirmationDialogWithText extends GenericConfirmationDialog {
@@ -66,7 +66,7 @@ public class GenericConfirmationDialogWithText extends GenericConfirmationDialog
         String reason = getReason();
         if (reason != null) {
             dismiss();
-            callBackExtended.onOkay1Pressed(reason);
+            callBackExtended.onDeleteForMePressed(reason);
         }
     }
 

@@ -55,6 +55,7 @@ import com.normevo.millreef.dao.teetime.SheetRequestHeader;
 import com.normevo.millreef.dao.teetime.TeeTimeManager;
 import com.normevo.millreef.dialogs.GenericConfirmationDialog;
 import com.normevo.millreef.dialogs.GenericConfirmationDialogWithText;
+import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.activities.activitiesdecoupled.ActivitiesDetailsFragment;
 import com.normevo.millreef.fragments.spa.SpaReservationFragment;
@@ -131,8 +132,7 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
     private int selection = TYPE_RESERVATIONS;
 
     public static BaseFragment newInstance() {
-        BaseFragment mFragment = new MyReservationsFragment();
-        return mFragment;
+        return new MyReservationsFragment();
     }
 
     public MyReservationsFragment() {
@@ -171,7 +171,7 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
                 // that clickedAgain still counts as repeated is ignored.
                 if (!clickedAgain()) {
                     setmLastClickTime(getSystemClockTime());
-                    ConciergeReservation data = (ConciergeReservation) adapterMyReservations.getItem(position);
+                    ConciergeReservation data = adapterMyReservations.getItem(position);
                     // Rows whose activity type has no side menu entry are not opened.
                     if (sideMenuActive(data)) {
                         loadReservationToScreen(data);
@@ -367,8 +367,8 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
                 // Compares each menu item's app menu id with the reservation's activity type. A
                 // null reservation, a missing menu or any exception gives false.
                 for (int i = 0; i < getMainActivity().getSideMenuItems().size(); i++) {
-                    SideMenuItem m = getMainActivity().getSideMenuItems().get(i);
-                    if (m.getAppMenuItemId() == conciergeReservation.getActivityType()) {
+                    SideMenuItem menuItem = getMainActivity().getSideMenuItems().get(i);
+                    if (menuItem.getAppMenuItemId() == conciergeReservation.getActivityType()) {
                         return true;
                     }
                 }
@@ -399,8 +399,7 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
                                 // For type 210 the body is a PopupMessage, and its first message
                                 // is shown instead of the response message.
                                 PopupMessage popupMessage = (PopupMessage) response.getResponse();
-                                String strMsg = popupMessage.getMessages().get(0);
-                                showInfoDialog(strMsg);
+                                showInfoDialog(popupMessage.getMessages().get(0));
                                 adapterMyReservations.removeItem(conciergeReservation);
                                 Log.i("MyReservationFragment", "" + popupMessage.getMessageType());
                             } else {
@@ -422,14 +421,14 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
                             // After a removal the list may hold only section header rows. The
                             // empty view is shown when no non-header row remains.
                             if (adapterMyReservations.getCount() > 0) {
-                                boolean flag = false;
+                                boolean hasReservationRows = false;
                                 for (ConciergeReservation con : adapterMyReservations.getList()) {
                                     if (!con.isSection()) {
-                                        flag = true;
+                                        hasReservationRows = true;
                                         break;
                                     }
                                 }
-                                if (!flag) {
+                                if (!hasReservationRows) {
                                     showEmptyView();
                                 }
                             }
@@ -549,7 +548,7 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
             public void onOkayPressed(Object str) {
                 // Cancellation proceeds only when the dialog returns a String. A null or
                 // non-String result leaves the reservation untouched.
-                if (str != null && str instanceof String) {
+                if (str instanceof String) {
                     conciergeReservation.setCancelReservationText((String) str);
                     cancelReservation(conciergeReservation);
                 }
@@ -593,17 +592,17 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onOkayPressed(Object str) {
                 // This path sends the reservation without changing deleteForMeEnabled.
-                if (str != null && str instanceof String) {
+                if (str instanceof String) {
                     conciergeReservation.setCancelReservationText((String) str);
                     cancelReservation(conciergeReservation);
                 }
             }
 
             @Override
-            public void onOkay1Pressed(Object str) {
+            public void onDeleteForMePressed(Object str) {
                 // deleteForMeEnabled is set on the object before cancelReservation sends it. Like
                 // the reason text, it stays set on that object afterwards.
-                if (str != null && str instanceof String) {
+                if (str instanceof String) {
                     conciergeReservation.setCancelReservationText((String) str);
                     conciergeReservation.setDeleteForMeEnabled(true);
                     cancelReservation(conciergeReservation);
@@ -651,10 +650,10 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
      */
     private void loadReservationToScreen(ConciergeReservation conciergeReservation) {
         switch (conciergeReservation.getActivityType()) {
-            case 32:
+            case HomeFragment.MODULE_DINING:
                 getMainActivity().handleDiningNavigation(conciergeReservation);
                 break;
-            case 21:
+            case HomeFragment.MODULE_TEE_TIMES:
                 getMainActivity().handleTeeTimeNavigation(conciergeReservation, false);
                 break;
             case 29:
@@ -924,29 +923,29 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
      */
     private void manageReservations(ArrayList<ConciergeReservationsNew> conciergeReservations) {
         try {
-            boolean addedTabs = false;
+            boolean hasLotteryRequests = false;
             // The list is built anew on every load and also feeds syncReservations, so a calendar
             // sync covers the rows of whichever tab was loaded last; a sync still running keeps
             // the list it started with.
             myReservations = new ArrayList<>();
-            for (ConciergeReservationsNew conciergeReservation : conciergeReservations) {
-                if (conciergeReservation.getLotteryRequests() != null && !conciergeReservation.getLotteryRequests().isEmpty()) {
+            for (ConciergeReservationsNew memberReservations : conciergeReservations) {
+                if (memberReservations.getLotteryRequests() != null && !memberReservations.getLotteryRequests().isEmpty()) {
                     // The tabs appear whenever any member has lottery requests, whichever tab is
                     // selected, so the user can switch back from either side.
-                    addedTabs = true;
+                    hasLotteryRequests = true;
                 }
                 ConciergeReservation conciergeReservationHeader = new ConciergeReservation();
                 conciergeReservationHeader.setSection(true);
                 if (selection == TYPE_RESERVATIONS) {
-                    conciergeReservationHeader.setSectionName(conciergeReservation.getMemberInfo());
-                    if (conciergeReservation.getReservations() != null && !conciergeReservation.getReservations().isEmpty()) {
+                    conciergeReservationHeader.setSectionName(memberReservations.getMemberInfo());
+                    if (memberReservations.getReservations() != null && !memberReservations.getReservations().isEmpty()) {
                         myReservations.add(conciergeReservationHeader);
-                        myReservations.addAll(conciergeReservation.getReservations());
+                        myReservations.addAll(memberReservations.getReservations());
                     }
-                } else if (conciergeReservation.getLotteryRequests() != null && !conciergeReservation.getLotteryRequests().isEmpty()) {
-                    conciergeReservationHeader.setSectionName(conciergeReservation.getMemberInfoLottery());
+                } else if (memberReservations.getLotteryRequests() != null && !memberReservations.getLotteryRequests().isEmpty()) {
+                    conciergeReservationHeader.setSectionName(memberReservations.getMemberInfoLottery());
                     myReservations.add(conciergeReservationHeader);
-                    for (ReservationTeeTimeExtended reservationTeeTimeExtended : conciergeReservation.getLotteryRequests()) {
+                    for (ReservationTeeTimeExtended reservationTeeTimeExtended : memberReservations.getLotteryRequests()) {
                         // Lottery requests are converted to ConciergeReservation rows so the same
                         // adapter and binder can show them.
                         myReservations.add(Mapper.from(reservationTeeTimeExtended));
@@ -954,7 +953,7 @@ public class MyReservationsFragment extends BaseFragment implements View.OnClick
                 }
             }
             adapterMyReservations.addAll(myReservations);
-            if (addedTabs) {
+            if (hasLotteryRequests) {
                 showTabs();
             } else {
                 hideTabs();

@@ -52,6 +52,7 @@ import com.normevo.millreef.dao.dining.model.DiningReservationMemberSearch;
 import com.normevo.millreef.dao.dining.model.DiningSlot;
 import com.normevo.millreef.dao.member.MemberManager;
 import com.normevo.millreef.dao.spa.Site;
+import com.normevo.millreef.fragments.HomeFragment;
 import com.normevo.millreef.fragments.abstracts.BaseFragment;
 import com.normevo.millreef.fragments.buddy.share.ChatShareFragment;
 import com.normevo.millreef.fragments.dining.DiningMemberSearchFragment;
@@ -163,7 +164,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
     /**
      * The guest whose group-size picker is currently open.
      */
-    private DiningReservationDetail diningReservationDetail1;
+    private DiningReservationDetail groupSizeGuest;
     private DiningProperties diningProperties;
 
     public static BaseFragment newInstance() {
@@ -207,14 +208,14 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
 
 
                 String diningSlotObject = getArguments().getString(DiningOldDesignFragment.KEY_DINING_SLOT);
-                String diningLocation = getArguments().getString(DiningOldDesignFragment.KEY_DINING_DINING_LOCATION_SLOT);
+                String diningLocationJson = getArguments().getString(DiningOldDesignFragment.KEY_DINING_DINING_LOCATION_SLOT);
                 dateToSend = getArguments().getString(DiningOldDesignFragment.KEY_DINING_SELECTED_DATE);
                 partyOf = getArguments().getInt("key_no_of_people");
                 if (getArguments().containsKey(DiningOldDesignFragment.KEY_DINING_SELECTED_SITE)) {
                     site = getArguments().getString(DiningOldDesignFragment.KEY_DINING_SELECTED_SITE);
                 }
 
-                setDiningLocation(gson.fromJson(diningLocation, DiningLocation.class));
+                setDiningLocation(gson.fromJson(diningLocationJson, DiningLocation.class));
                 setDiningSlot(gson.fromJson(diningSlotObject, DiningSlot.class));
                 if (site != null) {
                     setSelectedSite(gson.fromJson(site, Site.class));
@@ -427,7 +428,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onItemClicked(Object object) {
-        if (object != null && object instanceof DiningReservation) {
+        if (object instanceof DiningReservation) {
             setDiningReservation((DiningReservation) object);
             setDateToSend(getDiningReservation().getDate());
             setPartyOf(getDiningReservation().getPartySize());
@@ -517,17 +518,17 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
      * allowed. One guest of size 3 gives 4, so it is not.
      */
     private boolean validatePartySize() {
-        int totalRemaining = 0;
+        int guestsPartySize = 0;
         try {
             if (guests != null && !guests.isEmpty()) {
                 for (DiningReservationDetail diningReservationDetail : guests) {
-                    totalRemaining += diningReservationDetail.getIndividualPartySize();
+                    guestsPartySize += diningReservationDetail.getIndividualPartySize();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return totalRemaining + 1 < partyOf;
+        return guestsPartySize + 1 < partyOf;
     }
 
     private boolean validationFields() {
@@ -589,15 +590,15 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
                     diningReservation.setDiningLocation(getDiningLocation());
                 }
                 //Add first member that is owner of reservation
-                DiningReservationDetail default_diningReservationDetail = new DiningReservationDetail();
-                default_diningReservationDetail.setEmail(member.getEmail());
-                default_diningReservationDetail.setPhoneNumber(member.getHomePhone());
-                default_diningReservationDetail.setMemberId(diningReservation.getMemberId());
-                default_diningReservationDetail.setName(diningReservation.getMemberName());
-                default_diningReservationDetail.setReservationDetailId(0);
-                default_diningReservationDetail.setReservationOwner(true);
-                default_diningReservationDetail.setSendEmailNotification(true);
-                details.add(default_diningReservationDetail);
+                DiningReservationDetail ownerDetail = new DiningReservationDetail();
+                ownerDetail.setEmail(member.getEmail());
+                ownerDetail.setPhoneNumber(member.getHomePhone());
+                ownerDetail.setMemberId(diningReservation.getMemberId());
+                ownerDetail.setName(diningReservation.getMemberName());
+                ownerDetail.setReservationDetailId(0);
+                ownerDetail.setReservationOwner(true);
+                ownerDetail.setSendEmailNotification(true);
+                details.add(ownerDetail);
             }
             if (invitationIds != null) {
                 diningReservation.setInvitedBuddyIds(invitationIds);
@@ -644,7 +645,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
                                     @Override
                                     public void onItemClicked(Object object) {
                                         if ((Boolean) object) {
-                                            replaceFragment(ChatShareFragment.newInstance(new EventChat(0, conciergeReservation.getReservationId()), 32));
+                                            replaceFragment(ChatShareFragment.newInstance(new EventChat(0, conciergeReservation.getReservationId()), HomeFragment.MODULE_DINING));
                                         } else {
                                             onBackPressed();
                                         }
@@ -693,7 +694,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
         AnyTextView txtGroupSize = (AnyTextView) view.findViewById(R.id.txtGroupSize);
         AnyEditTextView txtEmail = (AnyEditTextView) view.findViewById(R.id.txtEmail);
         ImageView imgButtonToggleEmail = (ImageView) view.findViewById(R.id.imgButtonToggleEmail);
-        View viewDivider = (View) view.findViewById(R.id.viewDivider);
+        View viewDivider = view.findViewById(R.id.viewDivider);
         AnyTextView lblEmailNotifications = (AnyTextView) view.findViewById(R.id.lblEmailNotifications);
         Drawable drawable = getDrawable(R.drawable.ic_under_line_field);
         txtName.setBackground(themeManager.getColoredDrawable(drawable, theme.getPalette().getDividerColor().getColorCode()));
@@ -754,10 +755,10 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
                             nextGenPicker.hidePicker();
                         } else {
                             // The detail that owns the tapped row is remembered in
-                            // diningReservationDetail1. showPickerInfo writes the picked value
+                            // groupSizeGuest. applyPickedGroupSize writes the picked value
                             // back to that detail and to its text view in hashMapGroupSizes.
-                            diningReservationDetail1 = (DiningReservationDetail) v.getTag();
-                            manageGroupSizes(partyOf, diningReservationDetail1);
+                            groupSizeGuest = (DiningReservationDetail) v.getTag();
+                            manageGroupSizes(partyOf, groupSizeGuest);
                         }
                     }
                 });
@@ -842,16 +843,16 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
                 // Turning notifications on or off requires a guest name and a valid email.
                 // Otherwise a dialog asks for the missing value.
                 if (!getText(txtName).equalsIgnoreCase("")) {
-                    DiningReservationDetail guest2 = (DiningReservationDetail) imgButtonToggleEmail.getTag();
+                    DiningReservationDetail guest = (DiningReservationDetail) imgButtonToggleEmail.getTag();
                     if (isValidEmaill(getText(txtEmail))) {
                         if (!getText(txtName).equalsIgnoreCase("")) {
-                            guest2.setValidEmail(true);
-                            if (guest2.isSendEmailNotification()) {
-                                guest2.setSendEmailNotification(false);
+                            guest.setValidEmail(true);
+                            if (guest.isSendEmailNotification()) {
+                                guest.setSendEmailNotification(false);
                                 imgButtonToggleEmail.setImageDrawable(getDrawable(R.drawable.ic_switch_off));
                             } else {
-                                if (guest2.isValidEmail()) {
-                                    guest2.setSendEmailNotification(true);
+                                if (guest.isValidEmail()) {
+                                    guest.setSendEmailNotification(true);
                                     imgButtonToggleEmail.setImageDrawable(getDrawable(R.drawable.ic_switch_on));
                                 }
                             }
@@ -861,7 +862,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
                         }
                     } else {
                         txtEmail.requestFocus();
-                        guest2.setValidEmail(false);
+                        guest.setValidEmail(false);
                         showInfoDialog("Please enter valid email");
                     }
                 } else {
@@ -892,7 +893,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
      * size 2 and 1 leaves 6 - (1 + 2 + 1) = 2 free seats. Editing the size-2 guest offers "1" to
      * "4", with index 1 ("2") preselected.
      */
-    private void manageGroupSizes(int partyOf, DiningReservationDetail diningReservationDetail1) {
+    private void manageGroupSizes(int partyOf, DiningReservationDetail guest) {
         try {
             totalRemaining = 0;
             if (guests != null && !guests.isEmpty()) {
@@ -903,14 +904,14 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
                 totalRemaining += 1;
                 totalRemaining = partyOf - totalRemaining;
             }
-            int remaining = diningReservationDetail1.getIndividualPartySize() + totalRemaining;
+            int remaining = guest.getIndividualPartySize() + totalRemaining;
             // No picker is shown when no size would fit.
             if (remaining > 0) {
-                String[] noOfPartySize = new String[remaining];
+                String[] groupSizes = new String[remaining];
                 for (int i = 0; i < remaining; i++) {
-                    noOfPartySize[i] = Integer.toString(i + 1);
+                    groupSizes[i] = Integer.toString(i + 1);
                 }
-                showAvailableGroupSizes(noOfPartySize, diningReservationDetail1.getIndividualPartySize() - 1);
+                showAvailableGroupSizes(groupSizes, guest.getIndividualPartySize() - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -969,7 +970,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
         if (members != null && !members.isEmpty()) {
             getMemberItems().addAll(members);
             String array[] = new String[members.size()];
-            if (array != null && array.length > 0) {
+            if (array.length > 0) {
                 for (int i = 0; i < array.length; i++) {
                     array[i] = members.get(i).getOnlineName();
                 }
@@ -1058,10 +1059,10 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
 
             cursor.moveToFirst();
 
-            int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+            int numberColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             int nameColumn = cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
             int emailColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
-            cursor.getString(column);
+            cursor.getString(numberColumn);
             String name = cursor.getString(nameColumn);
             cursor.getString(emailColumn);
             cursor.close();
@@ -1191,7 +1192,6 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
         } finally {
             if (c != null) {
                 c.close();
-                c = null;
             }
 
             System.out.println(emailAddress);
@@ -1235,7 +1235,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
         if (object != null && requestCode == 0) {
             ArrayList<Member> members = (ArrayList<Member>) object;
             if (members != null && !members.isEmpty()) {
-                guests.removeAll(guests);
+                guests.clear();
                 linGuestFields.removeAllViewsInLayout();
                 for (Member member : members) {
                     DiningReservationDetail guest = member.dinningGuest();
@@ -1247,9 +1247,9 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
                         while (it.hasNext()) {
                             Map.Entry pair = it.next();
                             System.out.println(pair.getKey() + " = " + pair.getValue());
-                            DiningReservationDetail tempMember = (DiningReservationDetail) pair.getKey();
-                            if (tempMember.getMemberId() == guest.getMemberId() || (tempMember.getName() != null && guest.getName() != null && tempMember.getName().equalsIgnoreCase(guest.getName()))) {
-                                guest.setIndividualPartySize(tempMember.getIndividualPartySize());
+                            DiningReservationDetail previousGuest = (DiningReservationDetail) pair.getKey();
+                            if (previousGuest.getMemberId() == guest.getMemberId() || (previousGuest.getName() != null && guest.getName() != null && previousGuest.getName().equalsIgnoreCase(guest.getName()))) {
+                                guest.setIndividualPartySize(previousGuest.getIndividualPartySize());
                                 it.remove();
                             }
                         }
@@ -1300,7 +1300,7 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onValueChangedListener(int index, String value, int type) {
-        showPickerInfo(index, value, type);
+        applyPickedGroupSize(index, value, type);
     }
 
     @Override
@@ -1315,18 +1315,18 @@ public class ReservationDetailsFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onClickListener(int index, String value, int type) {
-        showPickerInfo(index, value, type);
+        applyPickedGroupSize(index, value, type);
     }
 
     /**
      * Both picker callbacks end here. Any failure, such as no open guest or a value that is not a
      * number, is logged and otherwise ignored.
      */
-    private void showPickerInfo(int index, String value, int type) {
+    private void applyPickedGroupSize(int index, String value, int type) {
         try {
-            TextView textView = hashMapGroupSizes.get(diningReservationDetail1);
+            TextView textView = hashMapGroupSizes.get(groupSizeGuest);
             textView.setText("Group Size: " + value);
-            diningReservationDetail1.setIndividualPartySize(Integer.parseInt(value));
+            groupSizeGuest.setIndividualPartySize(Integer.parseInt(value));
         } catch (Exception e) {
             e.printStackTrace();
         }
