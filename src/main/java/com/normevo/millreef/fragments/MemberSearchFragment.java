@@ -38,6 +38,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
 import com.normevo.millreef.R;
+import com.normevo.millreef.activities.MainActivity;
 import com.normevo.millreef.callbacks.OnPermissionsCallBack;
 import com.normevo.millreef.callbacks.OnReceivedCallBack;
 import com.normevo.millreef.callbacks.RecyclerCallback;
@@ -117,17 +118,17 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     @BindView(R.id.relGuests)
     protected RelativeLayout relGuests;
     @BindView(R.id.recycler_view2)
-    protected RecyclerView recyclerView2;
+    protected RecyclerView mainRecyclerView;
     @BindView(R.id.recycler_view1)
-    RecyclerView recyclerView1;
+    RecyclerView topRecyclerView;
     protected MemberSearchType memberSearchType;
-    protected MemberSearchBinder recyclerAdapter1, recyclerAdapter2;
+    protected MemberSearchBinder topListAdapter, mainListAdapter;
     protected MemberManager memberManager;
     /**
      * Ids of the members in the top list, used for all "already selected" checks.
      */
     protected ArrayList<Integer> selectedMemberIds = new ArrayList<>();
-    protected boolean setExternalGuest;
+    protected boolean externalGuest;
     protected ArrayList<Member> members = new ArrayList<>();
     /**
      * Ids of members to invite, sent back separately from the selected members.
@@ -210,8 +211,8 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         memberManager = new MemberManager(getActivity());
         // Each adapter gets its own listener instance. The main list also uses this fragment for
         // clicks and checkbox changes.
-        recyclerAdapter1 = new MemberSearchBinder(getContext(), MemberSearchBinder.ListType.TOP, onAddRemoveMembers());
-        recyclerAdapter2 = new MemberSearchBinder(getContext(), MemberSearchBinder.ListType.MAIN, onAddRemoveMembers(), this, this);
+        topListAdapter = new MemberSearchBinder(getContext(), MemberSearchBinder.ListType.TOP, onAddRemoveMembers());
+        mainListAdapter = new MemberSearchBinder(getContext(), MemberSearchBinder.ListType.MAIN, onAddRemoveMembers(), this, this);
         if (getArguments() != null) {
             String memberListStr = getArguments().getString("KEY_MEMBER");
             Type listType = new TypeToken<ArrayList<Member>>() {
@@ -234,7 +235,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                         memberList.remove(memberList.size() - 1);
                     }
                 }
-                recyclerAdapter1.setMembers(memberList);
+                topListAdapter.setMembers(memberList);
             }
             // The target fragment must implement OnReceivedCallBack, or this cast throws.
             onSelectCallback = (OnReceivedCallBack) getTargetFragment();
@@ -308,16 +309,16 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         edtTextGuestName.addTextChangedListener(onTextChangeListener());
-        recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerView2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerView1.setAdapter(recyclerAdapter1);
-        recyclerView2.setAdapter(recyclerAdapter2);
+        topRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        mainRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        topRecyclerView.setAdapter(topListAdapter);
+        mainRecyclerView.setAdapter(mainListAdapter);
         edtTxtMemberSearch.addTextChangedListener(onTextChangeListener());
 
         // The count comes from totalMembers, because the adapter may still hold only the first
         // four.
-        if (!recyclerAdapter1.getMembers().isEmpty()) {
-            setNoOfMembers(totalMembers.size());
+        if (!topListAdapter.getMembers().isEmpty()) {
+            showSelectedCount(totalMembers.size());
             linNoOfMembers.setVisibility(View.VISIBLE);
         }
         if (searchType == SearchType.TEETIME) {
@@ -332,7 +333,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         contactPick = false;
         // True only while the top list is still truncated, for example 4 shown of 6 received.
-        if (totalMembers.size() > recyclerAdapter1.getMembers().size()) {
+        if (totalMembers.size() > topListAdapter.getMembers().size()) {
             new AddRows().execute();
         }
     }
@@ -370,24 +371,24 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         return new RecyclerCallback(getContext(), new RecyclerItemClickListener() {
             @Override
             public void onItemClickListener(int position) {
-                Member item = recyclerAdapter2.getMembers().get(position);
+                Member item = mainListAdapter.getMembers().get(position);
                 // Removes the instance held by the top list, matched by id, rather than the search
                 // row. TBD entries and the current user stay.
                 if (selectedMemberIds.contains(item.getMemberId()) && item.getMemberId() != Constants.TBD_ID) {
                     if (!item.itsMe()) {
-                        for (Member member : recyclerAdapter1.getMembers()) {
+                        for (Member member : topListAdapter.getMembers()) {
                             if (item.getMemberId().equals(member.getMemberId())) {
                                 item = member;
                                 break;
                             }
                         }
                         if (item.getMemberId() != Constants.TBD_ID) {
-                            recyclerAdapter1.removeMember(item);
+                            topListAdapter.removeMember(item);
                         }
                     }
                 } else if (searchType == SearchType.EVENT) {
                     addSelectedMember(item);
-                } else if (noOfMembers > recyclerAdapter1.getMembers().size()) {
+                } else if (noOfMembers > topListAdapter.getMembers().size()) {
                     // For dining the current user is already part of the reservation and is not
                     // added again.
                     if (searchType == SearchType.DINNING && item.itsMe()) {
@@ -395,7 +396,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                         return;
                     }
                     addSelectedMember(item);
-                    recyclerAdapter2.notifyDataSetChanged();
+                    mainListAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getContext(), "You can select only " + String.valueOf(noOfMembers) + " members", Toast.LENGTH_SHORT).show();
                 }
@@ -410,13 +411,13 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                 // The count is read before deleteMember and the id removal run. At 0 the counter
                 // row hides. At 4 the top list goes back to wrap content, after being pinned when
                 // it reached five.
-                int memberCount = recyclerAdapter1.getMembers().size();
+                int memberCount = topListAdapter.getMembers().size();
                 deleteMember(memberIndex, false);
                 // getMemberId() is an Integer, so this is remove(Object) and drops the id by
                 // value, not by index.
                 selectedMemberIds.remove(member.getMemberId());
-                recyclerAdapter2.notifyDataSetChanged();
-                setNoOfMembers(memberCount);
+                mainListAdapter.notifyDataSetChanged();
+                showSelectedCount(memberCount);
                 if (memberCount == 0) {
                     linNoOfMembers.setVisibility(View.GONE);
                 } else if (memberCount == 4) {
@@ -426,16 +427,16 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onMemberAdded() {
-                int memberCount = recyclerAdapter1.getMembers().size();
-                recyclerAdapter2.notifyDataSetChanged();
-                setNoOfMembers(memberCount);
+                int memberCount = topListAdapter.getMembers().size();
+                mainListAdapter.notifyDataSetChanged();
+                showSelectedCount(memberCount);
                 if (memberCount == 1) {
                     linNoOfMembers.setVisibility(View.VISIBLE);
                 } else if (memberCount == 5) {
-                    setUpperRecyclerViewHeight(recyclerView1.getHeight());
+                    setUpperRecyclerViewHeight(topRecyclerView.getHeight());
                 }
                 // Keeps the newest member in view.
-                recyclerView1.smoothScrollToPosition(memberCount - 1);
+                topRecyclerView.smoothScrollToPosition(memberCount - 1);
             }
 
             @Override
@@ -475,12 +476,12 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                setUpperRecyclerViewHeight(recyclerView1.getHeight());
+                setUpperRecyclerViewHeight(topRecyclerView.getHeight());
                 // The adapter gets a clone because totalMembers is cleared in finally. Handing
                 // over the same list would empty the adapter too.
-                recyclerAdapter1.setMembers((ArrayList<Member>) totalMembers.clone());
-                recyclerAdapter1.notifyDataSetChanged();
-                recyclerView1.smoothScrollToPosition(totalMembers.size() - 1);
+                topListAdapter.setMembers((ArrayList<Member>) totalMembers.clone());
+                topListAdapter.notifyDataSetChanged();
+                topRecyclerView.smoothScrollToPosition(totalMembers.size() - 1);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(ReservationDetailsFragment.class.getSimpleName(), "Crashing cached View Already removed");
@@ -495,10 +496,10 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
      * Pins or releases the top list height. WRAP_CONTENT lets it grow with its rows again.
      */
     private void setUpperRecyclerViewHeight(int height) {
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) recyclerView1.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) topRecyclerView.getLayoutParams();
         lp.height = height;
-        recyclerView1.setLayoutParams(lp);
-        recyclerView1.requestLayout();
+        topRecyclerView.setLayoutParams(lp);
+        topRecyclerView.requestLayout();
     }
 
     /**
@@ -510,7 +511,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
            if (member.isSelected()) {
                member.setSelected(false);
            }
-           recyclerAdapter1.addMember(member);
+           topListAdapter.addMember(member);
            // Members with id 0 go into the top list but are not tracked as selected, so
            // containsMember never reports them. A member who becomes selected is dropped from the
            // invitations.
@@ -597,10 +598,10 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
 
             }
 
-            Cursor phones = cr.query(contactUri, null,
+            Cursor contacts = cr.query(contactUri, null,
                     null, null, null);
-            while (phones.moveToNext()) {
-                String id = phones.getString(phones.getColumnIndex(ContactsContract
+            while (contacts.moveToNext()) {
+                String id = contacts.getString(contacts.getColumnIndex(ContactsContract
                         .Contacts._ID));
                 if (contactId.equals(id)) {
                     //query for the phones and emails of the contact
@@ -622,7 +623,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                     break;
                 }
             }
-            phones.close();
+            contacts.close();
             cur.close();
             edtTextGuestName.setText(name);
             edtTextGuestEmail.setText(email);
@@ -635,10 +636,10 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private void setNoOfMembers(int size) {
+    private void showSelectedCount(int count) {
         // 0 and 1 give the singular ("1 member selected"); 2 and up give the plural ("3 members
         // selected").
-        txtNoOfMembers.setText(String.valueOf(size) + " member" + (size < 2 ? "" : "s") + " selected");
+        txtNoOfMembers.setText(String.valueOf(count) + " member" + (count < 2 ? "" : "s") + " selected");
     }
 
     /**
@@ -672,13 +673,13 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
             case R.id.btnAddGuest:
                 // Only exact equality with noOfMembers counts as full. Event searches never fill
                 // up.
-                if (noOfMembers != recyclerAdapter1.getMembers().size() || searchType == SearchType.EVENT) {
+                if (noOfMembers != topListAdapter.getMembers().size() || searchType == SearchType.EVENT) {
                     addPlayerFromContact();
                 } else {
                     // When a tee time is full but holds a TBD placeholder, the first TBD row is
                     // dropped to make room for the new guest. The match is case-insensitive on the
                     // display name or the online name.
-                    if (searchType == SearchType.TEETIME && containsTbd(recyclerAdapter1.getMembers())) {
+                    if (searchType == SearchType.TEETIME && containsTbd(topListAdapter.getMembers())) {
                         try {
                             // A guest with an invalid email is refused before the TBD row gives way.
                             if (!getText(edtTextGuestEmail).isEmpty() && !isValidEmaill(getText(edtTextGuestEmail))) {
@@ -686,7 +687,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                                 break;
                             }
                             boolean removeMember = false;
-                            for (Iterator<Member> iterator = recyclerAdapter1.getMembers().iterator(); iterator.hasNext(); ) {
+                            for (Iterator<Member> iterator = topListAdapter.getMembers().iterator(); iterator.hasNext(); ) {
                                 Member member1 = iterator.next();
                                 if (member1.getDisplayName() != null && member1.getDisplayName().equalsIgnoreCase("TBD")) {
                                     iterator.remove();
@@ -714,7 +715,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                 contactPick = true;
                 // contactPick stays true until onResume resets it. The picker result arrives in
                 // onActivityResult with request code 4000.
-                if (ContextCompat.checkSelfPermission(getMainActivity(), getMainActivity().PERMISSIONS_CONTACTS[0]) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getMainActivity(), MainActivity.PERMISSIONS_CONTACTS[0]) == PackageManager.PERMISSION_GRANTED) {
                     // get contact number and name
                     Intent contactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
 
@@ -722,7 +723,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
 
                 } else {
                     // Permission request 26 opens the same picker only when the grant succeeds.
-                    getMainActivity().requestPermission(26, getMainActivity().PERMISSIONS_CONTACTS, new OnPermissionsCallBack() {
+                    getMainActivity().requestPermission(26, MainActivity.PERMISSIONS_CONTACTS, new OnPermissionsCallBack() {
                         @Override
                         public void onPermissionsGranted(boolean permissionsGranted, String permission) {
                             if (permissionsGranted) {
@@ -793,7 +794,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
             member.setPhone(phoneNumber);
             member.setGender(checkBoxAdult.isChecked() ? "Adult" : "Child");
             member.setIsGuest(1);
-            member.setExternalGuest(setExternalGuest);
+            member.setExternalGuest(externalGuest);
             member.setMemberTypeId(memberTypeId);
 
             // The form is cleared before the member is added.
@@ -804,7 +805,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
             txtMemberType.setText("");
             // For tee times, guest storage is forced on and locked when guest details are
             // mandatory or the empty-row mode is TBD (2) or Empty (3), and guest types exist.
-            // setExternalGuest is set after this member was built, so it first marks the next
+            // externalGuest is set after this member was built, so it first marks the next
             // guest.
             if (searchType == SearchType.TEETIME && teeTimeProperties != null) {
                 if ((teeTimeProperties.isMemberOrGuestMandatoryForReservation() || (teeTimeProperties.getMakeEmptyRowsTBDorAdditionalGuestOnline() == makeEmptyRowsTBD)
@@ -813,7 +814,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                     linForFutureUsage.setVisibility(View.VISIBLE);
                     imgSaveForFuture.setChecked(true);
                     imgSaveForFuture.setEnabled(false);
-                    setExternalGuest = true;
+                    externalGuest = true;
                 }
             } else {
                 imgSaveForFuture.setChecked(false);
@@ -836,16 +837,16 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
      */
     private void showHideTopRecycler() {
         try {
-            if (recyclerView1.getVisibility() == View.GONE) {
+            if (topRecyclerView.getVisibility() == View.GONE) {
                 Utilities.hideKeyboard(getMainActivity());
-                recyclerView1.setVisibility(View.VISIBLE);
+                topRecyclerView.setVisibility(View.VISIBLE);
                 setViewDrawablesLTRB(txtNoOfMembers, null, null, themeManager.getColoredDrawable(getDrawable(R.drawable.ic_up_arrow), theme.getTypography().getFontColor().getFontPrimaryColor().getColorCode()), null);
 
             } else {
                 // Without this pause, the next layout pass would see a closed keyboard and reopen
                 // the list at once. enableViewUpdates lifts the pause after 100 ms.
                 allowGlobalView = false;
-                recyclerView1.setVisibility(View.GONE);
+                topRecyclerView.setVisibility(View.GONE);
                 setViewDrawablesLTRB(txtNoOfMembers, null, null, themeManager.getColoredDrawable(getDrawable(R.drawable.ic_down_arrow), theme.getTypography().getFontColor().getFontPrimaryColor().getColorCode()), null);
                 enableViewUpdates();
 
@@ -857,8 +858,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
 
     private void enableViewUpdates() {
         try {
-            final Handler uiHandler = new Handler();
-            uiHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     allowGlobalView = true;
@@ -871,8 +871,8 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
 
     private void showTopRecycler() {
         try {
-            if (recyclerView1.getVisibility() == View.GONE) {
-                recyclerView1.setVisibility(View.VISIBLE);
+            if (topRecyclerView.getVisibility() == View.GONE) {
+                topRecyclerView.setVisibility(View.VISIBLE);
                 setViewDrawablesLTRB(txtNoOfMembers, null, null, themeManager.getColoredDrawable(getDrawable(R.drawable.ic_up_arrow), theme.getTypography().getFontColor().getFontPrimaryColor().getColorCode()), null);
 
             }
@@ -883,8 +883,8 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
 
     private void hideTopRecycler() {
         try {
-            if (recyclerView1.getVisibility() == View.VISIBLE) {
-                recyclerView1.setVisibility(View.GONE);
+            if (topRecyclerView.getVisibility() == View.VISIBLE) {
+                topRecyclerView.setVisibility(View.GONE);
                 setViewDrawablesLTRB(txtNoOfMembers, null, null, themeManager.getColoredDrawable(getDrawable(R.drawable.ic_down_arrow), theme.getTypography().getFontColor().getFontPrimaryColor().getColorCode()), null);
 
             }
@@ -906,7 +906,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         imgSearch.setOnClickListener(this);
         // Loads the next page only when there is no search text and the list has stopped at its
         // bottom. Each such stop increments pageNumber once.
-        recyclerView2.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        mainRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -960,12 +960,12 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
         themeManager.applyAccentColor(viewGuests);
         themeManager.applyAccentColor(viewMembersTab);
 
-        ArrayList<Object> listH1TextViews = new ArrayList<Object>();
+        ArrayList<Object> listH2TextViews = new ArrayList<Object>();
 
-        listH1TextViews.add(txtBuddies);
-        listH1TextViews.add(txtMembersTab);
-        listH1TextViews.add(txtGuests);
-        themeManager.applyGroupH2TextStyle(listH1TextViews);
+        listH2TextViews.add(txtBuddies);
+        listH2TextViews.add(txtMembersTab);
+        listH2TextViews.add(txtGuests);
+        themeManager.applyGroupH2TextStyle(listH2TextViews);
         themeManager.applySecondaryFontColor(txtBuddies);
         themeManager.applySecondaryFontColor(txtMembersTab);
         themeManager.applySecondaryFontColor(txtGuests);
@@ -985,11 +985,11 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                 // plus one.
                 if (targetRequestCode == 2) {
                     if (onSelectCallback != null) {
-                        onSelectCallback.onReceived(recyclerAdapter1.getMembers(), targetRequestCode);
+                        onSelectCallback.onReceived(topListAdapter.getMembers(), targetRequestCode);
                         getMainActivity().onBackPressed();
                     }
-                } else if (onSelectCallback != null && !recyclerAdapter1.getMembers().isEmpty()) {
-                    onSelectCallback.onReceived(recyclerAdapter1.getMembers(), targetRequestCode);
+                } else if (onSelectCallback != null && !topListAdapter.getMembers().isEmpty()) {
+                    onSelectCallback.onReceived(topListAdapter.getMembers(), targetRequestCode);
                     if (invitationIds != null && !invitationIds.isEmpty()) {
                         onSelectCallback.onReceived(invitationIds, getTargetRequestCode() + 1);
                     }
@@ -1071,7 +1071,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
      * step.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         try {
             boolean allowed = true;
             if (memberSearchType == MemberSearchType.BUDDY) {
@@ -1085,7 +1085,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                     if (allowed) {
-                        if (b) {
+                        if (isChecked) {
                             if (!invitationIds.contains(item.getMemberId())) {
                                 invitationIds.add(item.getMemberId());
                                 item.setSelected(true);
@@ -1100,7 +1100,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             }
-            recyclerAdapter2.notifyDataSetChanged();
+            mainListAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1121,7 +1121,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                             boolean canRemove = true;
                             if (!member.itsMe()) {
                                 int count = 0;
-                                for (Member member1 : recyclerAdapter1.getMembers()) {
+                                for (Member member1 : topListAdapter.getMembers()) {
                                     if (member.getMemberId().equals(member1.getMemberId())) {
                                         member = member1;
                                         // When dependents may book without their owner, the first
@@ -1134,38 +1134,38 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                                     count++;
                                 }
                                 if (canRemove) {
-                                    recyclerAdapter1.removeMember(member);
+                                    topListAdapter.removeMember(member);
                                 }
                             }
                         } else {
                             if (!member.itsMe()) {
-                                for (Member member1 : recyclerAdapter1.getMembers()) {
+                                for (Member member1 : topListAdapter.getMembers()) {
                                     if (member.getMemberId().equals(member1.getMemberId())) {
                                         member = member1;
                                         break;
                                     }
                                 }
                                 if (member.getMemberId() != Constants.TBD_ID) {
-                                    recyclerAdapter1.removeMember(member);
+                                    topListAdapter.removeMember(member);
                                 }
                             }
                         }
                     } else {
                         if (searchType == SearchType.EVENT) {
                             addSelectedMember(member);
-                        } else if (noOfMembers > recyclerAdapter1.getMembers().size()) {
+                        } else if (noOfMembers > topListAdapter.getMembers().size()) {
                             if (searchType == SearchType.DINNING && member.itsMe()) {
                                 Toast.makeText(getContext(), "you are already selected for dinning reservation", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             addSelectedMember(member);
-                            recyclerAdapter2.notifyDataSetChanged();
+                            mainListAdapter.notifyDataSetChanged();
                         } else {
-                            if (searchType == SearchType.TEETIME && containsTbd(recyclerAdapter1.getMembers())) {
+                            if (searchType == SearchType.TEETIME && containsTbd(topListAdapter.getMembers())) {
                                 try {
                                     if (member.getMemberId() != null) {
                                         boolean removeMember = false;
-                                        for (Iterator<Member> iterator = recyclerAdapter1.getMembers().iterator(); iterator.hasNext(); ) {
+                                        for (Iterator<Member> iterator = topListAdapter.getMembers().iterator(); iterator.hasNext(); ) {
                                             Member member1 = iterator.next();
                                             if (member1.getDisplayName() != null && member1.getDisplayName().equalsIgnoreCase("TBD")) {
                                                 iterator.remove();
@@ -1180,7 +1180,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                                         if (removeMember) {
                                             addSelectedMember(member);
                                         }
-                                        recyclerAdapter2.notifyDataSetChanged();
+                                        mainListAdapter.notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1204,7 +1204,7 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
      */
     private boolean containsTbd(ArrayList<Member> memberArrayList) {
         try {
-            for (Member member : recyclerAdapter1.getMembers()) {
+            for (Member member : topListAdapter.getMembers()) {
                 if ((member.getDisplayName() != null && member.getDisplayName().equalsIgnoreCase("TBD")) || (member.getOnlineName() != null && member.getOnlineName().equalsIgnoreCase("TBD"))) {
                     return true;
                 }

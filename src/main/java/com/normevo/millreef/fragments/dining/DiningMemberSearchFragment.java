@@ -38,7 +38,7 @@ public class DiningMemberSearchFragment extends MemberSearchFragment {
             @Override
             public void receivedData(Response response) {
                 if (response.isValid() && response.getResponse() != null) {
-                    recyclerAdapter2.addPage((ArrayList<Member>) response.getResponse(), page);
+                    mainListAdapter.addPage((ArrayList<Member>) response.getResponse(), page);
                 }
             }
         });

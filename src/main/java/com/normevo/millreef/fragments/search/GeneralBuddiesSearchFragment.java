@@ -53,7 +53,7 @@ public class GeneralBuddiesSearchFragment extends MemberSearchFragment {
         viewMembersTab.setVisibility(type == MemberSearchType.MEMBER ? View.VISIBLE : View.INVISIBLE);
         viewBuddies.setVisibility(type == MemberSearchType.BUDDY ? View.VISIBLE : View.INVISIBLE);
         viewGuests.setVisibility(type == MemberSearchType.GUEST ? View.VISIBLE : View.INVISIBLE);
-        recyclerAdapter2.setShowInvite(invites && type == MemberSearchType.BUDDY);
+        mainListAdapter.setShowInvite(invites && type == MemberSearchType.BUDDY);
         if (search) {
             pageNumber = 0;
             onRequestSearchQuery();
@@ -68,7 +68,7 @@ public class GeneralBuddiesSearchFragment extends MemberSearchFragment {
             @Override
             public void receivedData(Response response) {
                 if (response.isValid() && response.getResponse() != null && type == memberSearchType) {
-                    recyclerAdapter2.addPage((ArrayList<Member>) response.getResponse(), page);
+                    mainListAdapter.addPage((ArrayList<Member>) response.getResponse(), page);
                 }
             }
         });
