@@ -95,7 +95,7 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
     private StatementProperties statementProperties;
     private String[] dateValues;
     private int selectedIndex = -1;
-    private int maxSize = -1;
+    private int lastIndex = -1;
     private ArrayList<Statement> totalStatements = null;
 
 
@@ -253,9 +253,8 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
                 dateValues[index++] = "Statement of "+Utilities.getFormattedDate(statement.getStatementDate(), "MM/dd/yyyy", "MMM dd yyyy");
             }
 
-            // maxSize is the last valid index. Example: 12 statements give indexes 0 to 11 and
-            // maxSize 11.
-            setMaxSize(statementDates.size() - 1);
+            // Example: 12 statements give indexes 0 to 11 and lastIndex 11.
+            setLastIndex(statementDates.size() - 1);
             nextGenPicker.setValues(dateValues);
             showStatementDates(getSelectedIndex());
         }
@@ -292,24 +291,24 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
             }
         }
 
-        // Visibility follows the index: at 0 Next is hidden, at maxSize Previous is hidden, and in
+        // Visibility follows the index: at 0 Next is hidden, at lastIndex Previous is hidden, and in
         // between both show.
         if (selIndex == 0) {
 
             txtNextDate.setVisibility(View.INVISIBLE);
             txtPreviousDate.setVisibility(View.VISIBLE);
-        } else if (selIndex == getMaxSize()) {
+        } else if (selIndex == getLastIndex()) {
 
             txtNextDate.setVisibility(View.VISIBLE);
             txtPreviousDate.setVisibility(View.INVISIBLE);
 
-        } else if (selIndex < getMaxSize()) {
+        } else if (selIndex < getLastIndex()) {
 
             txtNextDate.setVisibility(View.VISIBLE);
             txtPreviousDate.setVisibility(View.VISIBLE);
         }
 
-        // With one statement, 0 is also maxSize. The first branch would leave Previous visible, so
+        // With one statement, 0 is also lastIndex. The first branch would leave Previous visible, so
         // both are hidden here.
         if(totalStatements!=null && totalStatements.size()==1)
         {
@@ -338,16 +337,16 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
         handler.postDelayed(runnable, WAIT_TIME);
     }
 
-    private void getSelectedDateStatement(Statement s) {
+    private void getSelectedDateStatement(Statement listEntry) {
         showLoader();
-        statementManager.loadStatement(getMember().getMemberId(), Utilities.getFormattedDate(s.getStatementDate(),"MM/dd/yyyy","yyyy-MM-dd"), new OnFetchData() {
+        statementManager.loadStatement(getMember().getMemberId(), Utilities.getFormattedDate(listEntry.getStatementDate(),"MM/dd/yyyy","yyyy-MM-dd"), new OnFetchData() {
             @Override
             public void receivedData(Response response) {
                 hideLoader();
                 if (response.isValid()){
-                    Statement s = (Statement) response.getResponse();
-                    setStatement(s);
-                    showStatement(s);
+                    Statement loadedStatement = (Statement) response.getResponse();
+                    setStatement(loadedStatement);
+                    showStatement(loadedStatement);
                 }
             }
         });
@@ -413,30 +412,30 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
         try {
             if (statement.getStatementTransactions() != null && statement.getStatementTransactions().size() > 0) {
 
-                StatementTransaction statementTransaction2 = new StatementTransaction();
+                StatementTransaction summaryHeaderRow = new StatementTransaction();
                 // Type 8 is a three-column header row, type 14 the values under it, and type 7 the
                 // Balance Due total row.
-                statementTransaction2.setRowDisplayType(8);
-                statementTransaction2.setTransDesc1("Stmt. Date");
-                statementTransaction2.setTransDesc2("Due Date");
-                statementTransaction2.setTransDesc3("Balance Due");
+                summaryHeaderRow.setRowDisplayType(8);
+                summaryHeaderRow.setTransDesc1("Stmt. Date");
+                summaryHeaderRow.setTransDesc2("Due Date");
+                summaryHeaderRow.setTransDesc3("Balance Due");
 
-                statementTransactions.add(0, statementTransaction2);
+                statementTransactions.add(0, summaryHeaderRow);
 
-                StatementTransaction statementTransaction3 = new StatementTransaction();
-                statementTransaction3.setRowDisplayType(14);
-                statementTransaction3.setTransDesc1(getFormattedDate(statement.getStatementDate()));
-                statementTransaction3.setTransDesc2(getFormattedDate(statement.getDueDate()));
-                statementTransaction3.setTransDesc3(Utilities.getCurrencyWithAmount(Double.toString(statement.getAmountDue())));
+                StatementTransaction summaryValuesRow = new StatementTransaction();
+                summaryValuesRow.setRowDisplayType(14);
+                summaryValuesRow.setTransDesc1(getFormattedDate(statement.getStatementDate()));
+                summaryValuesRow.setTransDesc2(getFormattedDate(statement.getDueDate()));
+                summaryValuesRow.setTransDesc3(Utilities.getCurrencyWithAmount(Double.toString(statement.getAmountDue())));
 
-                statementTransactions.add(1, statementTransaction3);
+                statementTransactions.add(1, summaryValuesRow);
 
-                StatementTransaction statementTransaction4 = new StatementTransaction();
-                statementTransaction4.setAmount(statement.getAmountDue());
-                statementTransaction4.setTransDesc1("Balance Due:");
-                statementTransaction4.setRowDisplayType(7);
+                StatementTransaction balanceDueRow = new StatementTransaction();
+                balanceDueRow.setAmount(statement.getAmountDue());
+                balanceDueRow.setTransDesc1("Balance Due:");
+                balanceDueRow.setRowDisplayType(7);
 
-                statementTransactions.add(statementTransaction4);
+                statementTransactions.add(balanceDueRow);
 
                 StatementTransaction mainHeading = new StatementTransaction();
                 mainHeading.setRowDisplayType(8);
@@ -461,9 +460,9 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
     }
 
     private void initRecyclerView(final ArrayList<StatementTransaction> statementTransactions) {
-        LinearLayoutManager lmTeeSheet = new LinearLayoutManager(getActivity());
-        lmTeeSheet.setOrientation(LinearLayoutManager.VERTICAL);
-        listData.setLayoutManager(lmTeeSheet);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        listData.setLayoutManager(layoutManager);
         if (listData.getItemDecorationCount() == 0) listData.addItemDecoration(new VerticalSpaceItemDecoration(1));
         adapterStatements = new StatementsRecyclerBinder(getActivity(), this, true, prefHelper, statementTransactions);
         listData.setAdapter(adapterStatements);
@@ -495,9 +494,9 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
         themeManager.applyGroupH2View(objects);
 
 
-        final ArrayList<Object> listH1Texts = new ArrayList<>();
+        final ArrayList<Object> listH2Texts = new ArrayList<>();
 
-        themeManager.applyGroupH2TextStyle(listH1Texts);
+        themeManager.applyGroupH2TextStyle(listH2Texts);
 
 
         img = getDrawable(R.drawable.ic_menu_upcoming_events);
@@ -515,7 +514,7 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
 
         // clickedAgain and mLastClickTime form a repeat-tap guard, so a double tap does not open
         // two screens.
-        if (clickedAgain() == false) {
+        if (!clickedAgain()) {
             setmLastClickTime(getSystemClockTime());
 
             if (statementTransaction != null) {
@@ -579,7 +578,7 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
 
                     // Printing needs both storage permissions. If either is missing, the
                     // permission request runs first and handlePrint is called from its callback.
-                    if (PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == false || PermissionUtil.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == false) {
+                    if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) || !PermissionUtil.hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         getMainActivity().requestPermission(28, MainActivity.PERMISSIONS_SDCARD, new OnPermissionsCallBack() {
                             @Override
                             public void onPermissionsGranted(boolean isGranted, String keyForPermission) {
@@ -604,7 +603,7 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
                 break;
 
             // Previous raises the index and Next lowers it. Index 0 therefore shows only Previous,
-            // and index maxSize shows only Next.
+            // and index lastIndex shows only Next.
             case R.id.txtPreviousDate:
                 setSelectedIndex(getSelectedIndex() + 1);
                 showStatementDates(getSelectedIndex());
@@ -655,8 +654,8 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
 
     public void showDialog() {
 
-        ConfirmationDialog termsDialog = new ConfirmationDialog();
-        termsDialog.show(getActivity().getSupportFragmentManager(), termsDialog.getClass().getSimpleName());
+        ConfirmationDialog confirmationDialog = new ConfirmationDialog();
+        confirmationDialog.show(getActivity().getSupportFragmentManager(), confirmationDialog.getClass().getSimpleName());
 
     }
 
@@ -762,14 +761,8 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
 
                 }
             }
-        } catch (Exception emptyIgnored) {
-
-            try {
-                emptyIgnored.printStackTrace();
-            } catch (final Exception exception) {
-                exception.printStackTrace();
-            }
-
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -793,12 +786,8 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
             statementTransactionLabel.setTransDesc1(labelText);
 
             statementTransactions.add(statementTransactionLabel);
-        } catch (final Exception emptyIgnored) {
-            try {
-                emptyIgnored.printStackTrace();
-            } catch (final Exception ei) {
-                ei.printStackTrace();
-            }
+        } catch (final Exception e) {
+            e.printStackTrace();
         }
 
 
@@ -849,12 +838,12 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public int getMaxSize() {
-        return maxSize;
+    public int getLastIndex() {
+        return lastIndex;
     }
 
-    public void setMaxSize(int maxSize) {
-        this.maxSize = maxSize;
+    public void setLastIndex(int lastIndex) {
+        this.lastIndex = lastIndex;
     }
 
 
@@ -963,9 +952,9 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
                         Bundle args = new Bundle();
                         args.putString("receiver_file_path", file.getAbsolutePath());
                         args.putBoolean(Constants.KEY_IS_DOCUMENT, true);
-                        PdfPageFragment mFragment = new PdfPageFragment();
-                        mFragment.setArguments(args);
-                        replaceFragment(mFragment);
+                        PdfPageFragment pdfFragment = new PdfPageFragment();
+                        pdfFragment.setArguments(args);
+                        replaceFragment(pdfFragment);
                     } catch (Exception e) {
                         e.printStackTrace();
                         showInfoDialog("Unable to show statement");
@@ -1075,8 +1064,7 @@ public class MonthStatementFragment extends BaseFragment implements View.OnClick
             public void receivedData(Response response) {
                 hideLoader();
                 if (response.isValid()){
-                    ArrayList<MemberCreditBook> mMemberCreditBooks = (ArrayList<MemberCreditBook>) response.getResponse();
-                    setMemberCreditBooks(mMemberCreditBooks);
+                    setMemberCreditBooks((ArrayList<MemberCreditBook>) response.getResponse());
                     if (getMemberCreditBooks() != null && getMemberCreditBooks().size() > 0) {
                         final Bundle arguments = new Bundle();
                         arguments.putString(KEY_CREDITBOOKS, gson.toJson(getMemberCreditBooks()));
