@@ -106,7 +106,7 @@ public class Utilities {
     /**
      * The date as a Calendar, or null when it does not parse.
      */
-    public static Calendar getCurrentDateInCalendar(String date, String pattern) {
+    public static Calendar getDateInCalendar(String date, String pattern) {
         Date parsed = getDateFromCustomFormat(date, pattern);
         if (parsed == null) {
             return null;
@@ -119,7 +119,7 @@ public class Utilities {
     /**
      * A new Calendar days after from; from stays as it is.
      */
-    public static Calendar getCurrentDateWithAdvanceDays(Calendar from, int days) {
+    public static Calendar getDateWithAdvanceDays(Calendar from, int days) {
         if (from == null) {
             return null;
         }
@@ -350,7 +350,7 @@ public class Utilities {
      * The day ("MM/dd/yyyy") at the time ("HH:mm:ss" or "HH:mm"); null when either cannot be read.
      */
     private static Calendar getDateTime(String date, String time) {
-        Calendar calendar = getCurrentDateInCalendar(date, "MM/dd/yyyy");
+        Calendar calendar = getDateInCalendar(date, "MM/dd/yyyy");
         if (calendar == null || time == null) {
             return null;
         }

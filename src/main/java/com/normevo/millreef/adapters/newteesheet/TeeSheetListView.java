@@ -57,7 +57,7 @@ import java.util.IdentityHashMap;
  * search card adds players to it.
  */
 public class TeeSheetListView extends RecyclerView.Adapter<TeeSheetListView.RowHolder> {
-    private static final int SLOT_TYPE_GROUP_BLOCK = 4;
+    public static final int SLOT_TYPE_GROUP_BLOCK = 4;
     public static final int SLOT_TYPE_LOTTERY = 7;
     private static final int SLOT_TYPE_EVENT = 10;
     private static final int LONG_TAP_COLOR = Color.parseColor("#C8E6C9");

@@ -1406,8 +1406,8 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                 } else{
                     totalDays = teeTimeProperties.getAdvanceBookingDays() + days;
                 }
-                from =Utilities.getCurrentDateInCalendar(prefHelper.getSettingsConfiguration().getTodayDate(), "MM/dd/yyyy");
-                to = Utilities.getCurrentDateWithAdvanceDays(from, totalDays);
+                from =Utilities.getDateInCalendar(prefHelper.getSettingsConfiguration().getTodayDate(), "MM/dd/yyyy");
+                to = Utilities.getDateWithAdvanceDays(from, totalDays);
                 if (from != null && to != null) {
                     // The calendar is built only once. Later calls move the range and select the
                     // current date again, which a course switch needs because each course can have
@@ -1426,7 +1426,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                                 .selectorColor(0x00000000)
                                 .colorTextMiddle(Color.parseColor(teeSheetNewTheme.getTeeSheetTopBarColor()), Color.parseColor("#ffffff"))
                                 .end()
-                                .defaultSelectedDate(selectedDate!=null && !selectedDate.isEmpty()?Utilities.getCurrentDateInCalendar(selectedDate,"MM/dd/yyyy"):from)
+                                .defaultSelectedDate(selectedDate!=null && !selectedDate.isEmpty()?Utilities.getDateInCalendar(selectedDate,"MM/dd/yyyy"):from)
                                 .build();
                         calendarView.setCalendarListener(new HorizontalCalendarListener() {
                             @Override
@@ -1442,10 +1442,10 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                         if(singleLoad) {
                             calendarView.setRange(from, to);
                             // A day beyond the new range gives way to its last day.
-                            if (Utilities.getCurrentDateInCalendar(selectedDate, "MM/dd/yyyy").after(to)) {
+                            if (Utilities.getDateInCalendar(selectedDate, "MM/dd/yyyy").after(to)) {
                                 setSelectedDate(Utilities.getFormattedDate(to.getTime(), "MM/dd/yyyy"));
                             }
-                            calendarView.selectDate(Utilities.getCurrentDateInCalendar(selectedDate, "MM/dd/yyyy"), true);
+                            calendarView.selectDate(Utilities.getDateInCalendar(selectedDate, "MM/dd/yyyy"), true);
                         }
                     }
                     // On the first call only, this selects the start date and loads its slots.
@@ -2578,14 +2578,14 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
     private void handleLongTab(TimeSlotTeeTime timeSlotTeeTime) {
         try {
             if (timeSlotTeeTime != null && listTimeSlotTeeTimes != null) {
-                for (TimeSlotTeeTime timeSlotTeeTime1 : listTimeSlotTeeTimes) {
-                    if (timeSlotTeeTime1.getTime().trim().equalsIgnoreCase(timeSlotTeeTime.getTime().trim())) {
-                        if (timeSlotTeeTime1.isLongTapEnabled()) {
-                            timeSlotTeeTime1.setLongTapEnabled(false);
+                for (TimeSlotTeeTime sheetRow : listTimeSlotTeeTimes) {
+                    if (sheetRow.getTime().trim().equalsIgnoreCase(timeSlotTeeTime.getTime().trim())) {
+                        if (sheetRow.isLongTapEnabled()) {
+                            sheetRow.setLongTapEnabled(false);
                             if (multipleSelections.containsKey(timeSlotTeeTime)) {
                                 multipleSelections.remove(timeSlotTeeTime);
                             }
-                            for (TeeSlot teeSlot : timeSlotTeeTime1.getTees()) {
+                            for (TeeSlot teeSlot : sheetRow.getTees()) {
                                 if (timeSlotTeeTime.getTees().get(0).getTimeIntervalOrder() == teeSlot.getTimeIntervalOrder() && timeSlotTeeTime.getTees().get(0).getTeeOffLabel().trim().equalsIgnoreCase(teeSlot.getTeeOffLabel().trim())) {
                                     teeSlot.setLongTapEnabled(false);
                                     break;
@@ -2596,12 +2596,12 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                             // A slot joins only if it fits with the first selection and the count
                             // is still below the properties' limit. With a limit of 4, the fifth
                             // tap does nothing.
-                            if (validateTeeSlot(timeSlotTeeTime1) && multipleSelections.size() < teeTimeProperties.getNoOfSelectableSlots()) {
-                                timeSlotTeeTime1.setLongTapEnabled(true);
+                            if (validateTeeSlot(sheetRow) && multipleSelections.size() < teeTimeProperties.getNoOfSelectableSlots()) {
+                                sheetRow.setLongTapEnabled(true);
                                 if (!multipleSelections.containsKey(timeSlotTeeTime)) {
-                                    multipleSelections.put(timeSlotTeeTime, timeSlotTeeTime1);
+                                    multipleSelections.put(timeSlotTeeTime, sheetRow);
                                 }
-                                for (TeeSlot teeSlot : timeSlotTeeTime1.getTees()) {
+                                for (TeeSlot teeSlot : sheetRow.getTees()) {
                                     if (timeSlotTeeTime.getTees().get(0).getTimeIntervalOrder() == teeSlot.getTimeIntervalOrder() && timeSlotTeeTime.getTees().get(0).getTeeOffLabel().trim().equalsIgnoreCase(teeSlot.getTeeOffLabel().trim())) {
                                         teeSlot.setLongTapEnabled(true);
                                         break;
@@ -2636,7 +2636,7 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    private boolean validateTeeSlot(TimeSlotTeeTime timeSlotTeeTime1) {
+    private boolean validateTeeSlot(TimeSlotTeeTime candidate) {
         boolean clearToAdd = true;
         try {
             if (multipleSelections != null && !multipleSelections.isEmpty()) {
@@ -2646,22 +2646,21 @@ public class TeeSheetInfoFragment extends BaseFragment implements View.OnClickLi
                     // Compares only against the first selection in insertion order. With nothing
                     // selected, any slot is accepted. The lottery and group block rules come
                     // before the plain type rule, so those cases get their own message.
-                    TimeSlotTeeTime timeSlotTeeTime = (TimeSlotTeeTime) mapElement.getValue();
-                    // slot type 7: lottery, slot type 4: group block
-                    if (timeSlotTeeTime.getTees().get(0).getTeeSlotType() == TeeSheetListView.SLOT_TYPE_LOTTERY && timeSlotTeeTime1.getTees().get(0).getTeeSlotType() == TeeSheetListView.SLOT_TYPE_LOTTERY && timeSlotTeeTime.getTees().get(0).getLotteryId() != timeSlotTeeTime1.getTees().get(0).getLotteryId()) {
+                    TimeSlotTeeTime firstSelection = (TimeSlotTeeTime) mapElement.getValue();
+                    if (firstSelection.getTees().get(0).getTeeSlotType() == TeeSheetListView.SLOT_TYPE_LOTTERY && candidate.getTees().get(0).getTeeSlotType() == TeeSheetListView.SLOT_TYPE_LOTTERY && firstSelection.getTees().get(0).getLotteryId() != candidate.getTees().get(0).getLotteryId()) {
                         clearToAdd = false;
                         showInfoDialog("Only same lottery slots can be selectable");
 
-                    } else if (timeSlotTeeTime.getTees().get(0).getTeeSlotType() == 4 && timeSlotTeeTime1.getTees().get(0).getTeeSlotType() == 4 && timeSlotTeeTime.getTees().get(0).getGroupBlock().getGroupId() != timeSlotTeeTime1.getTees().get(0).getGroupBlock().getGroupId()) {
+                    } else if (firstSelection.getTees().get(0).getTeeSlotType() == TeeSheetListView.SLOT_TYPE_GROUP_BLOCK && candidate.getTees().get(0).getTeeSlotType() == TeeSheetListView.SLOT_TYPE_GROUP_BLOCK && firstSelection.getTees().get(0).getGroupBlock().getGroupId() != candidate.getTees().get(0).getGroupBlock().getGroupId()) {
                         clearToAdd = false;
                         showInfoDialog("This slot can not select");
-                    } else if (timeSlotTeeTime.getTees().get(0).getTeeSlotType() != timeSlotTeeTime1.getTees().get(0).getTeeSlotType()) {
+                    } else if (firstSelection.getTees().get(0).getTeeSlotType() != candidate.getTees().get(0).getTeeSlotType()) {
                         clearToAdd = false;
                         showInfoDialog("Only same types of slot can be selectable");
-                    } else if (timeSlotTeeTime.getTees().get(0).getCrossOverTimeSlot() != null&& timeSlotTeeTime1.getTees().get(0).getCrossOverTimeSlot() == null) {
+                    } else if (firstSelection.getTees().get(0).getCrossOverTimeSlot() != null&& candidate.getTees().get(0).getCrossOverTimeSlot() == null) {
                         clearToAdd = false;
                         showInfoDialog("Only same Crossover slots can be selectable");
-                    } else if (timeSlotTeeTime.getTees().get(0).getCrossOverTimeSlot() == null && timeSlotTeeTime1.getTees().get(0).getCrossOverTimeSlot() != null) {
+                    } else if (firstSelection.getTees().get(0).getCrossOverTimeSlot() == null && candidate.getTees().get(0).getCrossOverTimeSlot() != null) {
                         clearToAdd = false;
                         showInfoDialog("Only same types of slot can be selectable");
                     }
