@@ -688,12 +688,12 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                             }
                             boolean removeMember = false;
                             for (Iterator<Member> iterator = topListAdapter.getMembers().iterator(); iterator.hasNext(); ) {
-                                Member member1 = iterator.next();
-                                if (member1.getDisplayName() != null && member1.getDisplayName().equalsIgnoreCase("TBD")) {
+                                Member selectedMember = iterator.next();
+                                if (selectedMember.getDisplayName() != null && selectedMember.getDisplayName().equalsIgnoreCase("TBD")) {
                                     iterator.remove();
                                     removeMember = true;
                                     break;
-                                } else if (member1.getOnlineName() != null && member1.getOnlineName().equalsIgnoreCase("TBD")) {
+                                } else if (selectedMember.getOnlineName() != null && selectedMember.getOnlineName().equalsIgnoreCase("TBD")) {
                                     iterator.remove();
                                     removeMember = true;
                                     break;
@@ -1121,9 +1121,9 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                             boolean canRemove = true;
                             if (!member.itsMe()) {
                                 int count = 0;
-                                for (Member member1 : topListAdapter.getMembers()) {
-                                    if (member.getMemberId().equals(member1.getMemberId())) {
-                                        member = member1;
+                                for (Member selectedMember : topListAdapter.getMembers()) {
+                                    if (member.getMemberId().equals(selectedMember.getMemberId())) {
+                                        member = selectedMember;
                                         // When dependents may book without their owner, the first
                                         // entry in the top list stays and cannot be removed here.
                                         if (activityProperties != null && activityProperties.isAllowDependentsWithoutOwner() && (count == 0)) {
@@ -1139,9 +1139,9 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                             }
                         } else {
                             if (!member.itsMe()) {
-                                for (Member member1 : topListAdapter.getMembers()) {
-                                    if (member.getMemberId().equals(member1.getMemberId())) {
-                                        member = member1;
+                                for (Member selectedMember : topListAdapter.getMembers()) {
+                                    if (member.getMemberId().equals(selectedMember.getMemberId())) {
+                                        member = selectedMember;
                                         break;
                                     }
                                 }
@@ -1166,12 +1166,12 @@ public class MemberSearchFragment extends BaseFragment implements View.OnClickLi
                                     if (member.getMemberId() != null) {
                                         boolean removeMember = false;
                                         for (Iterator<Member> iterator = topListAdapter.getMembers().iterator(); iterator.hasNext(); ) {
-                                            Member member1 = iterator.next();
-                                            if (member1.getDisplayName() != null && member1.getDisplayName().equalsIgnoreCase("TBD")) {
+                                            Member selectedMember = iterator.next();
+                                            if (selectedMember.getDisplayName() != null && selectedMember.getDisplayName().equalsIgnoreCase("TBD")) {
                                                 iterator.remove();
                                                 removeMember = true;
                                                 break;
-                                            } else if (member1.getOnlineName() != null && member1.getOnlineName().equalsIgnoreCase("TBD")) {
+                                            } else if (selectedMember.getOnlineName() != null && selectedMember.getOnlineName().equalsIgnoreCase("TBD")) {
                                                 iterator.remove();
                                                 removeMember = true;
                                                 break;
